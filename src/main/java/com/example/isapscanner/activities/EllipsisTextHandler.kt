@@ -1,0 +1,57 @@
+package com.example.isapscanner.activities
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import kotlin.jvm.internal.Ref
+
+/**
+     * Ellipsis Text Handler
+     */
+    internal class EllipsisTextHandler(
+        val item: Ref.ObjectRef<TextView?>,
+        val textColor: Int,
+        val activity: ProductListActivity
+    ) : () -> Unit {
+
+        /**
+         * Meant to run after layout, when lineCount and the layout's ellipsis counts are known.
+         */
+        override fun invoke() {
+            applyEllipsisListeners()
+        }
+
+        private fun applyEllipsisListeners() {
+            // lineCount is only checked after layout; a null TextView or null layout throws from
+            // the non-null assertions.
+            if (item.element?.lineCount!! > 0) {
+                // Only the last line is checked, since that is where end ellipsis truncation
+                // shows.
+                if (item.element?.layout?.getEllipsisCount(item.element?.lineCount!! - 1)!! > 0) {
+                    item.element?.setOnTouchListener { v, event ->
+                        when (event?.action) {
+                            // Action 0 is ACTION_DOWN and 1 is ACTION_UP; the text turns white
+                            // (-1) while pressed and goes back to the given colour on release.
+                            0 -> {
+                                item.element?.setTextColor(-1)
+                            }
+                            1 -> {
+                                item.element?.setTextColor(textColor)
+                            }
+                        }
+                        // Passing the event on to the view keeps its normal touch handling, so the
+                        // click listener below still fires.
+                        return@setOnTouchListener v?.onTouchEvent(event) ?: true
+                    }
+                    // A click opens a dialog with the full, untruncated text.
+                    item.element?.setOnClickListener { (
+                        AlertDialog
+                            .Builder(activity)
+                            .setTitle("Full description")
+                            .setMessage(item.element?.text)
+                            .setPositiveButton("Ok") { p0, p1 -> })
+                            .show()
+                    }
+                }
+            }
+        }
+    }

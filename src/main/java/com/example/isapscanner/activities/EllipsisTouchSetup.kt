@@ -1,0 +1,50 @@
+package com.example.isapscanner.activities
+
+import android.graphics.Color
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import kotlin.jvm.internal.Ref
+
+internal class EllipsisTouchSetup(
+    private val item: Ref.ObjectRef<TextView>,
+    private val textColor: Int,
+    private val activity: SurveysActivity
+) : () -> Unit {
+    /**
+     * Must run after layout, since layout is null before the TextView has been measured.
+     */
+    override fun invoke() {
+        // Is the text ellipsized?
+        val layout = item.element.layout
+        if (layout != null) {
+            val lines = layout.lineCount
+            if (lines > 0) {
+                // Only the last line is checked, because truncation shows up as ellipsized
+                // characters on the final visible line.
+                if (layout.getEllipsisCount(lines - 1) > 0) {
+                    item.element.setOnTouchListener { view, event -> // Yes, enable click-and-hold
+                        when (event?.action) {
+                            android.view.MotionEvent.ACTION_DOWN -> {
+                                item.element.setTextColor(Color.WHITE)
+                            }
+                            android.view.MotionEvent.ACTION_UP -> {
+                                item.element.setTextColor(textColor)
+                            }
+                        }
+                        // Passing the event on to the view keeps its normal click handling, so the
+                        // click listener below still fires.
+                        view?.onTouchEvent(event) ?: true
+                    }
+
+                    item.element.setOnClickListener {
+                        AlertDialog.Builder(activity)
+                            .setTitle("Full description")
+                            .setMessage(item.element.text)
+                            .setPositiveButton("Ok") { _, _ -> }
+                            .show()
+                    }
+                }
+            }
+        }
+    }
+}

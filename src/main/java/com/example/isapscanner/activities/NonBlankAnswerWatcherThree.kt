@@ -1,0 +1,68 @@
+package com.example.isapscanner.activities
+
+import android.os.Handler
+import android.text.Editable
+import android.text.TextWatcher
+import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable
+import com.example.isapscanner.utils.AppConstants
+
+class NonBlankAnswerWatcherThree(
+    private var workRunnable: Runnable?,
+    private val handler: Handler,
+    private val productsData: beanSurveysDetailsTable,
+    private val activity: SurveysDetailsActivity
+) : TextWatcher {
+
+
+    override fun beforeTextChanged(
+        s: CharSequence?,
+        start: Int,
+        count: Int,
+        after: Int
+    ) {
+    }
+
+    override fun onTextChanged(
+        s: CharSequence?,
+        start: Int,
+        before: Int,
+        count: Int
+    ) {
+    }
+
+    override fun afterTextChanged(editable: Editable?) {
+
+        val trim = editable.toString().trim()
+
+        // A blank result posts nothing and leaves any earlier pending send in place, so clearing
+        // the field never sends an empty answer.
+        if (trim.isNotEmpty()) {
+
+            if (workRunnable != null)
+                handler.removeCallbacks(workRunnable!!)
+
+            // Each non-blank edit replaces the pending runnable, so only the last edit within 2000
+            // ms is saved and sent.
+            workRunnable = Runnable {
+                // Text is read when the runnable runs, so a later blank edit that did not cancel
+                // this one sends blank text.
+                productsData.setAnswer(editable.toString().trim())
+                val trimA = editable.toString().trim()
+
+                val layout = activity.relativeProgress
+
+                AppConstants.sendAnswersToApi(
+                    activity,
+                    productsData,
+                    trimA,
+                    layout,
+                    activity
+                )
+
+            }
+
+            handler.postDelayed(workRunnable!!, 2000L)
+        }
+    }
+
+}

@@ -1,0 +1,245 @@
+package com.example.isapscanner.adapters
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.example.isapscanner.APISetup.API
+import com.example.isapscanner.R
+import com.example.isapscanner.activities.LocationActivity
+import com.example.isapscanner.activities.ProductListActivity
+import com.example.isapscanner.models.beanCenterScenarios.beanCenterScenarios
+import com.example.isapscanner.models.beanLocations.beanLocationTable
+import com.example.isapscanner.utils.AppConstants
+import com.example.isapscanner.utils.AppPreference
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
+
+    private lateinit var activity: Activity
+    private lateinit var relativeProgressMain: RelativeLayout
+    private lateinit var clickViewBilder: (RelativeLayout, beanLocationTable) -> Unit
+    private lateinit var clickListener: (beanLocationTable) -> Unit
+    private lateinit var arrLocations: ArrayList<beanLocationTable>
+
+    fun setData(
+        mActivity: Activity,
+        marrLocations: ArrayList<beanLocationTable>,
+        relativeProgressMain: RelativeLayout,
+        clickListener: (beanLocationTable) -> Unit,
+        clickViewBilder: (RelativeLayout, beanLocationTable) -> Unit
+    ) {
+        this.activity = mActivity
+        this.arrLocations = marrLocations
+        this.relativeProgressMain = relativeProgressMain
+        this.clickListener = clickListener
+        this.clickViewBilder = clickViewBilder
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val itemView =
+            LayoutInflater.from(parent.context).inflate(R.layout.item_locations, parent, false)
+        return MyViewHolder(itemView)
+    }
+
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        val objBeanItemDetail = arrLocations[position]
+        holder.relativeItemView.removeAllViews()
+        clickViewBilder.invoke(holder.relativeItemView, objBeanItemDetail)
+        holder.relativeItemView.setOnClickListener {
+
+            AppConstants.selectedIndex = position
+
+            // A second tap on the already selected row opens the location
+            if (AppConstants.selectedPreviousIndex == AppConstants.selectedIndex) {
+
+                AppConstants.selectedPreviousIndex = -1
+
+                if (LocationActivity.fromWitchClass.equals("BoxActivityProduct")) {
+                    activity.finish()
+                } else {
+
+                    getCanterLocationDetails(objBeanItemDetail)
+                }
+
+            } else {
+
+                AppConstants.selectedPreviousIndex = position
+                notifyDataSetChanged()
+                clickListener.invoke(objBeanItemDetail)
+            }
+        }
+
+
+
+        if (position == 0 && AppConstants.selectedIndex==-1) {
+
+            AppConstants.selectedIndex=position
+            AppConstants.selectedPreviousIndex =position
+
+            clickListener.invoke(objBeanItemDetail)
+
+            holder.relativeItemView.setBackgroundColor(
+                activity.resources.getColor(
+                    R.color.light_grey
+                )
+            )
+        }
+
+        holder.relativeItemView.setOnLongClickListener {
+            AppConstants.selectedIndex = position
+            AppConstants.locCode = objBeanItemDetail.code
+            notifyDataSetChanged()
+            AppConstants.showDynamicActionBottomSheet(
+                activity,
+                "BIN",
+                "LocationActivity",
+                true,
+                ""
+            )
+            return@setOnLongClickListener true
+        }
+
+
+        if (AppConstants.selectedIndex == position) {
+
+            holder.relativeItemView.setBackgroundColor(activity.resources.getColor(R.color.light_grey))
+        } else {
+            holder.relativeItemView.setBackgroundColor(activity.resources.getColor(R.color.white))
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return arrLocations.size
+    }
+
+    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var relativeItemView: RelativeLayout
+
+        init {
+            relativeItemView = itemView.findViewById(R.id.relativeItemView)
+        }
+    }
+
+
+    private fun getCanterLocationDetails(objBeanItemDetail: beanLocationTable) {
+        relativeProgressMain.visibility = View.VISIBLE
+
+        val stringPreference =
+            AppPreference.getStringPreference(activity, AppPreference.device_name)
+        val stringPreference1 =
+            AppPreference.getStringPreference(activity, AppPreference.user_code)
+        val stringPreference2 =
+            AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
+
+        val url =
+            AppConstants.getCanterLocation + "@hostname=" + sqlLiteral(stringPreference) + ",@ObjType=" + sqlLiteral(AppConstants.objScenariosMain.objType) + ", @UserCode=" + sqlLiteral(stringPreference1) +
+                    ",@DocNum=" + sqlLiteral(AppConstants.docNum) + ",@View='1',@Scenario=" + sqlLiteral(AppConstants.scenario) +
+                    ",@LocCode=" + sqlLiteral(objBeanItemDetail.code)
+
+        AppConstants.logD("CANENTER_BIN Request", "URL => " + url)
+
+        API.getAPI(activity).getCanterScenarios(
+            AppConstants.appDatabase,
+            url
+        ).enqueue(object : Callback<beanCenterScenarios> {
+            override fun onResponse(
+                call: Call<beanCenterScenarios>,
+                response: Response<beanCenterScenarios>
+            ) {
+                AppConstants.logD(
+                    "CANENTER_BIN Response",
+                    response.body().toString()
+                )
+
+                relativeProgressMain.visibility = View.GONE
+                val masterData = response.body()!!
+                val status: Int = masterData.status.status
+                var strError = ""
+                var strConfirmation = ""
+                if (masterData.table.size > 0) {
+                    strError = masterData.table[0].errorMessage
+                    if (masterData.table[0].confirmation != null) {
+                        strConfirmation = masterData.table[0].confirmation
+                    }
+                    if (masterData.table[0].docNum!=null) {
+
+                        AppConstants.docNum=masterData.table[0].docNum
+                    }
+                } else {
+                    strError = masterData.status.message
+                }
+                val filterCount: Int = masterData.status.count
+
+                if (strError.isNotEmpty() && strError.length > 0) {
+
+                    AppConstants.soundGlobleFuncation(activity,"E")
+                    AppConstants.alertDialog(activity, strError, true, false)
+
+                } else if (strConfirmation.isNotEmpty() && strConfirmation.length > 0) {
+
+                    AppConstants.soundGlobleFuncation(activity,"O")
+                    val dialog = Dialog(activity)
+                    dialog.setCancelable(true)
+                    dialog.setContentView(R.layout.dialog_comman_layout)
+                    dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                    dialog.window!!.setWindowAnimations(R.style.DialogAnimation)
+                    val layoutParams: WindowManager.LayoutParams? =
+                        activity.window.attributes
+                    layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
+                    activity.window.attributes = layoutParams
+                    val txtMessage = dialog.findViewById(R.id.textTitle) as TextView
+                    val mTextCancel = dialog.findViewById(R.id.buttonCancel) as Button
+                    mTextCancel.text = "NO"
+                    val mTextOK = dialog.findViewById(R.id.buttonOk) as Button
+                    mTextOK.text = "YES"
+                    txtMessage.visibility = View.VISIBLE
+                    txtMessage.text = strConfirmation
+
+                    mTextCancel.setOnClickListener { dialog.dismiss() }
+                    mTextOK.setOnClickListener {
+                        dialog.dismiss()
+                        enterLocation(objBeanItemDetail)
+                    }
+                    dialog.show()
+
+                } else {
+
+                    AppConstants.soundGlobleFuncation(activity,"O")
+                    enterLocation(objBeanItemDetail)
+                }
+            }
+
+            override fun onFailure(call: Call<beanCenterScenarios>, t: Throwable) {
+                AppConstants.soundGlobleFuncation(activity,"EX")
+                relativeProgressMain.visibility = View.GONE
+                AppConstants.toastMessage(activity, t.localizedMessage)
+
+            }
+        })
+    }
+
+    private fun sqlLiteral(value: Any?): String {
+        return "'" + value.toString().replace("'", "''") + "'"
+    }
+
+    fun enterLocation(objBeanItemDetail: beanLocationTable) {
+        AppConstants.locCode = objBeanItemDetail.code
+        ProductListActivity.objScenarios = AppConstants.objScenariosMain;
+        activity.startActivity(Intent(activity, ProductListActivity::class.java))
+    }
+}

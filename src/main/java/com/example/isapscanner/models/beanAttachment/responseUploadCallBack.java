@@ -1,0 +1,11 @@
+package com.example.isapscanner.models.beanAttachment;
+
+import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable;
+
+/**
+ * Upload outcome: success returns a buffer path with its survey detail row.
+ */
+public interface responseUploadCallBack {
+    void onSuccessAttachmentResponse(String forBufferPath, beanSurveysDetailsTable bSDTobj);
+    void onFailedAttachmentResponse(String failedCauses);
+}

@@ -1,0 +1,64 @@
+package com.example.isapscanner.utils
+
+import android.app.Activity
+import android.view.View
+import android.widget.RelativeLayout
+import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterface
+import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterfaceTable
+import com.example.isapscanner.models.beanDynamicInterface.onDynamicInterfcaeElementListener
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Callback for GETPATH: hands the field list or an error text to the listener; action is a shared
+ * reference so the name read at failure time is the current one.
+ */
+class DynamicInterfaceCallback(
+    private val relativeProgressCal: RelativeLayout,
+    private val onElementListener: onDynamicInterfcaeElementListener,
+    private val action: Ref.ObjectRef<String>,
+    private val activity: Activity
+) : Callback<beanDynamicInterface> {
+    override fun onResponse(call: Call<beanDynamicInterface>, response: Response<beanDynamicInterface>) {
+        AppConstants.logD("GETPATH Response",""+ response.body())
+        if (response.body() != null) {
+            val beanDynamicInterface : beanDynamicInterface? = response.body()
+            val statusMessage: String = beanDynamicInterface!!.status.message
+            // A non-positive count is reported through onFailedResponse with the server's status
+            // message, without the error sound used for HTTP errors.
+            if (beanDynamicInterface.status.count > 0) {
+                // The table is copied into a fresh list so the listener gets an ArrayList
+                // independent of the response object.
+                val arrDynamiFields: ArrayList<beanDynamicInterfaceTable> = ArrayList<beanDynamicInterfaceTable>()
+                arrDynamiFields.addAll(beanDynamicInterface.table)
+                // The progress view is hidden before the listener runs, in every branch, so the
+                // listener may show its own UI.
+                relativeProgressCal.visibility = View.GONE
+                onElementListener.onSuccessResponse(arrDynamiFields)
+            } else {
+                relativeProgressCal.visibility = View.GONE
+                onElementListener.onFailedResponse(statusMessage)
+            }
+        } else {
+            // Default message when the error body is absent; a non-JSON body throws before it is
+            // ever reported.
+            var statusMessage = "Problem executing GETPATH_${action.element}"
+            if (response.errorBody() != null) {
+                val jsonObject = JSONObject(response.errorBody()!!.string())
+                statusMessage = jsonObject.getJSONObject("status").getString("message")
+            }
+            AppConstants.soundGlobleFuncation(activity,"E")
+            relativeProgressCal.visibility = View.GONE
+            onElementListener.onFailedResponse(statusMessage)
+        }
+    }
+
+    override fun onFailure(call: Call<beanDynamicInterface>, t: Throwable) {
+        AppConstants.soundGlobleFuncation(activity,"EX")
+        relativeProgressCal.visibility = View.GONE
+        onElementListener.onFailedResponse("GETPATH_ LIST fail => Failure => " + t.localizedMessage)
+    }
+}
