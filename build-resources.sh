@@ -14,11 +14,19 @@ for aar in "$build"/aars/*.aar; do
   dir="$build/aar/$(basename "$aar" .aar)"
   rm -rf "$dir" && mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$build/classes" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$build/classes" 
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
+done
+# AARs that only the tests use (Robolectric's androidx.test): their classes go to the test class path.
+for aar in "$build"/test-aars/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$build/aars/$(basename "$aar")" ] || continue
+  dir="$build/aar/$(basename "$aar" .aar)"
+  rm -rf "$dir" && mkdir -p "$dir" "$build/test-classes"
+  unzip -q -o "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$build/test-classes" 
 done
 aapt package -f --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
   "${res_args[@]}" -I "$framework" -F "$build/resources.ap_"

@@ -296,7 +296,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
 
         imageScanner.setOnClickListener {
             if (AppConstants.hasPermissions(this)) {
-                QRScannerActivity.setActivityName("BoxActivity")
+                QRScannerActivity.activityName = "BoxActivity"
                 startActivity(Intent(this, QRScannerActivity::class.java))
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), 101)
@@ -340,7 +340,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                 edtScan.visibility = View.GONE
                 edtScan.setText("")
                 if (openInputSearch != "") {
-                    if (AppConstants.isDialogOnScreen()) {
+                    if (AppConstants.isDialogOnScreen) {
                         AppConstants.dialogEditText.setText(openInputSearch)
                         AppConstants.dialogButtonOK.callOnClick()
                     } else {
@@ -658,7 +658,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                     if (count > 0) {
                         var ERRORMESSAGE = ""
                         if (objResponse.table.size > 0) ERRORMESSAGE = objResponse.table[0].ERRORMESSAGE
-                        AppConstants.reloadPage = true
+                        AppConstants.isReloadPage = true
                         adapterBoxs?.notifyDataSetChanged()
                         refresh()
                     }
@@ -728,8 +728,8 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
 
             //INFO
             if (scannActionFinal.uppercase(Locale.ROOT) == "INFO") {
-                WebviewActivity.setUploadPDF(false)
-                WebviewActivity.setActivityName("BoxActivityProduct")
+                WebviewActivity.uploadPDF = false
+                WebviewActivity.activityName = "BoxActivityProduct"
                 startActivity(Intent(this, WebviewActivity::class.java))
             }
 
@@ -1074,7 +1074,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
             }
 
             Log.e("ZEBRA SCAN:", dataString)
-            if (AppConstants.isDialogOnScreen()) {
+            if (AppConstants.isDialogOnScreen) {
                 AppConstants.dialogEditText.setText(dataString)
                 AppConstants.dialogButtonOK.callOnClick()
             } else {
@@ -1214,7 +1214,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                             for (i in 0..stringArray.size - 1) {
                                 var index: String = "" + i
                                 var name: String? = stringArray.get(i)
-                                val objFooterTabsFORMATE: beanFooterTabs = beanFooterTabs(index, name)
+                                val objFooterTabsFORMATE: beanFooterTabs = beanFooterTabs(index, name!!)
                                 arrFooterTabs.add(objFooterTabsFORMATE)
                             }
                             if (arrFooterTabs.size > 0) {
@@ -1294,8 +1294,8 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                 imageView.layoutParams = params
                 imageView.setOnClickListener {
                     val selectedScenarios: String = AppConstants.objScenariosMain.objType
-                    WebviewActivity.setUploadPDF(false)
-                    WebviewActivity.setActivityName("BoxActivity")
+                    WebviewActivity.uploadPDF = false
+                    WebviewActivity.activityName = "BoxActivity"
                     startActivity(Intent(this@BoxActivityProduct, WebviewActivity::class.java))
                 }
 
@@ -1313,12 +1313,12 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                     button.setBackgroundResource(R.drawable.info_button)
                     button.setOnClickListener {
                         val selectedScenarios: String = AppConstants.objScenariosMain.objType
-                        WebviewActivity.setActivityName("BoxActivityProduct")
+                        WebviewActivity.activityName = "BoxActivityProduct"
                         startActivity(Intent(this@BoxActivityProduct, WebviewActivity::class.java))
                     }
                     parentLayout.setOnClickListener {
                         val selectedScenarios: String = AppConstants.objScenariosMain.objType
-                        WebviewActivity.setActivityName("BoxActivityProduct")
+                        WebviewActivity.activityName = "BoxActivityProduct"
                         startActivity(Intent(this@BoxActivityProduct, WebviewActivity::class.java))
                     }
 
@@ -1352,8 +1352,8 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                         textView.setPadding(10, 0, 10, 0)
                         textView.setOnClickListener {
                             isGetPathNeeded = true
-                            LocationActivity.setFromWitchClass("BoxActivityProduct")
-                            LocationActivity.setObjScenarios(AppConstants.objScenariosMain)
+                            LocationActivity.fromWitchClass = "BoxActivityProduct"
+                            LocationActivity.objScenarios = AppConstants.objScenariosMain
                             startActivity(Intent(this@BoxActivityProduct, LocationActivity::class.java))
                         }
                     }

@@ -42,7 +42,7 @@ class DelayedAnswerWatcher(
         workRunnable = Runnable {
             // The answer is read again when the runnable runs, but the API receives trim, captured
             // at the edit that posted it.
-            productsData.setAnswer(editable.toString().trim())
+            productsData.answer = editable.toString().trim()
 
             val layout = activity.relativeProgress
 

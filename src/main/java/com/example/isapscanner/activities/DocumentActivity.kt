@@ -546,7 +546,7 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                 if(strAction == "REFRESH") refresh()
             }
         }
-        ContextCompat.registerReceiver(this, broadcastReceiver, IntentFilter("com.interconcept.isapscanner.refresh"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(broadcastReceiver, IntentFilter("com.interconcept.isapscanner.refresh"), RECEIVER_NOT_EXPORTED)
     }
     private fun removeLocalReceiver(){
         try {

@@ -346,7 +346,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
     }
     override fun onPause() {
         super.onPause()
-        AppConstants.nextControlerDisable = false
+        AppConstants.isNextControlerDisable = false
         try{
             emdkManager.release()
         }catch (e: Exception) {}
@@ -710,11 +710,10 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                     }
             }
         }
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             broadcastReceiver,
             IntentFilter("com.interconcept.isapscanner.refresh"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -897,7 +896,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
         if (action.uppercase(Locale.ROOT) == "NEXT") {
             adapterDocumentLines!!.enterCurrentDocumentLineBox()
         }else if (action.uppercase(Locale.ROOT) == "INFO") {
-            WebviewActivity.setUploadPDF(false)
+            WebviewActivity.uploadPDF = false
             WebviewActivity.activityName = "DocumentLinesActivity"
             val intent = Intent(this, WebviewActivity::class.java)
             startActivity(intent)
@@ -1014,7 +1013,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                 }
             }
             if (keyName == "kNextDisabled" && keyValue == "1") {
-                AppConstants.nextControlerDisable = true
+                AppConstants.isNextControlerDisable = true
             }
             if (keyName == "kViewDefault" || keyName == "ViewDefault") {
                 if(AppConstants.selecatedFotterView == "-1")AppConstants.selecatedFotterView =
@@ -1108,14 +1107,14 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                 button.setBackgroundResource(R.drawable.info_button)
 
                 button.setOnClickListener( View.OnClickListener {
-                    WebviewActivity.setUploadPDF(false)
+                    WebviewActivity.uploadPDF = false
                     WebviewActivity.activityName = "DocumentLinesActivity"
                     val intent = Intent(this, WebviewActivity::class.java)
                     startActivity(intent)
                 })
 
                 parent.setOnClickListener(View.OnClickListener {
-                    WebviewActivity.setUploadPDF(false)
+                    WebviewActivity.uploadPDF = false
                     WebviewActivity.activityName = "DocumentLinesActivity"
                     val intent = Intent(this, WebviewActivity::class.java)
                     startActivity(intent)
@@ -1330,12 +1329,12 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
     }
 
     override fun onSuccessAttachmentResponse(successMessage: String?) {
-        AppConstants.alertDialog(this,successMessage!!, isFailed = false, isCamera = false)
+        AppConstants.alertDialog(this,successMessage!!, isError = false, isCancelV = false)
         getDocumentLinesList(edtSearch.text.toString())
     }
 
     override fun onFailedAttachmentResponse(errorMessage: String?) {
-        AppConstants.alertDialog(this,errorMessage!!, isFailed = false, isCamera = false)
+        AppConstants.alertDialog(this,errorMessage!!, isError = false, isCancelV = false)
     }
 
     private val filePickerLauncher =

@@ -185,13 +185,13 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                 this@LocationActivity,
                 arrLocations,
                 relativeProgress,
-                onItemClickListener = { product ->
+                clickListener = { product ->
                     listItemClicked(
                         product,
                         ""
                     )
                 },
-                onBuildCell = { cell, product ->
+                clickViewBilder = { cell, product ->
                     buildCell(cell, product)
                 }
             )
@@ -916,7 +916,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                                 this@LocationActivity,
                                 "LocationActivity",
                                 arrFooterTabs,
-                                onItemClickListener = { arrFooterTabs ->
+                                clickListener = { arrFooterTabs ->
                                     onFooterItemClick(arrFooterTabs)
 
                                 }
@@ -939,7 +939,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
         val arrkTableLabel = arrDynamicInterfaceElements!!.filter { it.name == "kTableLabel" }
         val 	layoutparms1 = productCell.layoutParams
         if(kTableRowHeight != null) {
-            layoutparms1.height = PixelConverter(this).getDPFromPX(value = kTableRowHeight!!.value.toDouble()).toInt()
+            layoutparms1.height = PixelConverter(this).getDPFromPX(pxValue = kTableRowHeight!!.value.toDouble()).toInt()
         }
 
         arrkTableLabel.forEach { element ->
@@ -1233,7 +1233,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
     }
     private fun ptToPx(pt: Int): Int {
         val pixelConverter: PixelConverter = PixelConverter(this)
-        val px = pixelConverter.getPxFromPt(pt.toDouble()).toInt()
+        val px = pixelConverter.getPxFromPt(pt).toInt()
         return px
     }
 

@@ -46,7 +46,7 @@ class NonBlankAnswerWatcherTwo(
             workRunnable = Runnable {
                 // Text is read when the runnable runs, so a later blank edit that did not cancel
                 // this one sends blank text.
-                productsData.setAnswer(editable.toString().trim())
+                productsData.answer = editable.toString().trim()
                 val trimA = editable.toString().trim()
 
                 val layout = activity.relativeProgress

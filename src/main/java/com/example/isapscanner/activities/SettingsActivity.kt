@@ -344,7 +344,7 @@ class SettingsActivity : AppCompatActivity() {
                 var newName = AppConstants.getDeviceName(this)
                 edtDeviceDetail.setText(newName)
                 // The name derived from the device is stored, replacing any name typed earlier.
-                AppPreference.setStringPreference(this, AppPreference.device_name, newName)
+                AppPreference.setStringPreference(this, AppPreference.device_name, newName!!)
             } else {
                 // On denial the device name is cleared both on screen and in storage.
                 edtDeviceDetail.setText("")

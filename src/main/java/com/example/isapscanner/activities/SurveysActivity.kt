@@ -460,11 +460,10 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                 }
             }
         }
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             broadcastReceiver!!,
             IntentFilter("com.interconcept.isapscanner.refresh"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -696,7 +695,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
          */
         if(AppConstants.appMessageInterval.toInt()>0){
             // Set up the listener
-            MessagePollingManager.listener = { status: String, objNotification: beanMessagesTable? ->
+            MessagePollingManager.setListener { status: String, objNotification: beanMessagesTable? ->
                 runOnUiThread {
                     if (status == "Success") {
                         if (AppConstants.isAppInForeground(this@SurveysActivity as Context)) {
@@ -1156,7 +1155,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
             return configuration.replace("\"", "")
         }
 
-        return when (configuration.toLowerCase()) {
+        return when (configuration.lowercase()) {
             "basecode" -> documentData.baseCode
             "docnum" -> documentData.docNum
             "percentage" -> documentData.percentage
@@ -1186,7 +1185,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
     }
 
     private fun ptToPx(pt: Int): Int {
-        return PixelConverter(this).getPxFromPt(pt.toFloat()).toInt()
+        return PixelConverter(this).getPxFromPt(pt).toInt()
     }
     private fun onFooterItemClick(objFooterTab : beanFooterTabs) {
         AppConstants.selecatedFotterView = objFooterTab.name
@@ -1216,7 +1215,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                 "',@Scenario='" + objScenarios!!.scenario + "'"
         AppConstants.logD("GET SURVEYS LIST Request","URL => $commandGetSurveys")
         API.getAPI(this@SurveysActivity)
-            .getSurveysList(AppConstants.getAppDatabase(), commandGetSurveys)
+            .getSurveysList(AppConstants.appDatabase, commandGetSurveys)
             .enqueue(object : Callback<beanSurveys?> {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onResponse(

@@ -233,12 +233,12 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
         // Lambda arguments
         if (objScenarios != null) {
             (adapterDetailsSurveys as SurveysDetailsAdapter).setData(
-                context = this,
-                items = arrSurevysDetails,
-                listItemClickedCallback = { product ->
+                mActivity = this,
+                marrSurveysDetails = arrSurevysDetails,
+                clickListener = { product ->
                     listItemClicked(product, "")
                 },
-                configureCellCallback = { cellView, product ->
+                clickViewBilder = { cellView, product ->
                     buildCell(cellView, product)
                 }
             )

@@ -66,11 +66,11 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
 
     /**
      * Shared static state that the caller sets before starting this activity. activityName chooses
-     * which command is sent, and isUploadPDF controls the survey upload.
+     * which command is sent, and uploadPDF controls the survey upload.
      */
     companion object {
         var activityName: String? = null
-        var isUploadPDF: Boolean? = false
+        var uploadPDF: Boolean? = false
     }
 
     @SuppressLint("MissingInflatedId")
@@ -284,9 +284,9 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
                                                 saveBitmapAsPdf(bitmap)
                                                 val file = saveBitmapAsPdf(bitmap)
                                                 // The PDF is always written. It is uploaded only
-                                                // when the caller set isUploadPDF to true before
+                                                // when the caller set uploadPDF to true before
                                                 // opening this screen.
-                                                if (isUploadPDF == true) {
+                                                if (uploadPDF == true) {
                                                     uploadPDFTOServer(file)
                                                 }
                                             }

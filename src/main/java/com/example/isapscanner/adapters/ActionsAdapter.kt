@@ -73,7 +73,7 @@ class ActionsAdapter : RecyclerView.Adapter<ActionsAdapter.MyViewHolder>() {
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val obj = arrActionList[position]
 
-        holder.txtActionName.text = obj.Title
+        holder.txtActionName.text = obj.title
 
         holder.relativeAction.setOnClickListener {
 
@@ -83,31 +83,31 @@ class ActionsAdapter : RecyclerView.Adapter<ActionsAdapter.MyViewHolder>() {
             AppPreference.setStringPreference(activity,AppPreference.user_answer_value, "")
             AppPreference.setStringPreference(activity,AppPreference.user_param_value, "")
 
-            if (obj.Type == "CONTROLLER"){
+            if (obj.type == "CONTROLLER"){
 
                 if (obj.Message.isNotEmpty()) {
                     AppConstants.alertDialog(activity, obj.Message, false, false)
-                }else if (obj.Confirmation.isNotEmpty()) {
+                }else if (obj.confirmation.isNotEmpty()) {
                     var strSql: String =
-                        AppConstants.commonGetActions + obj.Action + " @Hostname='" + sqlText(deviceName) + "'," +
-                                " @UserCode='" + sqlText(userCode) + "', @Param=''," + " @Type='" + sqlText(obj.Type) + "'," + " @Variable=''" + "," + "@Answer='' "
+                        AppConstants.commonGetActions + obj.action + " @Hostname='" + sqlText(deviceName) + "'," +
+                                " @UserCode='" + sqlText(userCode) + "', @Param=''," + " @Type='" + sqlText(obj.type) + "'," + " @Variable=''" + "," + "@Answer='' "
                     AppConstants.alertYesNoDialog(activity, obj, strSql, relativeProgress, dialogBottomSheetDialog)
                 }else{
                     dialogBottomSheetDialog.dismiss()
                     AppConstants.actionHubPerform(activity, relativeProgress, obj, null, dialogBottomSheetDialog)
                 }
 
-            } else if (obj.Type.startsWith("GROUP")) {
-                AppConstants.setCurrentActionGroup(obj.Type)
+            } else if (obj.type.startsWith("GROUP")) {
+                AppConstants.CurrentActionGroup = obj.type
                 AppConstants.applyActionGroupFilter()
-            } else if (obj.Type == "SQL" || obj.Type == "" || obj.Type == "SIMPLE") {
+            } else if (obj.type == "SQL" || obj.type == "" || obj.type == "SIMPLE") {
 
                 if (obj.Message.isNotEmpty()) {
                     AppConstants.alertDialog(activity, obj.Message, false, false)
-                }else if (obj.Confirmation.isNotEmpty()) {
+                }else if (obj.confirmation.isNotEmpty()) {
                     var strSql: String =
-                        AppConstants.commonGetActions + obj.Action + " @Hostname='" + sqlText(deviceName) + "'," +
-                                " @UserCode='" + sqlText(userCode) + "', @Param=''," + " @Type='" + sqlText(obj.Type) + "'," + " @Variable=''" + "," + "@Answer='' "
+                        AppConstants.commonGetActions + obj.action + " @Hostname='" + sqlText(deviceName) + "'," +
+                                " @UserCode='" + sqlText(userCode) + "', @Param=''," + " @Type='" + sqlText(obj.type) + "'," + " @Variable=''" + "," + "@Answer='' "
                     AppConstants.alertYesNoDialog(activity, obj, strSql, relativeProgress, dialogBottomSheetDialog)
                 }else{
                     dialogBottomSheetDialog.dismiss()
@@ -115,14 +115,14 @@ class ActionsAdapter : RecyclerView.Adapter<ActionsAdapter.MyViewHolder>() {
                 }
 
 
-            } else if (obj.Type == "PROCESS") {
+            } else if (obj.type == "PROCESS") {
 
                 if (obj.Message.isNotEmpty()) {
                     AppConstants.alertDialog(activity, obj.Message, false, false)
-                }else if (obj.Confirmation.isNotEmpty()) {
+                }else if (obj.confirmation.isNotEmpty()) {
                     var strSql: String =
-                        AppConstants.commonGetActions + obj.Action + " @Hostname='" + sqlText(deviceName) + "'," +
-                                " @UserCode='" + sqlText(userCode) + "', @Param=''," + " @Type='" + sqlText(obj.Type) + "'," + " @Variable=''" + "," + "@Answer='' "
+                        AppConstants.commonGetActions + obj.action + " @Hostname='" + sqlText(deviceName) + "'," +
+                                " @UserCode='" + sqlText(userCode) + "', @Param=''," + " @Type='" + sqlText(obj.type) + "'," + " @Variable=''" + "," + "@Answer='' "
                     AppConstants.alertYesNoDialog(activity, obj, strSql, relativeProgress, dialogBottomSheetDialog)
                 }else{
                     dialogBottomSheetDialog.dismiss()

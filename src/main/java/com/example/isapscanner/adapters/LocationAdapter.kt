@@ -168,7 +168,7 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
 
                 relativeProgressMain.visibility = View.GONE
                 val masterData = response.body()!!
-                val status: Int = masterData.status.status
+                val status: String = masterData.status.status
                 var strError = ""
                 var strConfirmation = ""
                 if (masterData.table.size > 0) {

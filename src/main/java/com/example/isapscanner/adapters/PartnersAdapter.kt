@@ -222,7 +222,7 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
      */
     fun enterLocation(objBeanItemDetail: beanPartnersTable) {
         AppConstants.cardCode = objBeanItemDetail.cardCode
-            LocationActivity.setObjScenarios(AppConstants.objScenariosMain)
+            LocationActivity.objScenarios = AppConstants.objScenariosMain
             activity.startActivity(Intent(activity as Context, LocationActivity::class.java))
     }
 }

@@ -65,7 +65,7 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
                     val objCenterSurvey = response.body()!!
                     val objStatus = objCenterSurvey.status
                     val objSurveysCanentere = objCenterSurvey.table
-                    val arrSurveysCanentere : MutableList<Table>
+                    val arrSurveysCanentere : List<Table>
                     var strError: String = ""
                     var strConfirmation: String = ""
                     if (objSurveysCanentere.size > 0){

@@ -85,7 +85,7 @@ class WarehousesAdapter : RecyclerView.Adapter<WarehousesAdapter.MyViewHolder>()
                 AppPreference.whs_code_warehouse,
                 objBeanWareHouseTable.whsCode
             )
-            LocationActivity.setObjScenarios(objScenarios)
+            LocationActivity.objScenarios = objScenarios
             this.activity.startActivity(Intent(activity, LocationActivity::class.java))
         } else if (objScenarios.process == "") {
             AppPreference.setStringPreference(
@@ -93,7 +93,7 @@ class WarehousesAdapter : RecyclerView.Adapter<WarehousesAdapter.MyViewHolder>()
                 AppPreference.whs_code_warehouse,
                 objBeanWareHouseTable.whsCode
             )
-            DocumentActivity.setObjScenarios(objScenarios)
+            DocumentActivity.objScenarios = objScenarios
             this.activity.startActivity(Intent(activity, DocumentActivity::class.java))
         } else if (objScenarios.process == "") {
             AppPreference.setStringPreference(
@@ -101,7 +101,7 @@ class WarehousesAdapter : RecyclerView.Adapter<WarehousesAdapter.MyViewHolder>()
                 AppPreference.whs_code_warehouse,
                 objBeanWareHouseTable.whsCode
             )
-            DocumentLinesActivity.setObjScenarios(objScenarios)
+            DocumentLinesActivity.objScenarios = objScenarios
             this.activity.startActivity(Intent(activity, DocumentLinesActivity::class.java))
         } else if (objScenarios.process == "") {
             AppPreference.setStringPreference(
@@ -109,7 +109,7 @@ class WarehousesAdapter : RecyclerView.Adapter<WarehousesAdapter.MyViewHolder>()
                 AppPreference.whs_code_warehouse,
                 objBeanWareHouseTable.whsCode
             )
-            ProductListActivity.setObjScenarios(objScenarios)
+            ProductListActivity.objScenarios = objScenarios
             this.activity.startActivity(Intent(activity, ProductListActivity::class.java))
         } else if (objScenarios.process == "") {
             AppPreference.setStringPreference(
@@ -117,7 +117,7 @@ class WarehousesAdapter : RecyclerView.Adapter<WarehousesAdapter.MyViewHolder>()
                 AppPreference.whs_code_warehouse,
                 objBeanWareHouseTable.whsCode
             )
-            SurveysActivity.setObjScenarios(objScenarios)
+            SurveysActivity.objScenarios = objScenarios
             this.activity.startActivity(Intent(activity, SurveysActivity::class.java))
         } else {
             AppConstants.toastMessage(activity, "This scenario is not supported yet")

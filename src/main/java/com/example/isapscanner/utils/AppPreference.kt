@@ -34,7 +34,8 @@ object AppPreference {
     var appPort = "port"
     var appDatabase = "database"
     var appTimeout = "timeout"
-    var MessageInterval = "messageinterval"
+    var messageInterval = "messageinterval"
+    var logID = "log_id"
     /**
      * This key name is the literal text "true", and the isSSL key is "false", so they are keys and
      * not default flag values.

@@ -15,7 +15,7 @@ class CalculateValueCallback(
     private val activity: Activity,                // Activity reference for UI updates
     private val scanneValue: String,               // Raw scan value
     private val isZebraScanner: Boolean,           // Flag for Zebra-specific handling
-    private val actionRef: Ref.ObjectRef<String>,  // Mutable action type reference
+    private val actionRef: String,  // Mutable action type reference
     private val relativeProgressCal: RelativeLayout  // Progress overlay to hide
 ) : Callback<beanCalculateValue> {
 
@@ -108,7 +108,7 @@ class CalculateValueCallback(
             // "CALCULATEVALUE_SCAN".
             response.errorBody() == null -> {
                 // Neither body nor error body: fallback message
-                errorMessage = "Problem executing action: CALCULATEVALUE_" + actionRef.element
+                errorMessage = "Problem executing action: CALCULATEVALUE_" + actionRef
             }
 
             else -> {

@@ -19,7 +19,7 @@ import retrofit2.Response
 class DynamicInterfaceCallback(
     private val relativeProgressCal: RelativeLayout,
     private val onElementListener: onDynamicInterfcaeElementListener,
-    private val action: Ref.ObjectRef<String>,
+    private val action: String,
     private val activity: Activity
 ) : Callback<beanDynamicInterface> {
     override fun onResponse(call: Call<beanDynamicInterface>, response: Response<beanDynamicInterface>) {
@@ -45,7 +45,7 @@ class DynamicInterfaceCallback(
         } else {
             // Default message when the error body is absent; a non-JSON body throws before it is
             // ever reported.
-            var statusMessage = "Problem executing GETPATH_${action.element}"
+            var statusMessage = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
                 val jsonObject = JSONObject(response.errorBody()!!.string())
                 statusMessage = jsonObject.getJSONObject("status").getString("message")

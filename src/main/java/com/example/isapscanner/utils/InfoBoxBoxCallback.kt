@@ -18,7 +18,7 @@ import retrofit2.Response
  */
 class InfoBoxBoxCallback(private val relativeProgressCal: RelativeLayout,
                          private val onElementListener: onInfoBoxListener,
-                         private val action: Ref.ObjectRef<String>,
+                         private val action: String,
                          private val activity: Activity
 ) : Callback<beanBox> {
     override fun onResponse(call: Call<beanBox>, response: Response<beanBox>) {
@@ -40,7 +40,7 @@ class InfoBoxBoxCallback(private val relativeProgressCal: RelativeLayout,
             }
         } else {
             // Default failure text when no error body exists, built with the action name read now.
-            var statusMessage = "Problem executing GETPATH_${action.element}"
+            var statusMessage = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
                 // The error body must be JSON with status.message, otherwise parsing throws.
                 val jsonObject = JSONObject(response.errorBody()!!.string())

@@ -19,7 +19,7 @@ import retrofit2.Response
 class InfoBoxDataCallback(
     private val relativeProgressCal: RelativeLayout,
     private val onElementListener: onInfoBoxProductListener,
-    private val action: Ref.ObjectRef<String>,
+    private val action: String,
     private val activity: Activity
 ) : Callback<beanProducts> {
     override fun onResponse(call: Call<beanProducts>, response: Response<beanProducts>) {
@@ -40,7 +40,7 @@ class InfoBoxDataCallback(
             }
         } else {
             // Fallback text uses the GETPATH prefix with the current action name.
-            var statusMessage = "Problem executing GETPATH_${action.element}"
+            var statusMessage = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
                 // Expects an error body with status.message; other shapes throw from JSONObject.
                 val jsonObject = JSONObject(response.errorBody()!!.string())

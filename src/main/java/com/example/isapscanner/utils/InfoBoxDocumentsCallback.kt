@@ -19,7 +19,7 @@ import retrofit2.Response
 class InfoBoxDocumentsCallback(
     private val relativeProgressCal: RelativeLayout,
     private val onElementListener: onInfoBoxDocumentListener,
-    private val action: Ref.ObjectRef<String>,
+    private val action: String,
     private val activity: Activity
 ) : Callback<beanDocuments> {
     override fun onResponse(call: Call<beanDocuments>, response: Response<beanDocuments>) {
@@ -43,7 +43,7 @@ class InfoBoxDocumentsCallback(
         } else {
             // Fallback text names GETINFOBOX and the current action; replaced by the error body's
             // status message when present.
-            var statusMessage = "Problem executing GETINFOBOX_${action.element}"
+            var statusMessage = "Problem executing GETINFOBOX_${action}"
             if (response.errorBody() != null) {
                 // Parsing assumes a JSON error body with status.message; any other body throws
                 // here.

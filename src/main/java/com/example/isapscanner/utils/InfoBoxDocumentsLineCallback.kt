@@ -23,7 +23,7 @@ import retrofit2.Response
 class InfoBoxDocumentsLineCallback (
     private val relativeProgressCal: RelativeLayout,
     private val onElementListener: onInfoBoxDocumentLineListener,
-    private val action: Ref.ObjectRef<String>,
+    private val action: String,
     private val activity: Activity,
 ) : Callback<beanDocumentsLine> {
     override fun onResponse(call: Call<beanDocumentsLine>, response: Response<beanDocumentsLine>) {
@@ -49,7 +49,7 @@ class InfoBoxDocumentsLineCallback (
         } else {
             // Fallback text used when there is no error body; action is read at reply time, so a
             // change to it after the call was sent shows here.
-            var errorMessage: String = "Problem executing GETPATH_${action.element}"
+            var errorMessage: String = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
                 // If the error body is not JSON or lacks status.message, JSONObject throws here
                 // and the listener is never called.

@@ -23,7 +23,7 @@ import retrofit2.Response
 class InfoBoxLocationsCallback (
     private val relativeProgressCal: RelativeLayout,
     private val onElementListener: onInfoBoxLocationsListener,
-    private val action: Ref.ObjectRef<String>,
+    private val action: String,
     private val activity: Activity,
 ) : Callback<beanLocation> {
     override fun onResponse(call: Call<beanLocation>, response: Response<beanLocation>) {
@@ -47,7 +47,7 @@ class InfoBoxLocationsCallback (
             }
         } else {
             // Default message, replaced by status.message from the error body when one is present.
-            var errorMessage: String = "Problem executing GETPATH_${action.element}"
+            var errorMessage: String = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
                 // A malformed error body throws from JSONObject before the sound, the hide and the
                 // listener call, leaving the progress view shown.

@@ -23,7 +23,7 @@ import retrofit2.Response
 class InfoBoxSurveyDetailsCallback (
     private val relativeProgressCal: RelativeLayout,
     private val onElementListener: onInfoBoxSurveyDetailsListener,
-    private val action: Ref.ObjectRef<String>,
+    private val action: String,
     private val activity: Activity,
 ) : Callback<beanSurveysDetails> {
     override fun onResponse(call: Call<beanSurveysDetails>, response: Response<beanSurveysDetails>) {
@@ -48,7 +48,7 @@ class InfoBoxSurveyDetailsCallback (
         } else {
             // This fallback names GETINFOBOX_ plus the current action value and is used only when
             // no error body arrives.
-            var errorMessage: String = "Problem executing GETINFOBOX_${action.element}"
+            var errorMessage: String = "Problem executing GETINFOBOX_${action}"
             if (response.errorBody() != null) {
                 // Parsing expects {"status":{"message":...}}; any other shape throws and skips the
                 // failure notice below.

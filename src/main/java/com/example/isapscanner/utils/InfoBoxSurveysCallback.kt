@@ -22,7 +22,7 @@ import retrofit2.Response
 class InfoBoxSurveysCallback (
     private val relativeProgressCal: RelativeLayout,
     private val onElementListener: onInfoBoxSurveysListener,
-    private val action: Ref.ObjectRef<String>,
+    private val action: String,
     private val activity: Activity,
 ) : Callback<beanSurveys> {
     override fun onResponse(call: Call<beanSurveys>, response: Response<beanSurveys>) {
@@ -47,7 +47,7 @@ class InfoBoxSurveysCallback (
             }
         } else {
             // Default message built from the action value at reply time.
-            var errorMessage: String = "Problem executing GETINFOBOX_${action.element}"
+            var errorMessage: String = "Problem executing GETINFOBOX_${action}"
             if (response.errorBody() != null) {
                 // An error body that is not JSON with status.message throws here, so the progress
                 // view stays visible.

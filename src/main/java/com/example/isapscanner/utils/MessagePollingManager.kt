@@ -8,7 +8,7 @@ import java.util.TimerTask
 object MessagePollingManager {
 
     private var timer: Timer? = null
-    private var listener: ((String, beanMessagesTable) -> Unit)? = null
+    private var listener: ((String, beanMessagesTable?) -> Unit)? = null
 
     fun startPolling(
         activity: Activity) {
@@ -34,7 +34,7 @@ object MessagePollingManager {
         timer = null
     }
 
-    fun setListener(callback: (String, beanMessagesTable) -> Unit) {
+    fun setListener(callback: (String, beanMessagesTable?) -> Unit) {
         listener = callback
     }
 

@@ -23,7 +23,7 @@ import retrofit2.Response
 class PartnerInfoBoxCallback (
     private val relativeProgressCal: RelativeLayout,
     private val onElementListener: onInfoBoxPartnersListener,
-    private val action: Ref.ObjectRef<String>,
+    private val action: String,
     private val activity: Activity,
 ) : Callback<beanPartners> {
     override fun onResponse(call: Call<beanPartners>, response: Response<beanPartners>) {
@@ -45,7 +45,7 @@ class PartnerInfoBoxCallback (
                 onElementListener.onFailedInfoBoxPartnersResponse(message = statusMessage)
             }
         } else {
-            var errorMessage: String = "Problem executing GETPATH_${action.element}"
+            var errorMessage: String = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
                 // A malformed error body throws before the progress view is hidden.
                 val jsonError : String = response.errorBody()?.string()!!

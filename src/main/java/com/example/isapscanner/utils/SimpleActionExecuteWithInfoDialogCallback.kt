@@ -39,7 +39,7 @@ class SimpleActionExecuteWithInfoDialogCallback(private val action: String) : Ca
         // A carton is set only when the first row supplies an ID; cartonID starts as an empty
         // string, so with no rows or an error response an empty carton is set and toasted.
         if(cartonID != null) {
-            AppConstants.setCarton(cartonID)
+            AppConstants.carton = cartonID
             AppConstants.toastMessage(AppConstants.activityMain,"Current Carton:$cartonID")
         }
 

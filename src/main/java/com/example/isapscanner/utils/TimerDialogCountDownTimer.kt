@@ -26,7 +26,7 @@ class TimerDialogCountDownTimer(
         // Polling runs only while the stored flag is exactly "1"; the countdown and title keep
         // updating either way.
         if (isTimerActive == "1") {
-            AppConstants.tLogStatus(baseURL, action, actionType, dialog)
+            AppConstants.tLogStatus(baseURL!!, action!!, actionType!!, dialog)
         }
     }
 

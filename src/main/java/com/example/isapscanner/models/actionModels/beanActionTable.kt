@@ -1,24 +1,36 @@
 package com.example.isapscanner.models.actionModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fourteen fields are non-null Strings. Values that look like flags, such as Protected, are
  * held as text.
  */
 data class beanActionTable (
 
-    val Action: String,
-    val Answer: String,
+    @SerializedName("Action")
+    val action: String,
+    @SerializedName("Answer")
+    val answer: String,
     val BColor: String,
-    val Confirmation: String,
-    val Kind: String,
+    @SerializedName("Confirmation")
+    val confirmation: String,
+    @SerializedName("Kind")
+    val kind: String,
     val Message: String,
-    val Parameter: String,
+    @SerializedName("Parameter")
+    val parameter: String,
     val Protected: String,
-    val Title: String,
-    val Type: String,
-    val Variable: String,
+    @SerializedName("Title")
+    val title: String,
+    @SerializedName("Type")
+    val type: String,
+    @SerializedName("Variable")
+    val variable: String,
     val ParamType: String,
-    val ParamValue: String,
-    val Address: String
+    @SerializedName("ParamValue")
+    val paramValue: String,
+    @SerializedName("Address")
+    val address: String
 
 )

@@ -1,25 +1,35 @@
 package com.example.isapscanner.models.beanBox
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * One table row with every value typed as String; Display is the only var, so it alone can change
  * after construction.
  */
 data class beanBoxTable(
-    val CartonID: String,
+    @SerializedName("CartonID")
+    val cartonID: String,
     val ID: String,
-    val ItemCode: String,
+    @SerializedName("ItemCode")
+    val itemCode: String,
     val LN: String,
-    val LineNum: String,
+    @SerializedName("LineNum")
+    val lineNum: String,
     val LineType: String,
     val LocCode: String,
-    val Quantity: String,
+    @SerializedName("Quantity")
+    val quantity: String,
     val Serial: String,
-    val WhsCode: String,
+    @SerializedName("WhsCode")
+    val whsCode: String,
     val cnt: String,
     val notes: String,
     val itemType: String,
     val meta: String,
-    val Picture: String,
-    var Display: String,
-    val Command: String
+    @SerializedName("Picture")
+    val picture: String,
+    @SerializedName("Display")
+    var display: String,
+    @SerializedName("Command")
+    val command: String
 )

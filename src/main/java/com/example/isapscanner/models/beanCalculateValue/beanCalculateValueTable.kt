@@ -1,21 +1,34 @@
 package com.example.isapscanner.models.beanCalculateValue
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field, including LineNum and Quantity, is a String; numeric callers must parse and handle
  * non-numeric text themselves.
  */
 data class beanCalculateValueTable(
-    val Action: String,
-    val ErrorMessage: String,
-    val Filter: String,
+    @SerializedName("Action")
+    val action: String,
+    @SerializedName("ErrorMessage")
+    val errorMessage: String,
+    @SerializedName("Filter")
+    val filter: String,
     val Param: String,
-    val Scan: String,
+    @SerializedName("Scan")
+    val scan: String,
     val Variable: String,
-    val Sound: String,
-    val LineNum: String,
-    val ItemCode: String,
-    val Quantity: String,
-    val LocCode: String,
-    val NewLocCode: String,
-    val RebuildMeta: String
+    @SerializedName("Sound")
+    val sound: String,
+    @SerializedName("LineNum")
+    val lineNum: String,
+    @SerializedName("ItemCode")
+    val itemCode: String,
+    @SerializedName("Quantity")
+    val quantity: String,
+    @SerializedName("LocCode")
+    val locCode: String,
+    @SerializedName("NewLocCode")
+    val newLocCode: String,
+    @SerializedName("RebuildMeta")
+    val rebuildMeta: String
 )

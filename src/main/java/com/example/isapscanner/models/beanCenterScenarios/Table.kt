@@ -1,12 +1,17 @@
 package com.example.isapscanner.models.beanCenterScenarios
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Property names keep their mixed capitalisation, so they must match the incoming field names
  * exactly.
  */
 data class Table(
-    val ErrorMessage: String,
-    val Confirmation: String,
-    val DocNum: String,
+    @SerializedName("ErrorMessage")
+    val errorMessage: String,
+    @SerializedName("Confirmation")
+    val confirmation: String,
+    @SerializedName("DocNum")
+    val docNum: String,
     val Message: String
 )

@@ -1,5 +1,7 @@
 package com.example.isapscanner.models.beanDocumentsLine
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Quantities and line numbers are kept as Strings, so callers convert them before doing
  * arithmetic. Display is the only var, so it alone can change after construction, while data class
@@ -8,26 +10,42 @@ package com.example.isapscanner.models.beanDocumentsLine
 data class beanDocumentsLineTable(
     val BN: String,
     val Color: String,
-    var Display: String,
-    val Display_BColor: String,
-    val Display_FColor: String,
+    @SerializedName("Display")
+    var display: String,
+    @SerializedName("Display_BColor")
+    val display_BColor: String,
+    @SerializedName("Display_FColor")
+    val display_FColor: String,
     val EAN: String,
-    val ItemCode: String,
-    val ItemName: String,
-    val LineNum: String,
+    @SerializedName("ItemCode")
+    val itemCode: String,
+    @SerializedName("ItemName")
+    val itemName: String,
+    @SerializedName("LineNum")
+    val lineNum: String,
     val LocCode: String,
-    val Quantity: String,
+    @SerializedName("Quantity")
+    val quantity: String,
     val SN: String,
     val Status: String,
-    val Status_BColor: String,
-    val Status_FColor: String,
+    @SerializedName("Status_BColor")
+    val status_BColor: String,
+    @SerializedName("Status_FColor")
+    val status_FColor: String,
     val UOM: String,
-    val LineQty: String ,
-    val PickedQty: String ,
-    val DefaultBin: String ,
-    val Availability: String ,
-    val Kind: String ,
+    @SerializedName("LineQty")
+    val lineQty: String ,
+    @SerializedName("PickedQty")
+    val pickedQty: String ,
+    @SerializedName("DefaultBin")
+    val defaultBin: String ,
+    @SerializedName("Availability")
+    val availability: String ,
+    @SerializedName("Kind")
+    val kind: String ,
     val meta: String ,
-    val Picture: String ,
-    val Command: String
+    @SerializedName("Picture")
+    val picture: String ,
+    @SerializedName("Command")
+    val command: String
     )

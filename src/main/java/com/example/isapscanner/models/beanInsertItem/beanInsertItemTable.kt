@@ -1,14 +1,18 @@
 package com.example.isapscanner.models.beanInsertItem
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields, including LineNum and Quantity, are held as String, so numeric use needs parsing.
  */
 data class beanInsertItemTable(
-    val Direction: String,
+    @SerializedName("Direction")
+    val direction: String,
     val ERRORMESSAGE: String,
     val LineNum: String,
     val Number: String,
     val Quantity: String,
     val Sound: String,
-    val RebuildMeta: String
+    @SerializedName("RebuildMeta")
+    val rebuildMeta: String
 )

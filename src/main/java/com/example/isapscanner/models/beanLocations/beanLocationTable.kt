@@ -1,29 +1,45 @@
 package com.example.isapscanner.models.beanLocations
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field, quantities and colors included, is a non-null String, so numeric use needs parsing;
  * equality compares all fields, including the meta and Picture values.
  */
 data class beanLocationTable(
-    val Code: String,
-    val Display: String,
-    val Display_BColor: String,
-    val Display_FColor: String,
-    val DisplayCode: String,
-    val Info: String,
+    @SerializedName("Code")
+    val code: String,
+    @SerializedName("Display")
+    val display: String,
+    @SerializedName("Display_BColor")
+    val display_BColor: String,
+    @SerializedName("Display_FColor")
+    val display_FColor: String,
+    @SerializedName("DisplayCode")
+    val displayCode: String,
+    @SerializedName("Info")
+    val info: String,
     val Level: String,
     val Line_FColor: String,
     val MinMax: String,
     val Name: String,
     val Scanned: String,
-    val LineQty: String,
-    val PickedQty: String,
-    val DefaultBin: String,
-    val Availability: String,
-    val Kind: String,
+    @SerializedName("LineQty")
+    val lineQty: String,
+    @SerializedName("PickedQty")
+    val pickedQty: String,
+    @SerializedName("DefaultBin")
+    val defaultBin: String,
+    @SerializedName("Availability")
+    val availability: String,
+    @SerializedName("Kind")
+    val kind: String,
     val meta: String,
-    val Picture: String,
+    @SerializedName("Picture")
+    val picture: String,
     val Status: String,
-    val Status_BColor: String,
-    val Status_FColor: String
+    @SerializedName("Status_BColor")
+    val status_BColor: String,
+    @SerializedName("Status_FColor")
+    val status_FColor: String
 )

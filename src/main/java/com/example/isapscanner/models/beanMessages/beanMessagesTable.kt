@@ -1,19 +1,25 @@
 package com.example.isapscanner.models.beanMessages
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields, including dates and flags like ConfirmationRequired, are kept as raw strings;
  * callers must parse or compare them themselves.
  */
 data class beanMessagesTable(
-    val Id: String,
+    @SerializedName("Id")
+    val id: String,
     val DateSent: String,
     val DateReceived: String,
     val DateConfirmed: String,
-    val Sender: String,
+    @SerializedName("Sender")
+    val sender: String,
     val UserCode: String,
-    val Message: String,
+    @SerializedName("Message")
+    val message: String,
     val Status: String,
-    val ConfirmationRequired: String,
+    @SerializedName("ConfirmationRequired")
+    val confirmationRequired: String,
     val ResponseRequired: String,
     val OK: String,
     val YES: String,
@@ -24,6 +30,8 @@ data class beanMessagesTable(
     val Answer: String,
     val Response: String,
     val Hostname: String,
-    val Action: String,
-    val Sound: String
+    @SerializedName("Action")
+    val action: String,
+    @SerializedName("Sound")
+    val sound: String
 )

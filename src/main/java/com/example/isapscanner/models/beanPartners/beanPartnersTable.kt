@@ -1,26 +1,45 @@
 package com.example.isapscanner.models.beanPartners
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field, including Credit, is a non-null String, and the _BColor/_FColor fields sit beside
  * the value they pair with.
  */
 data class beanPartnersTable(
-    val CardCode: String,
-    val CardName: String,
-    val CardType: String,
-    val CardType_BColor: String,
-    val City: String,
-    val Credit: String,
-    val Currency: String,
-    val Display: String,
-    val GroupName: String,
-    val ListName: String,
-    val PersonCode: String,
-    val PymntGroup: String,
-    val Status: String,
+    @SerializedName("CardCode")
+    val cardCode: String,
+    @SerializedName("CardName")
+    val cardName: String,
+    @SerializedName("CardType")
+    val cardType: String,
+    @SerializedName("CardType_BColor")
+    val cardType_BColor: String,
+    @SerializedName("City")
+    val city: String,
+    @SerializedName("Credit")
+    val credit: String,
+    @SerializedName("Currency")
+    val currency: String,
+    @SerializedName("Display")
+    val display: String,
+    @SerializedName("GroupName")
+    val groupName: String,
+    @SerializedName("ListName")
+    val listName: String,
+    @SerializedName("PersonCode")
+    val personCode: String,
+    @SerializedName("PymntGroup")
+    val pymntGroup: String,
+    @SerializedName("Status")
+    val status: String,
     val meta: String,
-    val Display_FColor: String,
-    val Display_BColor: String,
-    val Status_BColor: String,
-    val Status_FColor: String
+    @SerializedName("Display_FColor")
+    val display_FColor: String,
+    @SerializedName("Display_BColor")
+    val display_BColor: String,
+    @SerializedName("Status_BColor")
+    val status_BColor: String,
+    @SerializedName("Status_FColor")
+    val status_FColor: String
 )

@@ -1,27 +1,40 @@
 package com.example.isapscanner.models.beanSurveys
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Answer is the only var, so it alone can be reassigned in place. Page, Sequence and Number are
  * Strings, so sorting them orders text, not numbers.
  */
 data class beanSurveysDetailsTable(
-    val DocNum: String,
-    val ObjType: String,
-    val Number: String,
+    @SerializedName("DocNum")
+    val docNum: String,
+    @SerializedName("ObjType")
+    val objType: String,
+    @SerializedName("Number")
+    val number: String,
     val Created: String,
     val Updated: String,
     val Status: String,
     val Page: String,
-    val Sequence: String,
-    val Question: String,
+    @SerializedName("Sequence")
+    val sequence: String,
+    @SerializedName("Question")
+    val question: String,
     val Description: String,
-    val AnswerType: String,
-    val Options: String,
-    var Answer: String,
+    @SerializedName("AnswerType")
+    val answerType: String,
+    @SerializedName("Options")
+    val options: String,
+    @SerializedName("Answer")
+    var answer: String,
     val Value: String,
-    val Scenario: String,
+    @SerializedName("Scenario")
+    val scenario: String,
     val UserCode: String,
     val HostName: String,
-    val IsMandatrory: String,
-    val IsMandatory: String
+    @SerializedName("IsMandatrory")
+    val isMandatrory: String,
+    @SerializedName("IsMandatory")
+    val isMandatory: String
 )

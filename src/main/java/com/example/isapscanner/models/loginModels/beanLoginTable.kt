@@ -1,13 +1,21 @@
 package com.example.isapscanner.models.loginModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Keeps UserCount as a String, with field names spelled exactly as written here.
  */
 data class beanLoginTable(
-    val Branch: String,
-    val Departament: String,
-    val SAPUser: String,
-    val UserCode: String,
-    val UserCount: String,
-    val WhsCode: String
+    @SerializedName("Branch")
+    val branch: String,
+    @SerializedName("Departament")
+    val departament: String,
+    @SerializedName("SAPUser")
+    val sAPUser: String,
+    @SerializedName("UserCode")
+    val userCode: String,
+    @SerializedName("UserCount")
+    val userCount: String,
+    @SerializedName("WhsCode")
+    val whsCode: String
 )

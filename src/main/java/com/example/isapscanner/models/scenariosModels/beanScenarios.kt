@@ -1,26 +1,35 @@
 package com.example.isapscanner.models.scenariosModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field, sequence included, is a non-null String, so numeric ordering needs parsing;
  * equality compares all eighteen fields, mixed-case names as written.
  */
 data class beanScenarios(
     val Role: String,
-    val Scenario: String,
+    @SerializedName("Scenario")
+    val scenario: String,
     val name: String,
     val short: String,
     val Destination: String,
-    val Locations: String,
-    val ObjType: String,
-    val Process: String,
+    @SerializedName("Locations")
+    val locations: String,
+    @SerializedName("ObjType")
+    val objType: String,
+    @SerializedName("Process")
+    val process: String,
     val Source: String,
-    val WhsCode: String,
+    @SerializedName("WhsCode")
+    val whsCode: String,
     val badge: String,
     val bcolor: String,
     val description: String,
     val fcolor: String,
     val sequence: String,
     val meta: String,
-    val Picture: String,
-    val Command: String
+    @SerializedName("Picture")
+    val picture: String,
+    @SerializedName("Command")
+    val command: String
 )

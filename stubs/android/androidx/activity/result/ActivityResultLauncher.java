@@ -1,0 +1,14 @@
+// Stand-in for androidx.activity.result.ActivityResultLauncher (androidx.activity 1.2+): the real artifact
+// pulls in lifecycle/savedstate AARs whose resources Debian's aapt cannot compile (`<id>` tags).
+// Obtained from ComponentActivity.registerForActivityResult; launch() starts the contract's intent.
+package androidx.activity.result;
+
+import androidx.activity.result.contract.ActivityResultContract;
+
+public abstract class ActivityResultLauncher<I> {
+    public abstract void launch(I input);
+
+    public abstract void unregister();
+
+    public abstract ActivityResultContract<I, ?> getContract();
+}

@@ -1,0 +1,251 @@
+// Stand-in for the Zebra EMDK (com.symbol.emdk): not served, and it drives the scanner hardware, a device.
+// The scanner keeps its listeners, state, trigger type and config. enable -> IDLE, read -> WAITING (SCANNING
+// with a soft trigger), disable/release -> DISABLED are reported to the status listeners; like hardware events,
+// every callback is posted to the main looper. What the hardware does is reachable for a run:
+// scan(data, labelType) (trigger pulled on a barcode while a read is pending: SCANNING, onData, IDLE),
+// deliverData(collection) and deliverStatus(state); getEnabledScanner() is the scanner a trigger would reach.
+package com.symbol.emdk.barcode;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Scanner {
+    public enum TriggerType {
+        HARD,
+        SOFT_ONCE,
+        SOFT_ALWAYS
+    }
+
+    public interface DataListener {
+        void onData(ScanDataCollection scanDataCollection);
+    }
+
+    public interface StatusListener {
+        void onStatus(StatusData statusData);
+    }
+
+    private static Scanner sEnabledScanner;
+
+    public TriggerType triggerType = TriggerType.HARD;
+
+    private final String mFriendlyName;
+    private final List<DataListener> mDataListeners = new CopyOnWriteArrayList<>();
+    private final List<StatusListener> mStatusListeners = new CopyOnWriteArrayList<>();
+    private ScannerConfig mConfig = new ScannerConfig();
+    private StatusData.ScannerStates mState = StatusData.ScannerStates.DISABLED;
+    private boolean mEnabled;
+    private boolean mReadPending;
+    private boolean mReleased;
+
+    Scanner(String friendlyName) {
+        mFriendlyName = friendlyName;
+    }
+
+    public void addDataListener(DataListener listener) {
+        if (listener != null && !mDataListeners.contains(listener)) {
+            mDataListeners.add(listener);
+        }
+    }
+
+    public void addStatusListener(StatusListener listener) {
+        if (listener != null && !mStatusListeners.contains(listener)) {
+            mStatusListeners.add(listener);
+        }
+    }
+
+    public void removeDataListener(DataListener listener) {
+        mDataListeners.remove(listener);
+    }
+
+    public void removeStatusListener(StatusListener listener) {
+        mStatusListeners.remove(listener);
+    }
+
+    public synchronized void enable() throws ScannerException {
+        if (mReleased) {
+            throw new ScannerException(ScannerResults.SCANNER_DEINITIALIZED);
+        }
+        if (mEnabled) {
+            return;
+        }
+        mEnabled = true;
+        synchronized (Scanner.class) {
+            sEnabledScanner = this;
+        }
+        changeState(StatusData.ScannerStates.IDLE);
+    }
+
+    public synchronized void disable() throws ScannerException {
+        if (!mEnabled) {
+            return;
+        }
+        mEnabled = false;
+        mReadPending = false;
+        synchronized (Scanner.class) {
+            if (sEnabledScanner == this) {
+                sEnabledScanner = null;
+            }
+        }
+        changeState(StatusData.ScannerStates.DISABLED);
+    }
+
+    /** Arms one read: with the hard trigger the scanner waits for the trigger, a soft trigger scans at once. */
+    public synchronized void read() throws ScannerException {
+        if (mReleased) {
+            throw new ScannerException(ScannerResults.SCANNER_DEINITIALIZED);
+        }
+        if (!mEnabled) {
+            throw new ScannerException(ScannerResults.SCANNER_NOT_ENABLED);
+        }
+        if (mReadPending) {
+            return;
+        }
+        mReadPending = true;
+        changeState(triggerType == TriggerType.HARD
+                ? StatusData.ScannerStates.WAITING : StatusData.ScannerStates.SCANNING);
+    }
+
+    /** Cancels a pending read; the scanner goes back to IDLE. */
+    public synchronized void cancelRead() throws ScannerException {
+        if (!mEnabled) {
+            throw new ScannerException(ScannerResults.SCANNER_NOT_ENABLED);
+        }
+        if (!mReadPending) {
+            return;
+        }
+        mReadPending = false;
+        changeState(StatusData.ScannerStates.IDLE);
+    }
+
+    /** Disables the scanner and lets go of it; later calls other than release/disable fail. */
+    public void release() {
+        synchronized (this) {
+            if (mReleased) {
+                return;
+            }
+            try {
+                disable();
+            } catch (ScannerException ignored) {
+                // disable() only returns normally
+            }
+            mReleased = true;
+        }
+        mDataListeners.clear();
+        mStatusListeners.clear();
+    }
+
+    public synchronized boolean isReadPending() {
+        return mReadPending;
+    }
+
+    public synchronized boolean isEnabled() {
+        return mEnabled;
+    }
+
+    synchronized boolean isReleased() {
+        return mReleased;
+    }
+
+    public synchronized StatusData.ScannerStates getState() {
+        return mState;
+    }
+
+    /** A copy of the current configuration; changes take effect through setConfig. */
+    public synchronized ScannerConfig getConfig() throws ScannerException {
+        if (mReleased) {
+            throw new ScannerException(ScannerResults.SCANNER_DEINITIALIZED);
+        }
+        return mConfig.copy();
+    }
+
+    public synchronized void setConfig(ScannerConfig config) throws ScannerException {
+        if (mReleased) {
+            throw new ScannerException(ScannerResults.SCANNER_DEINITIALIZED);
+        }
+        if (!mEnabled) {
+            throw new ScannerException(ScannerResults.SCANNER_NOT_ENABLED);
+        }
+        mConfig = config.copy();
+    }
+
+    // ---- What the hardware does (for a run) ----
+
+    /** The enabled scanner that a trigger press on the device would reach, or null. */
+    public static synchronized Scanner getEnabledScanner() {
+        return sEnabledScanner;
+    }
+
+    /**
+     * The trigger is pulled over a barcode: only with a read pending on an enabled scanner and a decoder that
+     * reads this type (else nothing is decoded and false is returned). Reports SCANNING, hands the data to
+     * the data listeners, and the scanner is IDLE again (read no longer pending).
+     */
+    public boolean scan(String data, ScanDataCollection.LabelType labelType) {
+        synchronized (this) {
+            if (!mEnabled || !mReadPending || !mConfig.decodes(labelType)) {
+                return false;
+            }
+            if (mState != StatusData.ScannerStates.SCANNING) {
+                changeState(StatusData.ScannerStates.SCANNING);
+            }
+            mReadPending = false;
+        }
+        List<ScanDataCollection.ScanData> items = new ArrayList<>();
+        items.add(new ScanDataCollection.ScanData(data, labelType));
+        deliverData(new ScanDataCollection(ScannerResults.SUCCESS, items));
+        synchronized (this) {
+            if (mEnabled) {
+                changeState(StatusData.ScannerStates.IDLE);
+            }
+        }
+        return true;
+    }
+
+    /** Hands {@code collection} to the data listeners (posted to the main looper). */
+    public void deliverData(final ScanDataCollection collection) {
+        final List<DataListener> listeners = snapshot(mDataListeners);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (DataListener listener : listeners) {
+                    listener.onData(collection);
+                }
+            }
+        });
+    }
+
+    /** The scanner changes to {@code state} on its own (e.g. ERROR), reported to the status listeners. */
+    public synchronized void deliverStatus(StatusData.ScannerStates state) {
+        if (state != StatusData.ScannerStates.WAITING && state != StatusData.ScannerStates.SCANNING) {
+            mReadPending = false;
+        }
+        changeState(state);
+    }
+
+    private void changeState(StatusData.ScannerStates state) {
+        mState = state;
+        final StatusData statusData = new StatusData(state, mFriendlyName);
+        final List<StatusListener> listeners = snapshot(mStatusListeners);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (StatusListener listener : listeners) {
+                    listener.onStatus(statusData);
+                }
+            }
+        });
+    }
+
+    private static <T> List<T> snapshot(List<T> listeners) {
+        return Collections.unmodifiableList(new ArrayList<>(listeners));
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}
