@@ -123,6 +123,16 @@ final class ExecCall {
                                 pos += 2;
                                 continue;
                             }
+                            // Some builders put values in quotes without doubling their quotes (e.g. a
+                            // device name "Bob's phone"): a quote not followed by the end, ',' or '@' is
+                            // taken as part of the value.
+                            int after = skipSpace(s, pos + 1);
+                            if (after < n && s.charAt(after) != ',' && s.charAt(after) != '@'
+                                    && s.charAt(after) != '&' && s.indexOf('\'', pos + 1) >= 0) {
+                                sb.append('\'');
+                                pos++;
+                                continue;
+                            }
                             pos++;
                             closed = true;
                             break;

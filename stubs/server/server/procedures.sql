@@ -453,6 +453,9 @@ ORDER BY p.CardCode;
 --#proc _YPR_AS_GETINFOBOX_PARTNERS
 --#empty Business partner {CardCode} not found
 SELECT p.CardCode AS id, p.CardCode, p.CardName, p.CardName AS ItemName, p.CardCode AS ItemCode, p.CardType,
+       '' AS BN, '' AS EAN, '' AS Picture, '' AS Price, '' AS SN, '' AS flag1, '' AS maxLevel, '' AS minLevel, '' AS itemType,
+       '' AS Command, CONCAT(CAST(p.Credit AS VARCHAR), ' ', p.Currency) AS available,
+       CAST((SELECT COUNT(*) FROM v_documents d WHERE d.CardCode = p.CardCode AND NOT d.IsClosed) AS VARCHAR) AS Stock,
        CASE p.CardType WHEN 'C' THEN 'BLUE' ELSE 'BROWN' END AS CardType_BColor,
        p.City, CAST(p.Credit AS VARCHAR) AS Credit, p.Currency, CONCAT(p.CardCode, ' ', p.CardName) AS Display,
        p.GroupName, p.ListName, p.PersonCode, p.PymntGroup, p.Status,

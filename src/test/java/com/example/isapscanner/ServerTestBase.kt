@@ -1,0 +1,99 @@
+package com.example.isapscanner
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import com.example.isapscanner.utils.AppPreference
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import server.BackendServer
+
+/**
+ * Starts the server replacement for each test and points the app's settings at it, as the
+ * Settings screen stores them. Retrofit calls back on the main looper as on a device.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+abstract class ServerTestBase {
+    lateinit var server: BackendServer
+
+    @Before
+    fun startServer() {
+        System.setProperty("java.vm.name", "Dalvik")
+        server = BackendServer.start()
+        saveSettings(server.host, server.port.toString(), server.databaseName)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    fun saveSettings(host: String, port: String, database: String, done: String = "Yes") {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        prefs.edit()
+            .putString(AppPreference.appServer, host)
+            .putString(AppPreference.appPort, port)
+            .putString(AppPreference.appDatabase, database)
+            .putString(AppPreference.appTimeout, "10")
+            .putString(AppPreference.messageInterval, "30")
+            .putString(AppPreference.isDefaultServer, "false")
+            .putString(AppPreference.isSSL, "false")
+            .putString(AppPreference.isSettingsComplited, done)
+            .commit()
+    }
+
+    /** Runs the main looper (and its clock, with real time) until [done] holds, letting the server's answers arrive. */
+    fun waitFor(what: String = "condition", seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets pending answers arrive for a short while. */
+    fun settle(millis: Long = 600) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        val i = intent ?: Intent(RuntimeEnvironment.getApplication(), cls)
+        return Robolectric.buildActivity(cls, i).setup().get()
+    }
+
+    /** The activity that [from] started last, launched from its intent. */
+    fun nextActivity(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("${from.javaClass.simpleName} started nothing")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** All visible text of the activity's window. */
+    fun screenText(activity: Activity): String = texts(activity.window.decorView).joinToString("\n")
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
