@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end server (the real one, a JSON gateway in front of an SAP Business One SQL
+// Stand-in for the app's back-end server (the real one, a JSON gateway in front of an ERP SQL
 // Server database, can't be had). It serves what the app calls under http://<server>:<port>/json/:
 //   count, exec  ?dbname=&sql=exec <procedure> @a='v',...  -> {"status":{count,message,result,status},"table":[..]}
 //   Upload       multipart part "file" + query parameters     -> {"message","result","size","status"} (flat)
@@ -90,7 +90,13 @@ public final class BackendServer implements AutoCloseable {
         http.setExecutor(pool);
         http.createContext("/json/", this::handleJson);
         http.createContext("/webhook/", this::handleWebhook);
-        http.createContext("/", ex -> sendJson(ex, 404, errorBody("Not found: " + ex.getRequestURI().getPath())));
+        http.createContext("/", ex -> {
+            try {
+                sendJson(ex, 404, errorBody("Not found: " + ex.getRequestURI().getPath()));
+            } finally {
+                ex.close();
+            }
+        });
         http.start();
     }
 

@@ -98,13 +98,6 @@ final class Procedures {
         return null;
     }
 
-    List<String> names() {
-        List<String> all = new ArrayList<>();
-        exact.forEach(p -> all.add(p.name));
-        prefixes.forEach(p -> all.add(p.name + "*"));
-        return all;
-    }
-
     /**
      * Replaces each :name outside literals, quoted identifiers and comments with a VARCHAR-typed placeholder
      * and records the names in order.

@@ -1,4 +1,4 @@
--- Stand-in for the app's back-end server (the real SAP Business One database can't be had): the tables of a
+-- Stand-in for the app's back-end server (the real ERP database can't be had): the tables of a
 -- small warehouse that the procedures in procedures.sql read and change. Loaded into a fresh H2 in-memory
 -- database by BackendServer, followed by seed.sql. Codes and numbers the app echoes back are kept as text.
 

@@ -1,4 +1,4 @@
--- Stand-in for the app's back-end server (the real SAP Business One data can't be had): the data of a small
+-- Stand-in for the app's back-end server (the real ERP data can't be had): the data of a small
 -- demo warehouse, loaded after schema.sql into each fresh in-memory database. Pictures are small
 -- placeholder PNGs (hex literals); the splash image is stored under the name the app asks for (splash.jpg).
 
@@ -298,13 +298,17 @@ INSERT INTO ui_elements(Form, Seq, name, val, rect, fsize, fcolor, bcolor, align
  ('SURVEY', 8,  'kInfoLabel',     'Number',               '10,32,340,20',  '12', 'DARKGRAY', '',          'L', ''),
 
 ('PARTNERS', 1, 'Path',           'Business partners',     '0,0,0,0',       '',   '',         '',          'L', ''),
- ('PARTNERS', 2, 'Path2',          '',                    '0,0,0,0',       '',   '',         '',          'R', ''),
- ('PARTNERS', 3, 'kTableRowHeight','56',                  '0,0,360,56',    '',   '',         '',          'L', ''),
- ('PARTNERS', 4, 'kTableLabel',    'CardCode',            '10,4,120,22',   '15', 'BLACK',    '',          'L', 'B'),
- ('PARTNERS', 5, 'kTableLabel',    'CardName',            '10,28,240,22',  '12', 'DARKGRAY', '',          'L', ''),
- ('PARTNERS', 6, 'kTableLabel',    'City',                '250,4,104,22',  '12', 'BLACK',    '',          'R', ''),
- ('PARTNERS', 7, 'kInfoBox',       '',                    '0,0,360,60',    '',   '',         'GRAY',      'L', ''),
- ('PARTNERS', 8, 'kInfoLabel',     'CardName',            '10,6,340,22',   '15', 'BLACK',    '',          'L', 'B');
+ ('PARTNERS', 2, 'Path2',          '{View}',              '0,0,0,0',       '',   '',         '',          'R', ''),
+ ('PARTNERS', 3, 'kViewDefault',   'All',                 '0,0,0,0',       '',   '',         '',          'L', ''),
+ ('PARTNERS', 4, 'kViewNames',     'All,Customers,Suppliers', '0,0,0,0',   '',   '',         '',          'L', ''),
+ ('PARTNERS', 5, 'kTableRowHeight','56',                  '0,0,360,56',    '',   '',         '',          'L', ''),
+ ('PARTNERS', 6, 'kTableLabel',    'CardCode',            '10,4,120,22',   '15', 'BLACK',    '',          'L', 'B'),
+ ('PARTNERS', 7, 'kTableLabel',    'CardName',            '10,28,240,22',  '12', 'DARKGRAY', '',          'L', ''),
+ ('PARTNERS', 8, 'kTableLabel',    'City',                '250,4,104,22',  '12', 'BLACK',    '',          'R', ''),
+ ('PARTNERS', 9, 'kTableLabel',    'CardType',            '250,30,104,20', '11', 'WHITE',    '',          'R', 'B'),
+ ('PARTNERS', 10, 'kInfoBox',      '',                    '0,0,360,60',    '',   '',         'GRAY',      'L', ''),
+ ('PARTNERS', 11, 'kInfoLabel',    'CardName',            '10,6,300,22',   '15', 'BLACK',    '',          'L', 'B'),
+ ('PARTNERS', 12, 'kInfoLabel',    'PersonCode+City',     '10,32,300,20',  '12', 'DARKGRAY', '',          'L', '');
 
 -- Pictures (placeholder PNGs)
 INSERT INTO files(Name, ContentType, Data, Size, Source) VALUES ('splash.jpg', 'image/png',
@@ -315,3 +319,11 @@ INSERT INTO files(Name, ContentType, Data, Size, Source) VALUES ('A2000.png', 'i
  X'89504E470D0A1A0A0000000D4948445200000040000000400802000000250BE6890000012349444154785ED5CD210E030110C3C0FBFF7B0F94B5DC9612B205918618F9F93ECF34F61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61C76F5BE9FBFF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CFF901BDF5755A135BB3CC0000000049454E44AE426082', 348, 'SEED');
 INSERT INTO files(Name, ContentType, Data, Size, Source) VALUES ('bin-A.png', 'image/png',
  X'89504E470D0A1A0A0000000D4948445200000040000000400802000000250BE6890000011149444154785ED5CEA10D430110C3D0EEDBD9BADD0785E536494E25911E3189F27A7F5ED3D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D895E7F9FE859773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C79EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EF3038FBC833C89E243EF0000000049454E44AE426082', 330, 'SEED');
+
+-- A scenario that asks for a warehouse first (WhsCode '?'); the warehouse sheet opens the screen of a blank Process
+INSERT INTO scenarios(Scenario, name, short, description, Process, ObjType, WhsCode, Locations, Role, badge, bcolor, fcolor, sequence, Picture, Command) VALUES
+ ('WHBINS', 'Bins by warehouse', 'WB', 'Pick a warehouse, then browse its bins', '', '10000206', '?', '', 'ADMIN', '?', 'DARKGRAY', 'WHITE', 9, '', '');
+
+-- The lines screen's action that opens the file picker; the picked file is uploaded for the document
+INSERT INTO actions(Screen, Seq, Action, Title, Type, Kind, Answer, Confirmation, Message, Parameter, ParamType, ParamValue, Variable, Address, Role, ResultMessage, Sound) VALUES
+ ('ITEMS', 10, 'ATTACHMENTAUTO', 'Attach a file', 'CONTROLLER', 'HEADER', '', '', '', '', '', '', '', '', 'ALL', '', '');

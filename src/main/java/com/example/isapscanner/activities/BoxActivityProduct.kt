@@ -1200,9 +1200,6 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                             txtHeadingRight.visibility = View.GONE
                         }
                     }
-                    if ((NAME == "kViewDefault") || (NAME == "ViewDefault")) {
-                        AppConstants.selecatedFotterView = VALUE
-                    }
                     if (((NAME == "kViewDefault") || (NAME == "ViewDefault")) && ((AppConstants.selecatedFotterView == "-1") || (AppConstants.selecatedFotterView == "0"))) {
                         AppConstants.selecatedFotterView = VALUE
                     }

@@ -1,5 +1,6 @@
 package com.example.isapscanner.activities
 
+import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -24,6 +25,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -153,7 +155,7 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
         }
 
         btnScanAuto.setOnClickListener {
-            isScanVisible = true; btnScanAuto.visibility = View.GONE; edtScan.visibility = View.VISIBLE
+            btnScanAuto.visibility = View.GONE; edtScan.visibility = View.VISIBLE
             edtScan.requestFocus()
             (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager)
                 .showSoftInput(edtScan, InputMethodManager.SHOW_IMPLICIT)
@@ -169,16 +171,18 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
                     val i = arrPartners.indexOfFirst { it.cardCode.trim().equals(inputScan, ignoreCase = true) }
                     if (i >= 0) selectRow(i, "INFO") else AppConstants.toastMessage(this, "Scan Result not found")
                 } else AppConstants.toastMessage(this, "Scan Cancled")
-                isScanVisible = false; btnScanAuto.visibility = View.VISIBLE; edtScan.visibility = View.GONE
+                btnScanAuto.visibility = View.VISIBLE; edtScan.visibility = View.GONE
                 edtScan.setText(""); AppConstants.hideKeyboard(this, edtScan)
                 true
             } else false
         }
 
         imageScanner.setOnClickListener {
-            isGetPathNeeded = false
-            QRScannerActivity.activityName = "BusinessPartnerstListActivity"
-            startActivity(Intent(this, QRScannerActivity::class.java))
+            if (AppConstants.hasPermissions(this)) {
+                isGetPathNeeded = false
+                QRScannerActivity.activityName = "BusinessPartnerstListActivity"
+                startActivity(Intent(this, QRScannerActivity::class.java))
+            } else ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 101)
         }
 
         relativeActions.setOnClickListener { showActions(false) }
@@ -251,7 +255,7 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
             val notificationAction = intent.getStringExtra("notification_action")
             val messageID          = intent.getStringExtra("messageID")
             NotificationManagerCompat.from(this).cancel(notificationId)
-            if (notificationAction != null)
+            if (notificationAction == "YES" || notificationAction == "")
                 AppConstants.getConformationMessage(this, messageID.toString(), notificationAction)
         }
     }
@@ -560,7 +564,6 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
     var userCode         = ""
     var whsCodeWareHouse = ""
     var searchTMP        = ""
-    var isScanVisible    = false
     var isSearchVisible  = false
     var isGetPathNeeded  = true
     var isSearchChangedActionNeeded = true

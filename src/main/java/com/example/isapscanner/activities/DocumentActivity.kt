@@ -213,7 +213,7 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
             }
         }
         btnScanAuto.setOnClickListener {
-            if(isSearchVisible){
+            if(isScanVisible){
                 isScanVisible = false
                 btnScanAuto.visibility = View.VISIBLE
                 edtScan.visibility = View.GONE

@@ -694,7 +694,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                     if (strScanResult != "") {
                         AppConstants.toastMessage(this@DocumentLinesActivity, strScanResult)
                         AppConstants.scannResult = ""
-                        locateAndAction(strScanResult, strAction);
+                        if (locateAndAction(strScanResult, strAction)) return
                     }
                     if (strMessage != null && strMessage.length > 0) {
                         AppConstants.toastMessage(this@DocumentLinesActivity, strMessage)
@@ -717,7 +717,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
         )
     }
 
-    private fun locateAndAction(strScanResult: String, strAction: String) {
+    private fun locateAndAction(strScanResult: String, strAction: String): Boolean {
         if (arrDocumentsLines.size > 0) {
             for (i in 0 until arrDocumentsLines.size) {
                 val tempScanResult = arrDocumentsLines[i].lineNum.toString().trim()
@@ -727,10 +727,11 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                     AppConstants.selectedPreviousIndex = i
                     val action = if (strAction.isEmpty() || strAction.equals("REFRESH", ignoreCase = true)) "NEXT" else strAction
                     listItemClicked(arrDocumentsLines[i], action)
-                    return
+                    return true
                 }
             }
         }
+        return false
     }
 
     private fun removeLocalReceiver() {

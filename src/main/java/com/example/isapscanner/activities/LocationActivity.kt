@@ -270,7 +270,6 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                                 getLocationList(s.toString())
                                 AppConstants.logE("SEARCH TEXT", s.toString())
                                 searchTMP = s.toString()
-                                AppConstants.lastSearchProducts = s.toString()
                             }
                         } else {
                             isSearchChangedActionNeeded = true

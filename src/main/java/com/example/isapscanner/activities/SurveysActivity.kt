@@ -733,7 +733,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
             val notificationId = intent.getIntExtra("notification_id", -1)
             val action = intent.getStringExtra("notification_action")
             val message = intent.getStringExtra("msg")
-            val messageID = intent.getStringExtra("messageID").toString()
+            val messageID = (intent.getStringExtra("messageID") as String?).toString()
             // Dismiss the notification based on its ID
             NotificationManagerCompat.from(this).cancel(notificationId)
 

@@ -92,6 +92,9 @@ class ActionsAdapter : RecyclerView.Adapter<ActionsAdapter.MyViewHolder>() {
                         AppConstants.commonGetActions + obj.action + " @Hostname='" + sqlText(deviceName) + "'," +
                                 " @UserCode='" + sqlText(userCode) + "', @Param=''," + " @Type='" + sqlText(obj.type) + "'," + " @Variable=''" + "," + "@Answer='' "
                     AppConstants.alertYesNoDialog(activity, obj, strSql, relativeProgress, dialogBottomSheetDialog)
+                }else if (obj.action == "ATTACHMENTAUTO") {
+                    dialogBottomSheetDialog.dismiss()
+                    resultListener.startFilePicker()
                 }else{
                     dialogBottomSheetDialog.dismiss()
                     AppConstants.actionHubPerform(activity, relativeProgress, obj, null, dialogBottomSheetDialog)
@@ -115,7 +118,7 @@ class ActionsAdapter : RecyclerView.Adapter<ActionsAdapter.MyViewHolder>() {
                 }
 
 
-            } else if (obj.type == "PROCESS") {
+            } else if (obj.type == "PROCESS" || obj.type == "CLOSESURVEY" || obj.type == "CLEARSURVEY") {
 
                 if (obj.Message.isNotEmpty()) {
                     AppConstants.alertDialog(activity, obj.Message, false, false)

@@ -77,6 +77,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -760,26 +761,7 @@ object AppConstants {
         logD("GETACTIONS Request", "URL => " + URL)
 
         API.getAPI(activityMain).getActionList(appDatabase, URL)
-            .enqueue(object : Callback<beanActions> {
-                override fun onResponse(call: Call<beanActions>, response: Response<beanActions>) {
-                    relativeProgress.visibility = View.GONE
-                    recyclerViewAction.visibility = View.VISIBLE
-
-                    logD("GETACTIONS Response", action + " => " + response.body())
-
-                    allFetchedActions.clear()
-                    response.body()?.table?.let { allFetchedActions.addAll(it) }
-
-                    arrActions.clear()
-                    arrActions.addAll(allFetchedActions)
-                    adapterActions.notifyDataSetChanged()
-                }
-
-                override fun onFailure(call: Call<beanActions>, t: Throwable) {
-                    relativeProgress.visibility = View.GONE
-                    recyclerViewAction.visibility = View.VISIBLE
-                }
-            })
+            .enqueue(ActionHubCallback(relativeProgress, recyclerViewAction, arrActions, adapterActions, action))
     }
 
     fun actionHubPerform(
@@ -1215,59 +1197,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         activityMain.window.attributes = lp
         val textTimerMessage = dialog.findViewById<View>(R.id.textTitle) as TextView
 
-        var i=1
-        // The tick interval is current_step seconds and the total duration is Long.MAX_VALUE, so
-        // onFinish is effectively never reached; every stop goes through dismiss plus tLogStatus
-        // inside onTick. A non-numeric current_step throws NumberFormatException here, before the
-        // dialog is shown.
-        tlogTimer = object : CountDownTimer(Long.MAX_VALUE, (current_step.toLong() * 1000)) {
-            override fun onTick(millisUntilFinished: Long) {
-
-                // The "Auto-close" label shows when the counter equals current_step, or at the
-                // sixth tick for ISCAN action types.
-                if (i.toString() == current_step || i == 6 && actionType.contains("ISCAN")) {
-                    val message: String? = "$i Auto-close ISCAN10"
-                    textTimerMessage.text = message
-                }
-
-                // countSteps is shared state outside this timer, so a match here can depend on
-                // earlier runs. After it fires, countSteps takes the local counter and is raised
-                // by one while below 5. The timer itself is not cancelled by this branch.
-                if (countSteps == current_step.toInt()) {
-                    dialog.dismiss()
-                    tLogStatus(baseURL, action, actionType, dialog)
-                    countSteps = i
-                    if (countSteps < 5) {
-                        countSteps += 1
-                    }
-                } else {
-                    // For ISCAN action types the sixth tick closes the dialog, requests the log
-                    // status and resets the counter to 1, so the cycle repeats every six ticks for
-                    // as long as the timer runs.
-                    if (i == 6 && actionType.contains("ISCAN")) {
-                        dialog.dismiss()
-                        tLogStatus(baseURL, action, actionType, dialog)
-                        i=1
-                    } else {
-                        // The counter is raised before the label is set, so the first label shown
-                        // is "Executing #2".
-                        ++i
-                        val message: String? = "Executing #$i"
-                        textTimerMessage.text = message
-                        if (actionType.contains("ISCAN")) {
-                            // Each non-closing ISCAN tick writes "0" to the stored logID
-                            // preference.
-                            AppPreference.setStringPreference(activityMain, AppPreference.logID, "0")
-                        }
-                    }
-                }
-            }
-
-            override fun onFinish() {
-                dialog.dismiss()
-                tLogStatus(baseURL, action, actionType, dialog)
-            }
-        }.start()
+        tlogTimer = TimerDialogCountDownTimer(Ref.IntRef(), textTimerMessage, current_step, baseURL, action, actionType, dialog).start()
         dialog.show()
     }
 

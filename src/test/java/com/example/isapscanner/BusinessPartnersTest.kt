@@ -1,0 +1,191 @@
+package com.example.isapscanner
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.isapscanner.activities.BusinessPartnerstListActivity
+import com.example.isapscanner.activities.LocationActivity
+import com.example.isapscanner.activities.QRScannerActivity
+import com.example.isapscanner.activities.WebviewActivity
+import com.example.isapscanner.utils.AppConstants
+import com.budiyev.android.codescanner.CodeScanner
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 11: the business partner screen (scenario process "P") against the server replacement. */
+class BusinessPartnersTest : ListScreenTestBase() {
+
+    @Test
+    fun listSearchInfoBoxAndEnterPartner() {
+        val screen = open("PARTN")
+        waitFor("partner list") { rows(screen) == listOf("C20000", "C30000", "S10000") && "Ann Thompson Berlin" in infoBox(screen) }
+        assertEquals("Business partners", screen.findViewById<TextView>(R.id.txtHeadingSales).text.toString())
+
+        screen.findViewById<View>(R.id.imageSearch).performClick()
+        screen.findViewById<EditText>(R.id.edtSearch).setText("hamburg")
+        waitFor("search", 15) { rows(screen) == listOf("C30000") && "Max Teq Hamburg" in infoBox(screen) }
+
+        clickRow(screen, "C30000") // selects the row
+        clickRow(screen, "C30000") // enters it
+        waitFor("next screen") { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(LocationActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals("C30000", AppConstants.cardCode)
+        assertEquals("PARTN", LocationActivity.objScenarios!!.scenario)
+    }
+
+    @Test
+    fun refusedPartnerStaysWithTheMessage() {
+        server.query("UPDATE partners SET Status = 'Blocked' WHERE CardCode = 'C20000'")
+        val screen = open("PARTN")
+        waitFor("partner list") { rows(screen).size == 3 && "Norm Thompson" in infoBox(screen) }
+        clickRow(screen, "C20000")
+        clickRow(screen, "C20000")
+        waitFor("refusal") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Norm Thompson is blocked", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.textTitle).text.toString())
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun footerViewsAndASearchWithoutMatch() {
+        val screen = open("PARTN")
+        waitFor("partner list") { rows(screen).size == 3 }
+        click(screen.findViewById(R.id.recyclerviewFooterTabs), "Suppliers")
+        waitFor("suppliers") { rows(screen) == listOf("S10000") && "Acme Supplies" in infoBox(screen) }
+
+        screen.findViewById<View>(R.id.imageSearch).performClick()
+        screen.findViewById<EditText>(R.id.edtSearch).setText("nobody")
+        waitFor("empty list", 15) { server.query("SELECT COUNT(*) AS n FROM request_log WHERE SqlText LIKE '%@Filter=''nobody''%'")[0]["n"] == "1" && rows(screen).isEmpty() }
+    }
+
+    @Test
+    fun typedCardCodeOpensItsInfoPageOrIsNotFound() {
+        val screen = open("PARTN")
+        waitFor("partner list") { rows(screen).size == 3 }
+        typeScan(screen, "zz999")
+        assertEquals("Scan Result not found", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(screen).nextStartedActivity)
+
+        typeScan(screen, "s10000")
+        waitFor("info box") { "Acme Supplies" in infoBox(screen) }
+        assertEquals("S10000", AppConstants.cardCode)
+        assertEquals(WebviewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals("BusinessPartnerstListActivity", WebviewActivity.activityName)
+    }
+
+    @Test
+    fun actionsButtonRunsAPartnerAction() {
+        val screen = open("PARTN")
+        waitFor("partner list") { rows(screen).size == 3 }
+        screen.findViewById<View>(R.id.relativeActions).performClick()
+        click(dialogWith("Log a call").window!!.decorView, "Log a call")
+        val ask = dialogWith("Call notes")
+        ask.findViewById<EditText>(R.id.edtParameter).setText("wants 5 widgets")
+        ask.findViewById<View>(R.id.buttonOk).performClick()
+        dialogWith("Call logged: wants 5 widgets")
+        assertEquals("wants 5 widgets", server.query("SELECT Param FROM action_log WHERE Action = 'LOGCALL'").single()["Param"])
+    }
+
+    @Test
+    fun cameraScanSelectsThePartner() {
+        BusinessPartnerstListActivity.objScenarios = scenario("PARTN")
+        val screen = Robolectric.buildActivity(BusinessPartnerstListActivity::class.java).setup()
+        waitFor("partner list") { rows(screen.get()).size == 3 }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.denyPermissions(Manifest.permission.CAMERA) // the camera is asked for first
+        screen.get().findViewById<View>(R.id.imageScanner).performClick()
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen.get()).nextStartedActivity.action)
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen.get()).lastRequestedPermission.requestedPermissions.single())
+        app.grantPermissions(Manifest.permission.CAMERA)
+        screen.get().findViewById<View>(R.id.imageScanner).performClick()
+        val intent = shadowOf(screen.get()).nextStartedActivity
+        screen.pause()
+        val camera = Robolectric.buildActivity(QRScannerActivity::class.java, intent).setup()
+        screen.stop()
+        val decoder = QRScannerActivity::class.java.getDeclaredField("mCodeScanner").apply { isAccessible = true }.get(camera.get()) as CodeScanner
+        decoder.decode(Result("S10000", null, null, BarcodeFormat.QR_CODE))
+        waitFor("the camera screen to close") { camera.get().isFinishing }
+        camera.pause()
+        screen.restart().resume()
+        waitFor("info box") { "Acme Supplies" in infoBox(screen.get()) }
+        assertEquals("S10000", AppConstants.cardCode)
+        assertEquals(2, AppConstants.selectedIndex)
+        assertEquals(1, server.query("SELECT COUNT(*) AS n FROM request_log WHERE SqlText LIKE '%CALCULATEVALUE_PARTNERS%@Serial=''S10000''%'")[0]["n"]!!.toInt())
+    }
+
+    @Test
+    fun openedFromANotificationConfirmsOnlyYes() {
+        BusinessPartnerstListActivity.objScenarios = scenario("PARTN")
+        val app = RuntimeEnvironment.getApplication()
+        fun fromNotification(answer: String) = Robolectric.buildActivity(BusinessPartnerstListActivity::class.java,
+            Intent(app, BusinessPartnerstListActivity::class.java).putExtra("notification_id", 1001)
+                .putExtra("notification_action", answer).putExtra("messageID", "1")).setup()
+        fromNotification("NO")
+        settle()
+        assertEquals("NEW", server.query("SELECT Status FROM messages WHERE Id = 1").single()["Status"])
+        fromNotification("YES")
+        waitFor("the confirmation") { server.query("SELECT Status FROM messages WHERE Id = 1").single()["Status"] == "CONFIRMED" }
+        assertEquals("YES", server.query("SELECT Response FROM messages WHERE Id = 1").single()["Response"])
+    }
+
+    private fun dialogWith(text: String): Dialog {
+        var found: Dialog? = null
+        waitFor("a dialog with '$text'") {
+            found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun typeScan(screen: Activity, code: String) {
+        screen.findViewById<View>(R.id.btnScanAuto).performClick()
+        val edtScan = screen.findViewById<EditText>(R.id.edtScan)
+        edtScan.setText(code)
+        edtScan.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        settle(200)
+    }
+
+    private fun infoBox(screen: Activity) = texts(screen.findViewById(R.id.relativeBottomView)).joinToString(" ").replace(Regex("\\s+"), " ")
+
+    private fun rows(screen: Activity): List<String> {
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerProducts)
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).firstOrNull().orEmpty() }
+    }
+
+    private fun clickRow(screen: Activity, code: String) {
+        click(screen.findViewById(R.id.recyclerProducts), code)
+        settle(300)
+    }
+
+    /** The screen as ScenariosAdapter opens it for the scenario [name]. */
+    private fun open(name: String): BusinessPartnerstListActivity {
+        BusinessPartnerstListActivity.objScenarios = scenario(name)
+        return launch(BusinessPartnerstListActivity::class.java)
+    }
+
+    /** Clicks the nearest clickable holder of the visible text [text] under [root]. */
+    private fun click(root: View, text: String) {
+        var v: View? = find(root, text) ?: throw AssertionError("no \"$text\" on screen")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        (v ?: throw AssertionError("\"$text\" is not clickable")).performClick()
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString().trim() == text -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+}

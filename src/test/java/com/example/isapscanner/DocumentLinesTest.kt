@@ -1,0 +1,187 @@
+package com.example.isapscanner
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.example.isapscanner.activities.BoxActivityProduct
+import com.example.isapscanner.activities.DocumentLinesActivity
+import com.example.isapscanner.models.beanDocuments.beanDocumentTable
+import com.example.isapscanner.utils.AppConstants
+import com.google.gson.Gson
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 14: the lines of a document (DocumentLinesActivity). */
+class DocumentLinesTest : ListScreenTestBase() {
+
+    private fun lines(screen: Activity) = screen.findViewById<RecyclerView>(R.id.recyclerDocumentsLine)
+    private fun infoBox(screen: Activity) = texts(screen.findViewById(R.id.relativeBottomView))
+
+    /** The documents screen hands on the scenario and the tapped document (DocumentAdapter.enterDocumentLines). */
+    private fun open(doc: String = "1001", rows: Int = 3): ActivityController<DocumentLinesActivity> {
+        scenario("PICK")
+        val row = server.exec("exec _YPR_AS_GETDOCNUM @ObjType='17',@Filter='',@UserCode='manager',@View='All',@Scenario='PICKWH1'")
+            .rows.first { it["DocNum"] == doc }
+        DocumentLinesActivity.objScenarios = AppConstants.objScenariosMain
+        DocumentLinesActivity.objDocuments = Gson().fromJson(Gson().toJson(row), beanDocumentTable::class.java)
+        AppConstants.docNum = doc
+        AppConstants.selectedIndex = -1
+        val screen = Robolectric.buildActivity(DocumentLinesActivity::class.java).setup()
+        waitFor("$rows lines and the info box") { lines(screen.get()).childCount == rows && infoBox(screen.get()).isNotEmpty() }
+        return screen
+    }
+
+    private fun tapLine(screen: Activity, position: Int) =
+        lines(screen).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.relativeItemView).performClick()
+
+    private fun rowText(screen: Activity, position: Int) = texts(lines(screen).findViewHolderForAdapterPosition(position)!!.itemView)
+
+    private fun dialogWith(text: String): Dialog {
+        var found: Dialog? = null
+        waitFor("a dialog with '$text'") {
+            found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun showsTheLinesAndEntersOne() {
+        val screen = open().get()
+        assertEquals(listOf("A1000", "Widget, blue", "2 / 5", "A-01-01"), rowText(screen, 0))
+        assertEquals("Order 1001", screen.findViewById<TextView>(R.id.txtHeadingSales).text.toString())
+        assertEquals("Norm Thompson", screen.findViewById<TextView>(R.id.txtWHS).text.toString())
+        assertEquals(listOf("Widget, blue", "Bin A-01-01 ", "Open 3 pcs, stock in bin 25"), infoBox(screen))
+        waitFor("the line's picture") {
+            server.query("SELECT 1 FROM request_log WHERE Endpoint = 'Download' AND SqlText = 'A1000.png' AND ResultCount = 1").isNotEmpty()
+        }
+
+        tapLine(screen, 2)
+        waitFor("the info box of line 2") { infoBox(screen).firstOrNull() == "Screws M4, box of 100" }
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+        tapLine(screen, 2)
+        waitFor("the box screen") { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(BoxActivityProduct::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals("2", BoxActivityProduct.objDocumentsLine!!.lineNum)
+        assertEquals("B3000", AppConstants.itemCodeLine)
+    }
+
+    @Test
+    fun theFooterSwitchesBetweenOpenAndAllLines() {
+        server.query("UPDATE document_lines SET Quantity = 2 WHERE DocNum = '1001' AND LineNum = 0")
+        val screen = open(rows = 2).get()
+        assertEquals("A2000", rowText(screen, 0)[0])
+        val tabs = screen.findViewById<RecyclerView>(R.id.recyclerviewFooterTabs)
+        assertEquals(listOf("Open", "All"), texts(tabs))
+        all(tabs).filterIsInstance<TextView>().first { it.text.toString() == "All" }.let { (it.parent as View).performClick() }
+        waitFor("all three lines") { lines(screen).childCount == 3 }
+        assertEquals("All", AppConstants.selecatedFotterView)
+        assertEquals("2 / 2", rowText(screen, 0)[2])
+    }
+
+    @Test
+    fun aScanOpensItsLineAndThePackedQuantityShowsAfterReload() {
+        val lines = open()
+        val screen = lines.get()
+        val scan = screen.findViewById<EditText>(R.id.edtScan)
+        screen.findViewById<View>(R.id.btnScanAuto).performClick()
+        scan.setText("4006381333948")   // EAN of A2000, line 1
+        scan.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor("the box screen") { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals("1", BoxActivityProduct.objDocumentsLine!!.lineNum)
+        lines.pause().stop()
+        val box = nextActivity(screen) as BoxActivityProduct
+        waitFor("the box layout") { AppConstants.carton == "1" && texts(box.findViewById(R.id.relativeBottomView)).isNotEmpty() }
+        settle()
+        assertEquals("1", AppConstants.lineNum)
+        val boxScan = box.findViewById<EditText>(R.id.edtScan)
+        boxScan.setText("A2000")
+        boxScan.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor("the packed row") { server.query("SELECT 1 FROM box_items WHERE DocNum = '1001' AND LineNum = 1").isNotEmpty() }
+        settle()
+        box.finish()
+        lines.restart().resume()
+        waitFor("the new quantity") { rowText(screen, 1)[2] == "1 / 2" }
+
+        // pull to refresh: the server's figures
+        server.query("UPDATE box_items SET Quantity = 2 WHERE DocNum = '1001' AND LineNum = 1 AND Accepted")
+        val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.containerSwipeRefreshLayout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the reloaded line") { rowText(screen, 1)[2] == "2 / 2" }
+    }
+
+    @Test
+    fun completeLinesAskAndRefusedLinesAreNotEntered() {
+        val screen = open().get()
+        server.query("UPDATE document_lines SET Quantity = 2 WHERE DocNum = '1001' AND LineNum = 0")
+        tapLine(screen, 0)
+        settle()
+        tapLine(screen, 0)   // the second tap asks to enter the line
+        val ask = dialogWith("Line 0 is complete. Open it anyway?")
+        ask.findViewById<View>(R.id.buttonCancel).performClick()
+        settle()
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+
+        server.query("UPDATE documents SET Status = 'C' WHERE DocNum = '1001'")
+        tapLine(screen, 1)
+        settle()
+        tapLine(screen, 1)
+        dialogWith("Document 1001 is closed")
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+    }
+
+    @Test
+    fun aPickedFileIsUploadedForTheDocument() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {
+            authority = "com.example.isapscanner.fileprovider"; grantUriPermissions = true })
+        val pdf = File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "delivery-note.pdf")
+        pdf.parentFile!!.mkdirs()
+        pdf.writeBytes("%PDF-1.4 delivery note".toByteArray())
+        val screen = open().get()
+
+        fun pick(result: Intent?) {
+            screen.findViewById<View>(R.id.relativeActions).performClick()
+            val sheet = dialogWith("Attach a file")
+            var row: View = all(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Attach a file" }
+            while (row.id != R.id.relativeAction) row = row.parent as View
+            row.performClick()
+            val picker = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+            assertEquals(listOf("application/pdf"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+            shadowOf(screen).receiveResult(picker.intent, if (result == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, result)
+        }
+
+        pick(null)
+        assertEquals("No file selected", ShadowToast.getTextOfLatestToast())
+
+        pick(Intent().setData(FileProvider.getUriForFile(app, "com.example.isapscanner.fileprovider", pdf)))
+        dialogWith("Attachment delivery-note.pdf saved for document 1001")
+        val stored = server.query("SELECT f.ContentType, f.Size, a.DocNum, a.Type FROM files f JOIN attachments a ON a.File = f.Name WHERE f.Name = 'delivery-note.pdf'").single()
+        assertEquals(mapOf("ContentType" to "application/pdf", "Size" to "22", "DocNum" to "1001", "Type" to "ATTACHMENT"), stored)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && texts(it.window!!.decorView).contains("Attach a file") })
+    }
+}

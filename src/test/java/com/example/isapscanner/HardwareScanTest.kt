@@ -1,0 +1,99 @@
+package com.example.isapscanner
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import com.example.isapscanner.activities.DocumentActivity
+import com.example.isapscanner.activities.DocumentLinesActivity
+import com.example.isapscanner.activities.LocationActivity
+import com.example.isapscanner.activities.ProductListActivity
+import com.example.isapscanner.activities.ScanningActivity
+import com.example.isapscanner.utils.AppConstants
+import com.symbol.emdk.barcode.ScanDataCollection.LabelType
+import com.symbol.emdk.barcode.Scanner
+import com.symbol.emdk.barcode.StatusData.ScannerStates
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 20: scanning with the Zebra hardware scanner (EMDK) on the list screens and on ScanningActivity. */
+class HardwareScanTest : ListScreenTestBase() {
+
+    /** The scanner a trigger press reaches once the screen has enabled it and armed a read. */
+    private fun armed(before: Scanner?): Scanner {
+        waitFor("the scanner to wait for the trigger") {
+            Scanner.getEnabledScanner().let { it != null && it !== before && it.isReadPending }
+        }
+        return Scanner.getEnabledScanner()!!
+    }
+
+    @Test
+    fun scannedBinIsOpened() {
+        LocationActivity.objScenarios = scenario("BINS")
+        val before = Scanner.getEnabledScanner()
+        val bins = launch(LocationActivity::class.java)
+        waitForRows(bins)
+        assertTrue(armed(before).scan("A-01-02", LabelType.CODE128))
+        waitFor("the bin to open") { shadowOf(bins).peekNextStartedActivity() != null }
+        assertEquals(ProductListActivity::class.java.name, shadowOf(bins).nextStartedActivity.component!!.className)
+        assertEquals("A-01-02", AppConstants.locCode)
+    }
+
+    @Test
+    fun scannedDocumentIsOpened() {
+        DocumentActivity.objScenarios = scenario("PICK")
+        val before = Scanner.getEnabledScanner()
+        val documents = launch(DocumentActivity::class.java)
+        waitForRows(documents)
+        assertTrue(armed(before).scan("1002", LabelType.CODE39))
+        waitFor("the document to open") { shadowOf(documents).peekNextStartedActivity() != null }
+        assertEquals(DocumentLinesActivity::class.java.name, shadowOf(documents).nextStartedActivity.component!!.className)
+        assertEquals("1002", AppConstants.docNum)
+    }
+
+    @Test
+    fun listScreenRearmsOnIdleAndReleasesTheScannerOnPause() {
+        LocationActivity.objScenarios = scenario("BINS")
+        val before = Scanner.getEnabledScanner()
+        val bins = Robolectric.buildActivity(LocationActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LocationActivity::class.java)).setup()
+        val scanner = armed(before)
+        scanner.deliverStatus(ScannerStates.ERROR)
+        settle(100)
+        assertFalse(scanner.isReadPending)
+        scanner.deliverStatus(ScannerStates.IDLE)
+        waitFor("a new read") { scanner.isReadPending }
+        bins.pause()
+        assertFalse(scanner.isEnabled)
+        assertNull(Scanner.getEnabledScanner())
+        bins.resume()
+        assertTrue(armed(scanner).isEnabled)
+    }
+
+    @Test
+    fun scannerScreenShowsStatusAndDataAndReadsOnItsButton() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, ScanningActivity::class.java)
+        assertNotNull(app.packageManager.resolveActivity(intent, 0))
+        val before = Scanner.getEnabledScanner()
+        val screen = Robolectric.buildActivity(ScanningActivity::class.java, intent).setup()
+        val status = screen.get().findViewById<TextView>(R.id.status_message)
+        val data = screen.get().findViewById<TextView>(R.id.data_message)
+        val scanner = armed(before)
+        waitFor("waiting status") { status.text.toString() == "Scanner is waiting for trigger press..." }
+        assertTrue(scanner.scan("4006381333931", LabelType.EAN13))
+        waitFor("the data") { data.text.toString() == "4006381333931  EAN13" }
+        scanner.deliverStatus(ScannerStates.ERROR)
+        waitFor("the error") { status.text.toString() == "An error has occurred." }
+        screen.get().findViewById<Button>(R.id.btnScanning).performClick()
+        waitFor("a read from the button") { status.text.toString() == "Scanner is waiting for trigger press..." }
+        assertTrue(scanner.isReadPending)
+        screen.pause()
+        assertFalse(scanner.isEnabled)
+    }
+}
