@@ -27,15 +27,6 @@ class ActionsTest : ListScreenTestBase() {
 
     private fun Dialog.text() = texts(window!!.decorView)
 
-    private fun dialogWith(text: String, seconds: Int = 10): Dialog {
-        var found: Dialog? = null
-        waitFor("a dialog with '$text'", seconds) {
-            found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.text().any { t -> t.contains(text) } }
-            found != null
-        }
-        return found!!
-    }
-
     /** Taps the row showing [title] (an action or an answer) in the sheet. */
     private fun tap(sheet: Dialog, title: String) {
         var v: View = all(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == title }

@@ -67,15 +67,6 @@ class BoxTest : ListScreenTestBase() {
         callback.onSwiped(list.findViewHolderForAdapterPosition(position)!!, ItemTouchHelper.LEFT)
     }
 
-    private fun dialogWith(text: String): Dialog {
-        var found: Dialog? = null
-        waitFor("a dialog with '$text'") {
-            found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } }
-            found != null
-        }
-        return found!!
-    }
-
     private fun packed() = server.query("SELECT ItemCode, Quantity FROM box_items WHERE DocNum = '1001' AND LineNum = 2 AND Accepted ORDER BY ID")
 
     @Test

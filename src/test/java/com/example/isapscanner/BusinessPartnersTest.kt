@@ -141,15 +141,6 @@ class BusinessPartnersTest : ListScreenTestBase() {
         assertEquals("YES", server.query("SELECT Response FROM messages WHERE Id = 1").single()["Response"])
     }
 
-    private fun dialogWith(text: String): Dialog {
-        var found: Dialog? = null
-        waitFor("a dialog with '$text'") {
-            found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } }
-            found != null
-        }
-        return found!!
-    }
-
     private fun typeScan(screen: Activity, code: String) {
         screen.findViewById<View>(R.id.btnScanAuto).performClick()
         val edtScan = screen.findViewById<EditText>(R.id.edtScan)

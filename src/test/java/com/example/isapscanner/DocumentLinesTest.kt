@@ -55,15 +55,6 @@ class DocumentLinesTest : ListScreenTestBase() {
 
     private fun rowText(screen: Activity, position: Int) = texts(lines(screen).findViewHolderForAdapterPosition(position)!!.itemView)
 
-    private fun dialogWith(text: String): Dialog {
-        var found: Dialog? = null
-        waitFor("a dialog with '$text'") {
-            found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } }
-            found != null
-        }
-        return found!!
-    }
-
     private fun all(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 

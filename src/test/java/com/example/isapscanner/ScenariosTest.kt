@@ -55,15 +55,6 @@ class ScenariosTest : ListScreenTestBase() {
         return opened.single()
     }
 
-    private fun dialogWith(text: String): Dialog {
-        var found: Dialog? = null
-        waitFor("a dialog with '$text'") {
-            found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } }
-            found != null
-        }
-        return found!!
-    }
-
     @Test
     fun listsTheScenariosAndEntersOne() {
         val screen = open()

@@ -1,6 +1,7 @@
 package com.example.isapscanner
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 
 /**
@@ -95,5 +97,15 @@ abstract class ServerTestBase {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The dialog on screen that shows [text], once it appears. */
+    fun dialogWith(text: String, seconds: Int = 10): Dialog {
+        var found: Dialog? = null
+        waitFor("a dialog with '$text'", seconds) {
+            found = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } }
+            found != null
+        }
+        return found!!
     }
 }
