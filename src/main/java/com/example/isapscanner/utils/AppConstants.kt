@@ -933,7 +933,6 @@ object AppConstants {
     }
 
     /************************************* ACTIONS *****************************************/
-    private var countSteps: Int = 0
     /**
      * The progress view from this sheet becomes relativeProgressMain, so later action requests
      * show progress inside this sheet until another sheet replaces it.

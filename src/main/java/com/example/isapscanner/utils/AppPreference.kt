@@ -35,7 +35,6 @@ object AppPreference {
     var appDatabase = "database"
     var appTimeout = "timeout"
     var messageInterval = "messageinterval"
-    var logID = "log_id"
     /**
      * This key name is the literal text "true", and the isSSL key is "false", so they are keys and
      * not default flag values.
