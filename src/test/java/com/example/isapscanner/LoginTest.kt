@@ -101,7 +101,7 @@ class LoginTest : ServerTestBase() {
     }
 
     @Test
-    fun settingsLinkReturnsWithTheNewDatabaseAndActionsButtonListsLoginActions() {
+    fun settingsLinkReturnsWithTheNewDatabaseAndDeviceNameAndActionsButtonListsLoginActions() {
         afterSplash()
         val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val login = controller.get()
@@ -111,6 +111,9 @@ class LoginTest : ServerTestBase() {
         val database = settings.findViewById<EditText>(R.id.edtDefaultDatabaseDetail)
         database.setText("OTHER_DB")
         database.onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        val device = settings.findViewById<EditText>(R.id.edtDeviceDetail)
+        device.setText("Scanner N7")
+        device.onEditorAction(EditorInfo.IME_ACTION_NEXT)
         settings.findViewById<View>(R.id.lnr_back).performClick()
         assertTrue(settings.isFinishing)
         assertTrue(shadowOf(settings).peekNextStartedActivity()?.component == null)
@@ -122,5 +125,12 @@ class LoginTest : ServerTestBase() {
             ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains("Forgotten password") } == true
         }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("About"))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // Issue 27: the login request carries the device name changed through the settings link.
+        assertEquals("Scanner N7", login.findViewById<TextView>(R.id.textviewDeviceName).text.toString())
+        logIn(login, "picker", "pick123")
+        waitFor("the scenarios screen") { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(listOf(mapOf("UserCode" to "picker", "Hostname" to "Scanner N7")), sessions())
     }
 }

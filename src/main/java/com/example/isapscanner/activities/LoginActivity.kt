@@ -120,6 +120,7 @@ class LoginActivity : AppCompatActivity(), onDynamicInterfcaeElementListener {
         // The database and device name are reloaded because the settings screen opened from here
         // can change them.
         databaseName = AppPreference.getStringPreference(this, AppPreference.appDatabase)
+        deviceName = AppPreference.getStringPreference(this, AppPreference.device_name)
 
         textDatabaseName.text = databaseName
         // The default-server flag overrides the stored database name for display only.
