@@ -130,7 +130,7 @@ class LoginTest : ServerTestBase() {
         // Issue 27: the login request carries the device name changed through the settings link.
         assertEquals("Scanner N7", login.findViewById<TextView>(R.id.textviewDeviceName).text.toString())
         logIn(login, "picker", "pick123")
-        waitFor("the scenarios screen") { shadowOf(login).peekNextStartedActivity() != null }
+        waitFor("the session") { sessions().isNotEmpty() }
         assertEquals(listOf(mapOf("UserCode" to "picker", "Hostname" to "Scanner N7")), sessions())
     }
 }
