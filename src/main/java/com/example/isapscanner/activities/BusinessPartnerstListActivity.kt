@@ -334,7 +334,6 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
     private fun removeLocalReceiver() { try { broadcastReceiver?.let { unregisterReceiver(it) } } catch (e: Exception) {} }
 
     private fun selectRow(i: Int, action: String?) {
-        AppConstants.cardCode = arrPartners[i].cardCode
         recyclerPartners.layoutManager?.scrollToPosition(i)
         AppConstants.selectedIndex = i; AppConstants.selectedPreviousIndex = i
         adapterPartners?.notifyDataSetChanged()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanCalculateValue.beanCalculateValue
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -15,7 +14,7 @@ class CalculateValueCallback(
     private val activity: Activity,                // Activity reference for UI updates
     private val scanneValue: String,               // Raw scan value
     private val isZebraScanner: Boolean,           // Flag for Zebra-specific handling
-    private val actionRef: String,  // Mutable action type reference
+    private val actionRef: String,  // Action type
     private val relativeProgressCal: RelativeLayout  // Progress overlay to hide
 ) : Callback<beanCalculateValue> {
 

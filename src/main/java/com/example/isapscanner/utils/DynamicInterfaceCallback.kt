@@ -6,7 +6,6 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterface
 import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterfaceTable
 import com.example.isapscanner.models.beanDynamicInterface.onDynamicInterfcaeElementListener
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback

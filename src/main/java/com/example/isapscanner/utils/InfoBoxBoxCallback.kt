@@ -6,7 +6,6 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanBox.beanBox
 import com.example.isapscanner.models.beanBox.beanBoxTable
 import com.example.isapscanner.models.beanInfoBox.onInfoBoxListener
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback

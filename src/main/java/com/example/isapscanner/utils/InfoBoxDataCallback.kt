@@ -6,7 +6,6 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanInfoBox.onInfoBoxProductListener
 import com.example.isapscanner.models.itemDetailModels.beanProducts
 import com.example.isapscanner.models.itemDetailModels.beanProductsTable
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback

@@ -6,7 +6,6 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanDocuments.beanDocumentTable
 import com.example.isapscanner.models.beanDocuments.beanDocuments
 import com.example.isapscanner.models.beanInfoBox.onInfoBoxDocumentListener
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback

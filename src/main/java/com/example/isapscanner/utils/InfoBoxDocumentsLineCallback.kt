@@ -8,7 +8,6 @@ import com.example.isapscanner.models.beanDocumentsLine.beanDocumentsLine
 import com.example.isapscanner.models.beanDocumentsLine.beanDocumentsLineTable
 import com.example.isapscanner.models.beanInfoBox.onInfoBoxDocumentLineListener
 
-import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 

@@ -8,7 +8,6 @@ import com.example.isapscanner.models.beanInfoBox.onInfoBoxLocationsListener
 import com.example.isapscanner.models.beanLocations.beanLocation
 import com.example.isapscanner.models.beanLocations.beanLocationTable
 
-import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 

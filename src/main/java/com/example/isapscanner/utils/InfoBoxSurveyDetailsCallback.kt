@@ -8,7 +8,6 @@ import com.example.isapscanner.models.beanInfoBox.onInfoBoxSurveyDetailsListener
 import com.example.isapscanner.models.beanSurveys.beanSurveysDetails
 import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable
 
-import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 

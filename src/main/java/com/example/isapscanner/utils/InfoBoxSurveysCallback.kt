@@ -8,7 +8,6 @@ import com.example.isapscanner.models.beanInfoBox.onInfoBoxSurveysListener
 import com.example.isapscanner.models.beanSurveys.beanSurveys
 import com.example.isapscanner.models.beanSurveys.beanSurveysTable
 
-import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 

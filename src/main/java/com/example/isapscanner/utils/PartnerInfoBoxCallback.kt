@@ -8,7 +8,6 @@ import com.example.isapscanner.models.beanInfoBox.onInfoBoxPartnersListener
 import com.example.isapscanner.models.beanPartners.beanPartners
 import com.example.isapscanner.models.beanPartners.beanPartnersTable
 
-import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
