@@ -32,17 +32,8 @@ public class ComponentActivity extends Activity {
 
     private final List<Registration<?, ?>> mRegistrations = new ArrayList<>();
 
-    public ComponentActivity() {
-    }
-
     public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return mOnBackPressedDispatcher;
-    }
-
-    @Override
-    @SuppressWarnings("deprecation")
-    public void onBackPressed() {
-        mOnBackPressedDispatcher.onBackPressed();
     }
 
     /** May be called before onCreate (e.g. from property initialisers), as with the library. */
@@ -84,15 +75,13 @@ public class ComponentActivity extends Activity {
         if (index < 0 || index >= mRegistrations.size()) {
             return null;
         }
-        Registration<?, ?> registration = mRegistrations.get(index);
-        return registration.mRegistered ? registration : null;
+        return mRegistrations.get(index);
     }
 
     private final class Registration<I, O> extends ActivityResultLauncher<I> {
         final int mRequestCode;
         final ActivityResultContract<I, O> mContract;
         final ActivityResultCallback<O> mCallback;
-        boolean mRegistered = true;
 
         Registration(int requestCode, ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
             mRequestCode = requestCode;
@@ -103,18 +92,13 @@ public class ComponentActivity extends Activity {
         @Override
         @SuppressWarnings("deprecation")
         public void launch(I input) {
-            if (!mRegistered) {
-                throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher");
-            }
             final ActivityResultContract.SynchronousResult<O> synchronous =
                     mContract.getSynchronousResult(ComponentActivity.this, input);
             if (synchronous != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mRegistered) {
-                            mCallback.onActivityResult(synchronous.getValue());
-                        }
+                        mCallback.onActivityResult(synchronous.getValue());
                     }
                 });
                 return;
@@ -128,16 +112,6 @@ public class ComponentActivity extends Activity {
             } else {
                 startActivityForResult(intent, mRequestCode);
             }
-        }
-
-        @Override
-        public void unregister() {
-            mRegistered = false;
-        }
-
-        @Override
-        public ActivityResultContract<I, ?> getContract() {
-            return mContract;
         }
 
         void dispatch(int resultCode, Intent data) {

@@ -11,8 +11,6 @@ public final class OnBackPressedDispatcher {
     }
 
     public void onBackPressed() {
-        if (mFallbackOnBackPressed != null) {
-            mFallbackOnBackPressed.run();
-        }
+        mFallbackOnBackPressed.run();
     }
 }

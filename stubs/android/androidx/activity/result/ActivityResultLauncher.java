@@ -3,12 +3,6 @@
 // Obtained from ComponentActivity.registerForActivityResult; launch() starts the contract's intent.
 package androidx.activity.result;
 
-import androidx.activity.result.contract.ActivityResultContract;
-
 public abstract class ActivityResultLauncher<I> {
     public abstract void launch(I input);
-
-    public abstract void unregister();
-
-    public abstract ActivityResultContract<I, ?> getContract();
 }

@@ -1,8 +1,9 @@
 // Stand-in for com.bumptech.glide (Glide 4): the real artifact needs androidx.exifinterface, which is not served.
 // into(ImageView) waits until the view's size is known (as Glide does), then loads the model on a
-// background thread (an http(s) URL through OkHttp, a file or path through BitmapFactory, a content/file
-// Uri through the ContentResolver), downsamples it to the view's size, applies the requested
-// transformations and, on the main thread, calls the listener once and sets the drawable on the view.
+// background thread (a File from disk, an http(s) URL string through OkHttp), decodes it downsampled to the
+// view's size, applies the requested transformations and, on the main thread, calls the listener once and
+// sets the drawable on the view. The app does not change a builder after into(), so the request reads the
+// builder's model, listener and transformations.
 // A newer into() on the same view cancels the older request, which then reports nothing.
 package com.bumptech.glide;
 
@@ -12,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
@@ -28,9 +28,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,8 +95,7 @@ public class RequestBuilder<TranscodeType> {
             throw new NullPointerException("Argument must not be null");
         }
         ImageViewTarget target = new ImageViewTarget(view);
-        SingleRequest request = new SingleRequest(target, model, requestListener,
-                new ArrayList<>(transformations), context);
+        SingleRequest request = new SingleRequest(target);
         CURRENT.put(view, request);
         target.onLoadStarted(null);
         request.waitForSize();
@@ -139,19 +137,10 @@ public class RequestBuilder<TranscodeType> {
 
     private final class SingleRequest implements ViewTreeObserver.OnPreDrawListener {
         final ImageViewTarget target;
-        final Object model;
-        final RequestListener<TranscodeType> listener;
-        final List<Transformation<Bitmap>> transformations;
-        final Context context;
         boolean started;
 
-        SingleRequest(ImageViewTarget target, Object model, RequestListener<TranscodeType> listener,
-                List<Transformation<Bitmap>> transformations, Context context) {
+        SingleRequest(ImageViewTarget target) {
             this.target = target;
-            this.model = model;
-            this.listener = listener;
-            this.transformations = transformations;
-            this.context = context;
         }
 
         boolean isCurrent() {
@@ -168,13 +157,8 @@ public class RequestBuilder<TranscodeType> {
         @Override
         public boolean onPreDraw() {
             ViewTreeObserver observer = target.view.getViewTreeObserver();
-            if (!isCurrent()) {
-                if (observer.isAlive()) {
-                    observer.removeOnPreDrawListener(this);
-                }
-                return true;
-            }
-            if (trySizeReady() && observer.isAlive()) {
+            // A request that is no longer current stops listening without trying to start.
+            if ((!isCurrent() || trySizeReady()) && observer.isAlive()) {
                 observer.removeOnPreDrawListener(this);
             }
             return true;
@@ -298,43 +282,15 @@ public class RequestBuilder<TranscodeType> {
 
         private byte[] readModel() throws IOException, GlideException {
             if (model instanceof File) {
-                return readFully(new FileInputStream((File) model));
+                return Files.readAllBytes(((File) model).toPath());
             }
-            String string = model.toString();
-            if (string.isEmpty()) {
-                throw new GlideException("Received empty model");
-            }
-            Uri uri = Uri.parse(string);
-            String scheme = uri.getScheme();
-            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                Request request = new Request.Builder().url(string).build();
-                try (Response response = httpClient().newCall(request).execute()) {
-                    ResponseBody body = response.body();
-                    if (!response.isSuccessful() || body == null) {
-                        throw new GlideException("Http request failed, status code: " + response.code());
-                    }
-                    return body.bytes();
+            Request request = new Request.Builder().url(model.toString()).build();
+            try (Response response = httpClient().newCall(request).execute()) {
+                ResponseBody body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    throw new GlideException("Http request failed, status code: " + response.code());
                 }
-            }
-            if (scheme == null || string.startsWith("/")) {
-                return readFully(new FileInputStream(new File(string)));
-            }
-            InputStream stream = context.getContentResolver().openInputStream(uri);
-            if (stream == null) {
-                throw new GlideException("Unable to open " + string);
-            }
-            return readFully(stream);
-        }
-
-        private byte[] readFully(InputStream stream) throws IOException {
-            try (InputStream in = stream) {
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                byte[] buffer = new byte[16 * 1024];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toByteArray();
+                return body.bytes();
             }
         }
 
@@ -346,9 +302,9 @@ public class RequestBuilder<TranscodeType> {
             CURRENT.remove(target.view);
             Resources resources = context.getResources();
             TranscodeType drawable = (TranscodeType) new BitmapDrawable(resources, bitmap);
-            DataSource dataSource = isRemote() ? DataSource.REMOTE : DataSource.LOCAL;
-            boolean handled = listener != null
-                    && listener.onResourceReady(drawable, model, target, dataSource, true);
+            DataSource dataSource = model instanceof File ? DataSource.LOCAL : DataSource.REMOTE;
+            boolean handled = requestListener != null
+                    && requestListener.onResourceReady(drawable, model, target, dataSource, true);
             if (!handled) {
                 target.onResourceReady(drawable);
             }
@@ -362,18 +318,11 @@ public class RequestBuilder<TranscodeType> {
             GlideException exception = cause instanceof GlideException
                     ? (GlideException) cause
                     : new GlideException("Failed to load resource", cause);
-            boolean handled = listener != null && listener.onLoadFailed(exception, model, target, true);
+            boolean handled = requestListener != null
+                    && requestListener.onLoadFailed(exception, model, target, true);
             if (!handled) {
                 target.onLoadFailed(null);
             }
-        }
-
-        private boolean isRemote() {
-            if (model instanceof File || model == null) {
-                return false;
-            }
-            String scheme = Uri.parse(model.toString()).getScheme();
-            return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
         }
     }
 }

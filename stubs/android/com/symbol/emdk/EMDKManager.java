@@ -21,20 +21,17 @@ public final class EMDKManager {
         void onClosed();
     }
 
-    private final Context mContext;
     private BarcodeManager mBarcodeManager;
     private boolean mReleased;
 
-    private EMDKManager(Context context) {
-        mContext = context;
+    private EMDKManager() {
     }
 
     public static EMDKResults getEMDKManager(Context context, final EMDKListener listener) {
         if (context == null || listener == null) {
             return new EMDKResults(EMDKResults.STATUS_CODE.NULL_POINTER);
         }
-        final EMDKManager manager = new EMDKManager(context.getApplicationContext() != null
-                ? context.getApplicationContext() : context);
+        final EMDKManager manager = new EMDKManager();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +47,7 @@ public final class EMDKManager {
             return null;
         }
         if (mBarcodeManager == null) {
-            mBarcodeManager = BarcodeManager.create(mContext);
+            mBarcodeManager = BarcodeManager.create();
         }
         return mBarcodeManager;
     }

@@ -8,14 +8,10 @@ import android.content.Context;
 import com.google.zxing.Result;
 
 public final class CodeScanner {
-    private final Context mContext;
-    private final CodeScannerView mScannerView;
     private volatile DecodeCallback mDecodeCallback;
     private volatile boolean mPreviewActive;
 
     public CodeScanner(Context context, CodeScannerView view) {
-        mContext = context;
-        mScannerView = view;
     }
 
     public DecodeCallback getDecodeCallback() {
@@ -34,14 +30,6 @@ public final class CodeScanner {
     /** Stops the preview and closes the camera. */
     public void releaseResources() {
         mPreviewActive = false;
-    }
-
-    public boolean isPreviewActive() {
-        return mPreviewActive;
-    }
-
-    public CodeScannerView getScannerView() {
-        return mScannerView;
     }
 
     /**

@@ -2,17 +2,17 @@
 // The scanner keeps its listeners, state, trigger type and config. enable -> IDLE, read -> WAITING (SCANNING
 // with a soft trigger), disable/release -> DISABLED are reported to the status listeners; like hardware events,
 // every callback is posted to the main looper. What the hardware does is reachable for a run:
-// scan(data, labelType) (trigger pulled on a barcode while a read is pending: SCANNING, onData, IDLE),
-// deliverData(collection) and deliverStatus(state); getEnabledScanner() is the scanner a trigger would reach.
+// scan(data, labelType) (trigger pulled on a barcode while a read is pending: SCANNING, onData, IDLE)
+// and deliverStatus(state); getEnabledScanner() is the scanner a trigger would reach.
 package com.symbol.emdk.barcode;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public class Scanner {
     public enum TriggerType {
@@ -56,14 +56,6 @@ public class Scanner {
         if (listener != null && !mStatusListeners.contains(listener)) {
             mStatusListeners.add(listener);
         }
-    }
-
-    public void removeDataListener(DataListener listener) {
-        mDataListeners.remove(listener);
-    }
-
-    public void removeStatusListener(StatusListener listener) {
-        mStatusListeners.remove(listener);
     }
 
     public synchronized void enable() throws ScannerException {
@@ -110,18 +102,6 @@ public class Scanner {
                 ? StatusData.ScannerStates.WAITING : StatusData.ScannerStates.SCANNING);
     }
 
-    /** Cancels a pending read; the scanner goes back to IDLE. */
-    public synchronized void cancelRead() throws ScannerException {
-        if (!mEnabled) {
-            throw new ScannerException(ScannerResults.SCANNER_NOT_ENABLED);
-        }
-        if (!mReadPending) {
-            return;
-        }
-        mReadPending = false;
-        changeState(StatusData.ScannerStates.IDLE);
-    }
-
     /** Disables the scanner and lets go of it; later calls other than release/disable fail. */
     public void release() {
         synchronized (this) {
@@ -151,16 +131,12 @@ public class Scanner {
         return mReleased;
     }
 
-    public synchronized StatusData.ScannerStates getState() {
-        return mState;
-    }
-
-    /** A copy of the current configuration; changes take effect through setConfig. */
+    /** The scanner's own configuration (not a copy); setConfig stores the one it is given. */
     public synchronized ScannerConfig getConfig() throws ScannerException {
         if (mReleased) {
             throw new ScannerException(ScannerResults.SCANNER_DEINITIALIZED);
         }
-        return mConfig.copy();
+        return mConfig;
     }
 
     public synchronized void setConfig(ScannerConfig config) throws ScannerException {
@@ -170,7 +146,7 @@ public class Scanner {
         if (!mEnabled) {
             throw new ScannerException(ScannerResults.SCANNER_NOT_ENABLED);
         }
-        mConfig = config.copy();
+        mConfig = config;
     }
 
     // ---- What the hardware does (for a run) ----
@@ -181,13 +157,13 @@ public class Scanner {
     }
 
     /**
-     * The trigger is pulled over a barcode: only with a read pending on an enabled scanner and a decoder that
-     * reads this type (else nothing is decoded and false is returned). Reports SCANNING, hands the data to
-     * the data listeners, and the scanner is IDLE again (read no longer pending).
+     * The trigger is pulled over a barcode: only with a read pending on an enabled scanner (else nothing is
+     * decoded and false is returned). Reports SCANNING, hands the data to the data listeners (posted to the
+     * main looper), and the scanner is IDLE again (read no longer pending).
      */
     public boolean scan(String data, ScanDataCollection.LabelType labelType) {
         synchronized (this) {
-            if (!mEnabled || !mReadPending || !mConfig.decodes(labelType)) {
+            if (!mEnabled || !mReadPending) {
                 return false;
             }
             if (mState != StatusData.ScannerStates.SCANNING) {
@@ -197,26 +173,19 @@ public class Scanner {
         }
         List<ScanDataCollection.ScanData> items = new ArrayList<>();
         items.add(new ScanDataCollection.ScanData(data, labelType));
-        deliverData(new ScanDataCollection(ScannerResults.SUCCESS, items));
+        final ScanDataCollection collection = new ScanDataCollection(ScannerResults.SUCCESS, items);
+        post(mDataListeners, new Consumer<DataListener>() {
+            @Override
+            public void accept(DataListener listener) {
+                listener.onData(collection);
+            }
+        });
         synchronized (this) {
             if (mEnabled) {
                 changeState(StatusData.ScannerStates.IDLE);
             }
         }
         return true;
-    }
-
-    /** Hands {@code collection} to the data listeners (posted to the main looper). */
-    public void deliverData(final ScanDataCollection collection) {
-        final List<DataListener> listeners = snapshot(mDataListeners);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                for (DataListener listener : listeners) {
-                    listener.onData(collection);
-                }
-            }
-        });
     }
 
     /** The scanner changes to {@code state} on its own (e.g. ERROR), reported to the status listeners. */
@@ -230,22 +199,24 @@ public class Scanner {
     private void changeState(StatusData.ScannerStates state) {
         mState = state;
         final StatusData statusData = new StatusData(state, mFriendlyName);
-        final List<StatusListener> listeners = snapshot(mStatusListeners);
-        post(new Runnable() {
+        post(mStatusListeners, new Consumer<StatusListener>() {
             @Override
-            public void run() {
-                for (StatusListener listener : listeners) {
-                    listener.onStatus(statusData);
-                }
+            public void accept(StatusListener listener) {
+                listener.onStatus(statusData);
             }
         });
     }
 
-    private static <T> List<T> snapshot(List<T> listeners) {
-        return Collections.unmodifiableList(new ArrayList<>(listeners));
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    /** Calls {@code call} on each of the current {@code listeners} in one runnable posted to the main looper. */
+    private static <T> void post(List<T> listeners, final Consumer<T> call) {
+        final List<T> snapshot = new ArrayList<>(listeners);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (T listener : snapshot) {
+                    call.accept(listener);
+                }
+            }
+        });
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Zebra EMDK (com.symbol.emdk): not served, and it drives the scanner hardware, a device.
-// The scanner's configuration; only the decoder switches the app sets. Scanner.getConfig hands out a copy
-// that takes effect through setConfig.
+// The scanner's configuration; only the decoder switches the app sets (all on by default, and the app only
+// turns them on). Scanner.getConfig hands out the scanner's own config; setConfig stores the one given.
 package com.symbol.emdk.barcode;
 
 public class ScannerConfig {
@@ -28,32 +28,4 @@ public class ScannerConfig {
     }
 
     public DecoderParams decoderParams = new DecoderParams();
-
-    ScannerConfig copy() {
-        ScannerConfig copy = new ScannerConfig();
-        copy.decoderParams.ean8.enabled = decoderParams.ean8.enabled;
-        copy.decoderParams.ean13.enabled = decoderParams.ean13.enabled;
-        copy.decoderParams.code39.enabled = decoderParams.code39.enabled;
-        copy.decoderParams.code128.enabled = decoderParams.code128.enabled;
-        return copy;
-    }
-
-    /** Whether a barcode of this type is decoded (types without a switch here are always decoded). */
-    boolean decodes(ScanDataCollection.LabelType labelType) {
-        if (labelType == null) {
-            return true;
-        }
-        switch (labelType) {
-            case EAN8:
-                return decoderParams.ean8.enabled;
-            case EAN13:
-                return decoderParams.ean13.enabled;
-            case CODE39:
-                return decoderParams.code39.enabled;
-            case CODE128:
-                return decoderParams.code128.enabled;
-            default:
-                return true;
-        }
-    }
 }

@@ -3,14 +3,7 @@
 package com.symbol.emdk.barcode;
 
 public class ScannerException extends Exception {
-    private final ScannerResults mResult;
-
     public ScannerException(ScannerResults result) {
         super(result.toString());
-        mResult = result;
-    }
-
-    public ScannerResults getResult() {
-        return mResult;
     }
 }
