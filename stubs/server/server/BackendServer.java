@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.h2.tools.RunScript;
 
-public final class BackendServer implements AutoCloseable {
+public final class BackendServer {
 
     /** Outcome of one procedure call: the envelope's count and message and the rows (string values). */
     public static final class Result {
@@ -126,22 +126,12 @@ public final class BackendServer implements AutoCloseable {
         return "http://" + getHost() + ":" + getPort();
     }
 
-    /** The address an action row of kind N8N carries for the given hook name. */
-    public String getWebhookUrl(String hook) {
-        return getBaseUrl() + "/webhook/" + hook;
-    }
-
     public String getDatabaseName() {
         return dbName;
     }
 
     public void setVerbose(boolean verbose) {
         this.verbose = verbose;
-    }
-
-    @Override
-    public void close() {
-        stop();
     }
 
     public void stop() {
@@ -199,14 +189,17 @@ public final class BackendServer implements AutoCloseable {
         if (call == null) {
             return new Result(0, "No command was given (empty sql)", List.of());
         }
+        if (call.procedure.startsWith("__")) {
+            // internal procedures (__WEBHOOK) are the server's own, not the app's
+            return new Result(0, "Unknown procedure " + call.procedure, List.of());
+        }
         Map<String, String> params = new LinkedHashMap<>(extraParams);
         params.putAll(call.params);
         return runProcedure(call.procedure, params, dbname);
     }
 
     private Result runProcedure(String procName, Map<String, String> params, String dbname) {
-        Procedures.Procedure proc = procName.startsWith("__") && !params.containsKey("_internal")
-                ? null : procedures.find(procName);
+        Procedures.Procedure proc = procedures.find(procName);
         if (proc == null) {
             return new Result(0, "Unknown procedure " + procName, List.of());
         }
@@ -283,17 +276,11 @@ public final class BackendServer implements AutoCloseable {
             System.out.println("[server] " + endpoint + " " + sql + " -> count=" + r.count
                     + (r.message.isEmpty() ? "" : " message=" + r.message));
         }
-        synchronized (this) {
-            try (PreparedStatement ps = db.prepareStatement(
-                    "INSERT INTO request_log(Endpoint, SqlText, ResultCount, Message) VALUES (?, ?, ?, ?)")) {
-                ps.setString(1, endpoint);
-                ps.setString(2, sql);
-                ps.setInt(3, r.count);
-                ps.setString(4, r.message);
-                ps.executeUpdate();
-            } catch (SQLException ignored) {
-                // the log is best effort
-            }
+        try {
+            query("INSERT INTO request_log(Endpoint, SqlText, ResultCount, Message) VALUES (?, ?, ?, ?)",
+                    endpoint, sql, r.count, r.message);
+        } catch (IllegalStateException ignored) {
+            // the log is best effort
         }
     }
 
@@ -309,7 +296,7 @@ public final class BackendServer implements AutoCloseable {
                 case "exec": {
                     if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                         String type = ex.getRequestHeaders().getFirst("Content-Type");
-                        byte[] body = readAll(ex.getRequestBody());
+                        byte[] body = ex.getRequestBody().readAllBytes();
                         if (type != null && type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
                             query.putAll(parseQuery(new String(body, StandardCharsets.UTF_8), true));
                         }
@@ -355,33 +342,21 @@ public final class BackendServer implements AutoCloseable {
     }
 
     private void handleUpload(HttpExchange ex, Map<String, String> query) throws IOException {
-        Map<String, Object> reply = new LinkedHashMap<>();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         Multipart.Part file = null;
         if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
-            List<Multipart.Part> parts = Multipart.parse(type, body);
-            for (Multipart.Part p : parts) {
-                if ("file".equals(p.name)) {
+            // the last part named "file", else the first part with a file name
+            for (Multipart.Part p : Multipart.parse(type, body)) {
+                if ("file".equals(p.name) || (file == null && p.filename != null)) {
                     file = p;
-                }
-            }
-            if (file == null) {
-                for (Multipart.Part p : parts) {
-                    if (p.filename != null && file == null) {
-                        file = p;
-                    }
                 }
             }
         }
         String sql = query.getOrDefault("sql", "");
         if (file == null || file.filename == null || file.filename.isBlank()) {
-            reply.put("message", "The upload holds no file part");
-            reply.put("result", "");
-            reply.put("size", "0");
-            reply.put("status", "E");
             logRequest("Upload", sql, new Result(0, "no file", List.of()));
-            sendJson(ex, 200, reply);
+            sendUploadReply(ex, "The upload holds no file part", "", "0", "E");
             return;
         }
         String name = file.filename.replace("\\", "/");
@@ -393,26 +368,14 @@ public final class BackendServer implements AutoCloseable {
         if (contentType == null) {
             contentType = name.toLowerCase(Locale.ROOT).endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
         }
-        synchronized (this) {
-            try (PreparedStatement ps = db.prepareStatement(
-                    "MERGE INTO files(Name, ContentType, Data, Size, Source, Hostname, UserCode, DocNum, Uploaded)"
-                            + " KEY(Name) VALUES (?, ?, ?, ?, 'UPLOAD', ?, ?, ?, CURRENT_TIMESTAMP)")) {
-                ps.setString(1, name);
-                ps.setString(2, contentType);
-                ps.setBytes(3, file.data);
-                ps.setInt(4, file.data.length);
-                ps.setString(5, query.getOrDefault("hostname", ""));
-                ps.setString(6, query.getOrDefault("usercode", ""));
-                ps.setString(7, query.getOrDefault("docnum", ""));
-                ps.executeUpdate();
-            } catch (SQLException e) {
-                reply.put("message", "Storing " + name + " failed: " + e.getMessage());
-                reply.put("result", "");
-                reply.put("size", "0");
-                reply.put("status", "E");
-                sendJson(ex, 200, reply);
-                return;
-            }
+        try {
+            query("MERGE INTO files(Name, ContentType, Data, Size, Source, Hostname, UserCode, DocNum, Uploaded)"
+                            + " KEY(Name) VALUES (?, ?, ?, ?, 'UPLOAD', ?, ?, ?, CURRENT_TIMESTAMP)",
+                    name, contentType, file.data, file.data.length,
+                    query.getOrDefault("hostname", ""), query.getOrDefault("usercode", ""), query.getOrDefault("docnum", ""));
+        } catch (IllegalStateException e) {
+            sendUploadReply(ex, "Storing " + name + " failed: " + e.getMessage(), "", "0", "E");
+            return;
         }
         // The sql text (exec _YPR_AS_UPLOAD ...) records what the file belongs to; query parameters such as
         // Hostname, DocNum or Type fill in what the text leaves out.
@@ -439,9 +402,16 @@ public final class BackendServer implements AutoCloseable {
         } else {
             logRequest("Upload", name, new Result(1, "", List.of()));
         }
+        sendUploadReply(ex, message, name, String.valueOf(file.data.length), status);
+    }
+
+    /** The flat reply of /json/Upload. */
+    private static void sendUploadReply(HttpExchange ex, String message, String result, String size, String status)
+            throws IOException {
+        Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("message", message);
-        reply.put("result", name);
-        reply.put("size", String.valueOf(file.data.length));
+        reply.put("result", result);
+        reply.put("size", size);
         reply.put("status", status);
         sendJson(ex, 200, reply);
     }
@@ -487,9 +457,8 @@ public final class BackendServer implements AutoCloseable {
     private void handleWebhook(HttpExchange ex) throws IOException {
         try {
             String hook = ex.getRequestURI().getPath().substring("/webhook/".length()).replaceAll("/+$", "");
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> params = new LinkedHashMap<>();
-            params.put("_internal", "1");
             params.put("hook", hook);
             params.put("method", ex.getRequestMethod());
             params.put("contenttype", ex.getRequestHeaders().getFirst("Content-Type"));
@@ -529,12 +498,6 @@ public final class BackendServer implements AutoCloseable {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     /** Lower-cased names; values percent-decoded as UTF-8 ('+' is a space only when plusIsSpace). */

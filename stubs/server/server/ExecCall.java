@@ -42,7 +42,6 @@ final class ExecCall {
         if (s.isEmpty()) {
             return null;
         }
-        int pos = 0;
         int n = s.length();
         int kwEnd = 0;
         while (kwEnd < n && Character.isLetter(s.charAt(kwEnd))) {
@@ -53,7 +52,7 @@ final class ExecCall {
                 || !Character.isWhitespace(s.charAt(kwEnd))) {
             throw new SyntaxException("Only \"exec <procedure> @name=value, ...\" is accepted, got: " + abbreviate(s));
         }
-        pos = skipSpace(s, kwEnd);
+        int pos = skipSpace(s, kwEnd);
         int nameStart = pos;
         while (pos < n && !Character.isWhitespace(s.charAt(pos)) && s.charAt(pos) != '@' && s.charAt(pos) != ','
                 && s.charAt(pos) != '&') {

@@ -19,7 +19,6 @@ final class Procedures {
         final String name;
         final boolean prefix;
         final String emptyMessage;
-        final String sourceSql;
         final String jdbcSql;
         /** Lower-cased parameter names, one per JDBC placeholder, in order. */
         final List<String> paramOrder;
@@ -28,7 +27,6 @@ final class Procedures {
             this.name = name;
             this.prefix = prefix;
             this.emptyMessage = emptyMessage;
-            this.sourceSql = sourceSql;
             List<String> order = new ArrayList<>();
             this.jdbcSql = toJdbc(sourceSql, order);
             this.paramOrder = Collections.unmodifiableList(order);

@@ -285,44 +285,18 @@ WHERE d.DocNum = :DocNum;
 -- Lines of a document with picked quantities; view Open hides complete lines
 --#proc _YPR_AS_GETITEMS
 --#empty No lines match
-SELECT '' AS BN, '' AS Color, CONCAT(l.Picked, ' / ', l.Quantity) AS Display,
-       CASE WHEN l.Picked >= l.Quantity THEN 'GREEN' WHEN l.Picked > 0 THEN 'ORANGE' ELSE '' END AS Display_BColor,
-       '' AS Display_FColor, i.EAN, l.ItemCode, i.ItemName, CAST(l.LineNum AS VARCHAR) AS LineNum, l.BinCode AS LocCode,
-       CAST(l.Quantity AS VARCHAR) AS Quantity, CASE WHEN i.itemType = 'S' THEN 'Y' ELSE '' END AS SN,
-       CASE WHEN l.Picked >= l.Quantity THEN 'Done' WHEN l.Picked > 0 THEN 'Partly picked' ELSE 'Open' END AS Status,
-       CASE WHEN l.Picked >= l.Quantity THEN 'GREEN' WHEN l.Picked > 0 THEN 'ORANGE' ELSE 'LIGHTGRAY' END AS Status_BColor,
-       'BLACK' AS Status_FColor, i.UOM,
-       CAST(l.Quantity AS VARCHAR) AS LineQty, CAST(l.Picked AS VARCHAR) AS PickedQty, l.BinCode AS DefaultBin,
-       CONCAT('Open ', GREATEST(l.Quantity - l.Picked, 0), ' ', i.UOM, ', stock in bin ',
-              COALESCE((SELECT st.Qty FROM stock st WHERE st.BinCode = l.BinCode AND st.ItemCode = l.ItemCode), 0)) AS Availability,
-       'LINE' AS Kind,
-       CAST(JSON_OBJECT('Open' VALUE CAST(GREATEST(l.Quantity - l.Picked, 0) AS VARCHAR), 'Bin' VALUE l.BinCode) AS VARCHAR) AS meta,
-       i.Picture, '' AS Command
-FROM v_lines l
-JOIN items i ON i.ItemCode = l.ItemCode
-WHERE l.DocNum = :DocNum
-  AND (COALESCE(:View, '') <> 'Open' OR l.Picked < l.Quantity)
-  AND (COALESCE(:Filter, '') = '' OR LOCATE(UPPER(:Filter), UPPER(CONCAT(l.ItemCode, ' ', i.ItemName, ' ', i.EAN, ' ', l.BinCode))) > 0)
-ORDER BY l.LineNum;
+SELECT * EXCEPT (DocNum, LineNo, IsOpen)
+FROM v_line_rows
+WHERE DocNum = :DocNum
+  AND (COALESCE(:View, '') <> 'Open' OR IsOpen)
+  AND (COALESCE(:Filter, '') = '' OR LOCATE(UPPER(:Filter), UPPER(CONCAT(ItemCode, ' ', ItemName, ' ', EAN, ' ', LocCode))) > 0)
+ORDER BY LineNo;
 
 --#proc _YPR_AS_GETINFOBOX_ITEMS
 --#empty Line {LineNum} of document {DocNum} not found
-SELECT '' AS BN, '' AS Color, CONCAT(l.Picked, ' / ', l.Quantity) AS Display,
-       CASE WHEN l.Picked >= l.Quantity THEN 'GREEN' WHEN l.Picked > 0 THEN 'ORANGE' ELSE '' END AS Display_BColor,
-       '' AS Display_FColor, i.EAN, l.ItemCode, i.ItemName, CAST(l.LineNum AS VARCHAR) AS LineNum, l.BinCode AS LocCode,
-       CAST(l.Quantity AS VARCHAR) AS Quantity, CASE WHEN i.itemType = 'S' THEN 'Y' ELSE '' END AS SN,
-       CASE WHEN l.Picked >= l.Quantity THEN 'Done' WHEN l.Picked > 0 THEN 'Partly picked' ELSE 'Open' END AS Status,
-       CASE WHEN l.Picked >= l.Quantity THEN 'GREEN' WHEN l.Picked > 0 THEN 'ORANGE' ELSE 'LIGHTGRAY' END AS Status_BColor,
-       'BLACK' AS Status_FColor, i.UOM,
-       CAST(l.Quantity AS VARCHAR) AS LineQty, CAST(l.Picked AS VARCHAR) AS PickedQty, l.BinCode AS DefaultBin,
-       CONCAT('Open ', GREATEST(l.Quantity - l.Picked, 0), ' ', i.UOM, ', stock in bin ',
-              COALESCE((SELECT st.Qty FROM stock st WHERE st.BinCode = l.BinCode AND st.ItemCode = l.ItemCode), 0)) AS Availability,
-       'LINE' AS Kind,
-       CAST(JSON_OBJECT('Open' VALUE CAST(GREATEST(l.Quantity - l.Picked, 0) AS VARCHAR), 'Bin' VALUE l.BinCode) AS VARCHAR) AS meta,
-       i.Picture, '' AS Command
-FROM v_lines l
-JOIN items i ON i.ItemCode = l.ItemCode
-WHERE l.DocNum = :DocNum AND CAST(l.LineNum AS VARCHAR) = :LineNum;
+SELECT * EXCEPT (DocNum, LineNo, IsOpen)
+FROM v_line_rows
+WHERE DocNum = :DocNum AND LineNum = :LineNum;
 
 -- Cartons of a document; the app takes the last one as the current carton
 --#proc _YPR_AS_GETCARTONS

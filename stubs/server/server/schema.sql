@@ -411,6 +411,26 @@ SELECT l.DocNum, l.LineNum, l.ItemCode, l.Quantity, l.BinCode, l.WhsCode,
                  WHERE b.DocNum = l.DocNum AND b.LineNum = l.LineNum AND b.Accepted), 0) AS Picked
 FROM document_lines l;
 
+-- Document lines as the lines screen shows them (GETITEMS, GETINFOBOX_ITEMS); the last three columns,
+-- DocNum, LineNo (the line number as a number) and IsOpen (not fully picked), are for choosing rows only
+CREATE VIEW v_line_rows AS
+SELECT '' AS BN, '' AS Color, CONCAT(l.Picked, ' / ', l.Quantity) AS Display,
+       CASE WHEN l.Picked >= l.Quantity THEN 'GREEN' WHEN l.Picked > 0 THEN 'ORANGE' ELSE '' END AS Display_BColor,
+       '' AS Display_FColor, i.EAN, l.ItemCode, i.ItemName, CAST(l.LineNum AS VARCHAR) AS LineNum, l.BinCode AS LocCode,
+       CAST(l.Quantity AS VARCHAR) AS Quantity, CASE WHEN i.itemType = 'S' THEN 'Y' ELSE '' END AS SN,
+       CASE WHEN l.Picked >= l.Quantity THEN 'Done' WHEN l.Picked > 0 THEN 'Partly picked' ELSE 'Open' END AS Status,
+       CASE WHEN l.Picked >= l.Quantity THEN 'GREEN' WHEN l.Picked > 0 THEN 'ORANGE' ELSE 'LIGHTGRAY' END AS Status_BColor,
+       'BLACK' AS Status_FColor, i.UOM,
+       CAST(l.Quantity AS VARCHAR) AS LineQty, CAST(l.Picked AS VARCHAR) AS PickedQty, l.BinCode AS DefaultBin,
+       CONCAT('Open ', GREATEST(l.Quantity - l.Picked, 0), ' ', i.UOM, ', stock in bin ',
+              COALESCE((SELECT st.Qty FROM stock st WHERE st.BinCode = l.BinCode AND st.ItemCode = l.ItemCode), 0)) AS Availability,
+       'LINE' AS Kind,
+       CAST(JSON_OBJECT('Open' VALUE CAST(GREATEST(l.Quantity - l.Picked, 0) AS VARCHAR), 'Bin' VALUE l.BinCode) AS VARCHAR) AS meta,
+       i.Picture, '' AS Command,
+       l.DocNum, l.LineNum AS LineNo, l.Picked < l.Quantity AS IsOpen
+FROM v_lines l
+JOIN items i ON i.ItemCode = l.ItemCode;
+
 -- Documents with their effective status: closed in the data or by a finished CLOSEDOC executor run
 CREATE VIEW v_documents AS
 SELECT d.*,

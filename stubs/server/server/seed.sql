@@ -20,7 +20,8 @@ INSERT INTO scenarios(Scenario, name, short, description, Process, ObjType, WhsC
  ('AUDIT', 'Store audits',       'AU', 'Fill in shelf and safety surveys',    'Y',  'SRV',      'WH1', '', 'ALL',   'Y',  'MAGENTA',  'WHITE', 5, '', ''),
  ('PARTN', 'Business partners',  'BP', 'Customers and suppliers',             'P',  '2',        'WH1', '', 'ADMIN', 'P',  'BROWN',    'WHITE', 6, '', ''),
  ('TRANS', 'Stock by warehouse', 'SW', 'Pick a warehouse, then search items', 'I',  '4',        '?',   '', 'ADMIN', '?',  'DARKGRAY', 'WHITE', 7, '', ''),
- ('XDOCK', 'Cross docking',      'XD', 'Not available on this device',        'X',  '67',       'WH1', '', 'ADMIN', 'X',  'LIGHTGRAY','BLACK', 8, '', '');
+ ('XDOCK', 'Cross docking',      'XD', 'Not available on this device',        'X',  '67',       'WH1', '', 'ADMIN', 'X',  'LIGHTGRAY','BLACK', 8, '', ''),
+ ('WHBINS','Bins by warehouse',  'WB', 'Pick a warehouse, then browse its bins', '', '10000206', '?',   '', 'ADMIN', '?',  'DARKGRAY', 'WHITE', 9, '', '');
 
 INSERT INTO bins(Code, WhsCode, Name, Level, Kind, MinQty, MaxQty, Picture) VALUES
  ('A-01-01', 'WH1', 'Aisle A, rack 1, level 1', '1', 'BIN', 5, 60, 'bin-A.png'),
@@ -120,6 +121,7 @@ INSERT INTO actions(Screen, Seq, Action, Title, Type, Kind, Answer, Confirmation
  ('ITEMS',      1, 'SKIPLINE',     'Skip line',                'SQL',         'HEADER', '', 'Skip this line?', '', '', '', '', '', '', 'ALL', 'Line {LineNum} of document {DocNum} skipped', 'O'),
  ('ITEMS',      2, 'ITEM',         'Search items',             'CONTROLLER',  'HEADER', '', '', '', '', '', '', '', '', 'ALL', '', ''),
  ('ITEMS',      3, 'SHORTPICK',    'Report short pick',        'SQL',         'LINE',   '', '', '', 'Missing quantity', 'NUMBER', '1', '', '', 'ALL', 'Short pick of {Param} reported for item {ItemCode}', 'F'),
+ ('ITEMS',     10, 'ATTACHMENTAUTO', 'Attach a file',          'CONTROLLER',  'HEADER', '', '', '', '', '', '', '', '', 'ALL', '', ''),
  ('BOX',        1, 'NEWCARTON',    'New carton',               'SIMPLE',      'HEADER', '', '', '', '', '', '', '', '', 'ALL', '', ''),
  ('BOX',        2, 'PRINTCARTON',  'Print carton label',       'SQL',         'HEADER', '', '', '', '', '', '', '', '', 'ALL', 'Label for carton {CartonId} printed', 'O'),
  ('BOX',        3, 'REMOVEITEM',   'Why was this removed?',    'SQL',         'LINE',   'Choose a reason', '', '', '', '', '', 'REASONS', '', 'ALL', 'Reason {Answer} noted for line {LineNum}', 'O'),
@@ -319,11 +321,3 @@ INSERT INTO files(Name, ContentType, Data, Size, Source) VALUES ('A2000.png', 'i
  X'89504E470D0A1A0A0000000D4948445200000040000000400802000000250BE6890000012349444154785ED5CD210E030110C3C0FBFF7B0F94B5DC9612B205918618F9F93ECF34F61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61C76F5BE9FBFF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163575EDEF23163CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CF61CFF901BDF5755A135BB3CC0000000049454E44AE426082', 348, 'SEED');
 INSERT INTO files(Name, ContentType, Data, Size, Source) VALUES ('bin-A.png', 'image/png',
  X'89504E470D0A1A0A0000000D4948445200000040000000400802000000250BE6890000011149444154785ED5CEA10D430110C3D0EEDBD9BADD0785E536494E25911E3189F27A7F5ED3D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D873D895E7F9FE859773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C7AEF8CA8D9773EC8AAFDC7839C79EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EC39EF3038FBC833C89E243EF0000000049454E44AE426082', 330, 'SEED');
-
--- A scenario that asks for a warehouse first (WhsCode '?'); the warehouse sheet opens the screen of a blank Process
-INSERT INTO scenarios(Scenario, name, short, description, Process, ObjType, WhsCode, Locations, Role, badge, bcolor, fcolor, sequence, Picture, Command) VALUES
- ('WHBINS', 'Bins by warehouse', 'WB', 'Pick a warehouse, then browse its bins', '', '10000206', '?', '', 'ADMIN', '?', 'DARKGRAY', 'WHITE', 9, '', '');
-
--- The lines screen's action that opens the file picker; the picked file is uploaded for the document
-INSERT INTO actions(Screen, Seq, Action, Title, Type, Kind, Answer, Confirmation, Message, Parameter, ParamType, ParamValue, Variable, Address, Role, ResultMessage, Sound) VALUES
- ('ITEMS', 10, 'ATTACHMENTAUTO', 'Attach a file', 'CONTROLLER', 'HEADER', '', '', '', '', '', '', '', '', 'ALL', '', '');
