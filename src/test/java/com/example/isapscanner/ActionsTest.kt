@@ -1,12 +1,9 @@
 package com.example.isapscanner
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import com.example.isapscanner.activities.DocumentActivity
 import com.example.isapscanner.activities.LoginActivity
 import com.example.isapscanner.activities.ScenariosActivity
@@ -17,28 +14,11 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Issue 21: the actions bottom sheet of the screens (AppConstants.showDynamicActionBottomSheet). */
 class ActionsTest : ListScreenTestBase() {
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
     private fun Dialog.text() = texts(window!!.decorView)
-
-    /** Taps the row showing [title] (an action or an answer) in the sheet. */
-    private fun tap(sheet: Dialog, title: String) {
-        var v: View = all(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == title }
-        while (v.id != R.id.relativeAction) v = v.parent as View
-        v.performClick()
-    }
-
-    /** Opens the screen's actions and taps [title]. */
-    private fun run(screen: Activity, title: String) {
-        screen.findViewById<View>(R.id.relativeActions).performClick()
-        tap(dialogWith(title), title)
-    }
 
     private fun ok(dialog: Dialog) = dialog.findViewById<View>(R.id.buttonOk).performClick()
 

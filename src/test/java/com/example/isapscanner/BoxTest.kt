@@ -1,24 +1,18 @@
 package com.example.isapscanner
 
 import android.app.Activity
-import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.example.isapscanner.activities.BoxActivityProduct
-import com.example.isapscanner.activities.DocumentLinesActivity
-import com.example.isapscanner.models.beanDocuments.beanDocumentTable
 import com.example.isapscanner.utils.AppConstants
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
 
 /** Issue 15: packing the items of a document line into the box (BoxActivityProduct). */
 class BoxTest : ListScreenTestBase() {
@@ -29,18 +23,10 @@ class BoxTest : ListScreenTestBase() {
 
     /** Enters [line] of order 1001 as a user does: documents hand on the order, the lines screen the line (two taps). */
     private fun enter(line: Int): BoxActivityProduct {
-        scenario("PICK")
-        val doc = server.exec("exec _YPR_AS_GETDOCNUM @ObjType='17',@Filter='',@UserCode='manager',@View='All',@Scenario='PICKWH1'")
-            .rows.first { it["DocNum"] == "1001" }
-        DocumentLinesActivity.objScenarios = AppConstants.objScenariosMain
-        DocumentLinesActivity.objDocuments = Gson().fromJson(Gson().toJson(doc), beanDocumentTable::class.java)
-        AppConstants.docNum = "1001"
-        AppConstants.selectedIndex = -1
-        val lines = launch(DocumentLinesActivity::class.java)
+        val lines = openLines().get()
         val list = lines.findViewById<RecyclerView>(R.id.recyclerDocumentsLine)
-        waitFor("the lines") { list.childCount == 3 && texts(lines.findViewById(R.id.relativeBottomView)).isNotEmpty() }
         repeat(2) { list.findViewHolderForAdapterPosition(line)!!.itemView.findViewById<View>(R.id.relativeItemView).performClick(); settle(300) }
-        waitFor("the box screen") { org.robolectric.Shadows.shadowOf(lines).peekNextStartedActivity() != null }
+        waitFor("the box screen") { shadowOf(lines).peekNextStartedActivity() != null }
         val box = nextActivity(lines) as BoxActivityProduct
         waitFor("the box layout and carton") { infoBox(box).isNotEmpty() && AppConstants.carton == "1" }
         return box

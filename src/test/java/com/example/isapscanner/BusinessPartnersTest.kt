@@ -2,7 +2,6 @@ package com.example.isapscanner
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
@@ -11,12 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.isapscanner.activities.BusinessPartnerstListActivity
 import com.example.isapscanner.activities.LocationActivity
-import com.example.isapscanner.activities.QRScannerActivity
 import com.example.isapscanner.activities.WebviewActivity
 import com.example.isapscanner.utils.AppConstants
-import com.budiyev.android.codescanner.CodeScanner
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.Result
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -110,16 +105,7 @@ class BusinessPartnersTest : ListScreenTestBase() {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen.get()).nextStartedActivity.action)
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen.get()).lastRequestedPermission.requestedPermissions.single())
         app.grantPermissions(Manifest.permission.CAMERA)
-        screen.get().findViewById<View>(R.id.imageScanner).performClick()
-        val intent = shadowOf(screen.get()).nextStartedActivity
-        screen.pause()
-        val camera = Robolectric.buildActivity(QRScannerActivity::class.java, intent).setup()
-        screen.stop()
-        val decoder = QRScannerActivity::class.java.getDeclaredField("mCodeScanner").apply { isAccessible = true }.get(camera.get()) as CodeScanner
-        decoder.decode(Result("S10000", null, null, BarcodeFormat.QR_CODE))
-        waitFor("the camera screen to close") { camera.get().isFinishing }
-        camera.pause()
-        screen.restart().resume()
+        scan(screen, "S10000")
         waitFor("info box") { "Acme Supplies" in infoBox(screen.get()) }
         assertEquals("S10000", AppConstants.cardCode)
         assertEquals(2, AppConstants.selectedIndex)
@@ -141,14 +127,6 @@ class BusinessPartnersTest : ListScreenTestBase() {
         assertEquals("YES", server.query("SELECT Response FROM messages WHERE Id = 1").single()["Response"])
     }
 
-    private fun typeScan(screen: Activity, code: String) {
-        screen.findViewById<View>(R.id.btnScanAuto).performClick()
-        val edtScan = screen.findViewById<EditText>(R.id.edtScan)
-        edtScan.setText(code)
-        edtScan.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
-        settle(200)
-    }
-
     private fun infoBox(screen: Activity) = texts(screen.findViewById(R.id.relativeBottomView)).joinToString(" ").replace(Regex("\\s+"), " ")
 
     private fun rows(screen: Activity): List<String> {
@@ -165,18 +143,5 @@ class BusinessPartnersTest : ListScreenTestBase() {
     private fun open(name: String): BusinessPartnerstListActivity {
         BusinessPartnerstListActivity.objScenarios = scenario(name)
         return launch(BusinessPartnerstListActivity::class.java)
-    }
-
-    /** Clicks the nearest clickable holder of the visible text [text] under [root]. */
-    private fun click(root: View, text: String) {
-        var v: View? = find(root, text) ?: throw AssertionError("no \"$text\" on screen")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        (v ?: throw AssertionError("\"$text\" is not clickable")).performClick()
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString().trim() == text -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
     }
 }

@@ -1,24 +1,19 @@
 package com.example.isapscanner
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.budiyev.android.codescanner.CodeScanner
 import com.example.isapscanner.activities.DocumentActivity
 import com.example.isapscanner.activities.DocumentLinesActivity
 import com.example.isapscanner.activities.LocationActivity
 import com.example.isapscanner.activities.ProductListActivity
 import com.example.isapscanner.activities.QRScannerActivity
 import com.example.isapscanner.utils.AppConstants
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.Result
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -28,28 +23,10 @@ import org.robolectric.shadows.ShadowToneGenerator
 class CameraScanTest : ListScreenTestBase() {
 
     private fun <T : Activity> open(cls: Class<T>): ActivityController<T> {
-        val screen = Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls)).setup()
+        val screen = Robolectric.buildActivity(cls).setup()
         waitForRows(screen.get())
         return screen
     }
-
-    /** Taps the scan button, lets the camera decode [code] and comes back to the list screen as a device does. */
-    private fun scan(screen: ActivityController<out Activity>, code: String): QRScannerActivity {
-        screen.get().findViewById<View>(R.id.imageScanner).performClick()
-        val intent = shadowOf(screen.get()).nextStartedActivity
-        screen.pause()
-        val camera = Robolectric.buildActivity(QRScannerActivity::class.java, intent).setup()
-        screen.stop()
-        assertTrue(decoder(camera.get()).decode(Result(code, null, null, BarcodeFormat.QR_CODE)))
-        waitFor("the camera screen to close") { camera.get().isFinishing }
-        camera.pause()
-        screen.restart().resume()
-        camera.stop().destroy()
-        return camera.get()
-    }
-
-    private fun decoder(camera: QRScannerActivity) =
-        QRScannerActivity::class.java.getDeclaredField("mCodeScanner").apply { isAccessible = true }.get(camera) as CodeScanner
 
     @Test
     fun scannedBinIsOpened() {

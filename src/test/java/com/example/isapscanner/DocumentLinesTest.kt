@@ -1,12 +1,10 @@
 package com.example.isapscanner
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -14,10 +12,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.isapscanner.activities.BoxActivityProduct
-import com.example.isapscanner.activities.DocumentLinesActivity
-import com.example.isapscanner.models.beanDocuments.beanDocumentTable
 import com.example.isapscanner.utils.AppConstants
-import com.google.gson.Gson
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,7 +21,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -36,31 +30,14 @@ class DocumentLinesTest : ListScreenTestBase() {
     private fun lines(screen: Activity) = screen.findViewById<RecyclerView>(R.id.recyclerDocumentsLine)
     private fun infoBox(screen: Activity) = texts(screen.findViewById(R.id.relativeBottomView))
 
-    /** The documents screen hands on the scenario and the tapped document (DocumentAdapter.enterDocumentLines). */
-    private fun open(doc: String = "1001", rows: Int = 3): ActivityController<DocumentLinesActivity> {
-        scenario("PICK")
-        val row = server.exec("exec _YPR_AS_GETDOCNUM @ObjType='17',@Filter='',@UserCode='manager',@View='All',@Scenario='PICKWH1'")
-            .rows.first { it["DocNum"] == doc }
-        DocumentLinesActivity.objScenarios = AppConstants.objScenariosMain
-        DocumentLinesActivity.objDocuments = Gson().fromJson(Gson().toJson(row), beanDocumentTable::class.java)
-        AppConstants.docNum = doc
-        AppConstants.selectedIndex = -1
-        val screen = Robolectric.buildActivity(DocumentLinesActivity::class.java).setup()
-        waitFor("$rows lines and the info box") { lines(screen.get()).childCount == rows && infoBox(screen.get()).isNotEmpty() }
-        return screen
-    }
-
     private fun tapLine(screen: Activity, position: Int) =
         lines(screen).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.relativeItemView).performClick()
 
     private fun rowText(screen: Activity, position: Int) = texts(lines(screen).findViewHolderForAdapterPosition(position)!!.itemView)
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
     @Test
     fun showsTheLinesAndEntersOne() {
-        val screen = open().get()
+        val screen = openLines().get()
         assertEquals(listOf("A1000", "Widget, blue", "2 / 5", "A-01-01"), rowText(screen, 0))
         assertEquals("Order 1001", screen.findViewById<TextView>(R.id.txtHeadingSales).text.toString())
         assertEquals("Norm Thompson", screen.findViewById<TextView>(R.id.txtWHS).text.toString())
@@ -82,7 +59,7 @@ class DocumentLinesTest : ListScreenTestBase() {
     @Test
     fun theFooterSwitchesBetweenOpenAndAllLines() {
         server.query("UPDATE document_lines SET Quantity = 2 WHERE DocNum = '1001' AND LineNum = 0")
-        val screen = open(rows = 2).get()
+        val screen = openLines(rows = 2).get()
         assertEquals("A2000", rowText(screen, 0)[0])
         val tabs = screen.findViewById<RecyclerView>(R.id.recyclerviewFooterTabs)
         assertEquals(listOf("Open", "All"), texts(tabs))
@@ -94,7 +71,7 @@ class DocumentLinesTest : ListScreenTestBase() {
 
     @Test
     fun aScanOpensItsLineAndThePackedQuantityShowsAfterReload() {
-        val lines = open()
+        val lines = openLines()
         val screen = lines.get()
         val scan = screen.findViewById<EditText>(R.id.edtScan)
         screen.findViewById<View>(R.id.btnScanAuto).performClick()
@@ -126,7 +103,7 @@ class DocumentLinesTest : ListScreenTestBase() {
 
     @Test
     fun completeLinesAskAndRefusedLinesAreNotEntered() {
-        val screen = open().get()
+        val screen = openLines().get()
         server.query("UPDATE document_lines SET Quantity = 2 WHERE DocNum = '1001' AND LineNum = 0")
         tapLine(screen, 0)
         settle()
@@ -152,14 +129,10 @@ class DocumentLinesTest : ListScreenTestBase() {
         val pdf = File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "delivery-note.pdf")
         pdf.parentFile!!.mkdirs()
         pdf.writeBytes("%PDF-1.4 delivery note".toByteArray())
-        val screen = open().get()
+        val screen = openLines().get()
 
         fun pick(result: Intent?) {
-            screen.findViewById<View>(R.id.relativeActions).performClick()
-            val sheet = dialogWith("Attach a file")
-            var row: View = all(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Attach a file" }
-            while (row.id != R.id.relativeAction) row = row.parent as View
-            row.performClick()
+            run(screen, "Attach a file")
             val picker = shadowOf(screen).nextStartedActivityForResult
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
             assertEquals(listOf("application/pdf"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())

@@ -99,16 +99,4 @@ class DocumentsTest : ListScreenTestBase() {
         DocumentActivity.objScenarios = scenario(name)
         return launch(DocumentActivity::class.java)
     }
-
-    /** Clicks the nearest clickable holder of the visible text [text] under [root]. */
-    private fun click(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v is TextView && v.text.toString().trim() == text -> v
-            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v: View? = find(root) ?: throw AssertionError("no \"$text\" on screen")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        (v ?: throw AssertionError("\"$text\" is not clickable")).performClick()
-    }
 }

@@ -25,14 +25,6 @@ import org.robolectric.Shadows.shadowOf
 /** Issue 20: scanning with the Zebra hardware scanner (EMDK) on the list screens and on ScanningActivity. */
 class HardwareScanTest : ListScreenTestBase() {
 
-    /** The scanner a trigger press reaches once the screen has enabled it and armed a read. */
-    private fun armed(before: Scanner?): Scanner {
-        waitFor("the scanner to wait for the trigger") {
-            Scanner.getEnabledScanner().let { it != null && it !== before && it.isReadPending }
-        }
-        return Scanner.getEnabledScanner()!!
-    }
-
     @Test
     fun scannedBinIsOpened() {
         LocationActivity.objScenarios = scenario("BINS")
@@ -61,7 +53,7 @@ class HardwareScanTest : ListScreenTestBase() {
     fun listScreenRearmsOnIdleAndReleasesTheScannerOnPause() {
         LocationActivity.objScenarios = scenario("BINS")
         val before = Scanner.getEnabledScanner()
-        val bins = Robolectric.buildActivity(LocationActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LocationActivity::class.java)).setup()
+        val bins = Robolectric.buildActivity(LocationActivity::class.java).setup()
         val scanner = armed(before)
         scanner.deliverStatus(ScannerStates.ERROR)
         settle(100)

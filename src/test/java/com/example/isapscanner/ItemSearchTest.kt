@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -22,7 +21,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -177,21 +175,6 @@ abstract class ItemBinScreens : ListScreenTestBase() {
         screen.findViewById<EditText>(R.id.edtSearch).setText(text)
     }
 
-    /** A code typed into the screen's scan field and confirmed. */
-    fun typeScan(screen: Activity, code: String) {
-        screen.findViewById<View>(R.id.btnScanAuto).performClick()
-        screen.findViewById<EditText>(R.id.edtScan).apply { setText(code); onEditorAction(EditorInfo.IME_ACTION_DONE) }
-        settle(200)
-    }
-
     fun dialogText(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.findViewById<TextView>(R.id.textTitle)?.text?.toString()
-
-    fun started(screen: Activity): String? = shadowOf(screen).peekNextStartedActivity()?.component?.className
-
-    /** The hardware scanner once the screen has enabled it and armed a read. */
-    fun armed(before: Scanner?): Scanner {
-        waitFor("the scanner") { Scanner.getEnabledScanner().let { it != null && it !== before && it.isReadPending } }
-        return Scanner.getEnabledScanner()!!
-    }
 }

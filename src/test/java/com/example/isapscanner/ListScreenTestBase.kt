@@ -1,18 +1,34 @@
 package com.example.isapscanner
 
 import android.Manifest
+import android.app.Activity
+import android.app.Dialog
 import android.preference.PreferenceManager
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.budiyev.android.codescanner.CodeScanner
+import com.example.isapscanner.activities.DocumentLinesActivity
+import com.example.isapscanner.activities.QRScannerActivity
+import com.example.isapscanner.models.beanDocuments.beanDocumentTable
 import com.example.isapscanner.models.scenariosModels.beanScenarios
 import com.example.isapscanner.utils.AppConstants
 import com.example.isapscanner.utils.AppPreference
 import com.google.gson.Gson
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
 import com.squareup.picasso.PicassoProvider
+import com.symbol.emdk.barcode.Scanner
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The app as SplashActivity and LoginActivity leave it, and a scenario handed on as ScenariosAdapter hands it. */
 abstract class ListScreenTestBase : ServerTestBase() {
@@ -28,11 +44,7 @@ abstract class ListScreenTestBase : ServerTestBase() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(app)
         // Splash: the saved settings (message polling off, as the Settings screen allows)
         prefs.edit().putString(AppPreference.messageInterval, "0").commit()
-        AppConstants.appServer = prefs.getString(AppPreference.appServer, "")!!
-        AppConstants.appPort = prefs.getString(AppPreference.appPort, "")!!
-        AppConstants.appDatabase = prefs.getString(AppPreference.appDatabase, "")!!
-        AppConstants.appTimeout = prefs.getString(AppPreference.appTimeout, "")!!
-        AppConstants.appMessageInterval = "0"
+        afterSplash()
         // Login: the profile of the user's row
         val user = server.exec("exec _YPR_AS_EXISTUSER @sparam='manager',@sparam2='manager1'").rows[0]
         prefs.edit().putString(AppPreference.login_password, "manager1").putString(AppPreference.isLogin, "Yes")
@@ -65,4 +77,78 @@ abstract class ListScreenTestBase : ServerTestBase() {
     fun waitForRows(screen: android.app.Activity) = waitFor("the rows of ${screen.javaClass.simpleName}") {
         (screen.findViewById<RecyclerView>(R.id.recyclerLocations).adapter?.itemCount ?: 0) > 0
     }
+
+    /** The documents screen hands on the scenario and order 1001 (DocumentAdapter.enterDocumentLines); waits for [rows] lines. */
+    fun openLines(rows: Int = 3): ActivityController<DocumentLinesActivity> {
+        scenario("PICK")
+        val row = server.exec("exec _YPR_AS_GETDOCNUM @ObjType='17',@Filter='',@UserCode='manager',@View='All',@Scenario='PICKWH1'")
+            .rows.first { it["DocNum"] == "1001" }
+        DocumentLinesActivity.objScenarios = AppConstants.objScenariosMain
+        DocumentLinesActivity.objDocuments = Gson().fromJson(Gson().toJson(row), beanDocumentTable::class.java)
+        AppConstants.docNum = "1001"
+        AppConstants.selectedIndex = -1
+        val screen = Robolectric.buildActivity(DocumentLinesActivity::class.java).setup()
+        waitFor("$rows lines and the info box") {
+            screen.get().findViewById<RecyclerView>(R.id.recyclerDocumentsLine).childCount == rows &&
+                texts(screen.get().findViewById(R.id.relativeBottomView)).isNotEmpty()
+        }
+        return screen
+    }
+
+    /** Taps the row showing [title] (an action or an answer) in the sheet. */
+    fun tap(sheet: Dialog, title: String) {
+        var v: View = all(sheet.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == title }
+        while (v.id != R.id.relativeAction) v = v.parent as View
+        v.performClick()
+    }
+
+    /** Opens the screen's actions and taps [title]. */
+    fun run(screen: Activity, title: String) {
+        screen.findViewById<View>(R.id.relativeActions).performClick()
+        tap(dialogWith(title), title)
+    }
+
+    /** Clicks the nearest clickable holder of the visible text [text] under [root]. */
+    fun click(root: View, text: String) {
+        var v: View? = find(root, text) ?: throw AssertionError("no \"$text\" on screen")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        (v ?: throw AssertionError("\"$text\" is not clickable")).performClick()
+    }
+
+    fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString().trim() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** A code typed into the screen's scan field and confirmed. */
+    fun typeScan(screen: Activity, code: String) {
+        screen.findViewById<View>(R.id.btnScanAuto).performClick()
+        screen.findViewById<EditText>(R.id.edtScan).apply { setText(code); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        settle(200)
+    }
+
+    /** The hardware scanner once the screen has enabled it and armed a read. */
+    fun armed(before: Scanner?): Scanner {
+        waitFor("the scanner") { Scanner.getEnabledScanner().let { it != null && it !== before && it.isReadPending } }
+        return Scanner.getEnabledScanner()!!
+    }
+
+    /** Taps the scan button, lets the camera decode [code] and comes back to the list screen as a device does. */
+    fun scan(screen: ActivityController<out Activity>, code: String): QRScannerActivity {
+        screen.get().findViewById<View>(R.id.imageScanner).performClick()
+        val intent = shadowOf(screen.get()).nextStartedActivity
+        screen.pause()
+        val camera = Robolectric.buildActivity(QRScannerActivity::class.java, intent).setup()
+        screen.stop()
+        assertTrue(decoder(camera.get()).decode(Result(code, null, null, BarcodeFormat.QR_CODE)))
+        waitFor("the camera screen to close") { camera.get().isFinishing }
+        camera.pause()
+        screen.restart().resume()
+        camera.stop().destroy()
+        return camera.get()
+    }
+
+    private fun decoder(camera: QRScannerActivity) =
+        QRScannerActivity::class.java.getDeclaredField("mCodeScanner").apply { isAccessible = true }.get(camera) as CodeScanner
 }

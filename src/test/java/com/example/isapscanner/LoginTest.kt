@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.example.isapscanner.activities.LoginActivity
 import com.example.isapscanner.activities.ScenariosActivity
 import com.example.isapscanner.activities.SplashActivity
-import com.example.isapscanner.utils.AppConstants
 import com.example.isapscanner.utils.AppPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,21 +21,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.BackendServer
 
 /** Issue 8: logging in, against the server replacement (seeded users manager and picker). */
 class LoginTest : ServerTestBase() {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun pref(key: String) = PreferenceManager.getDefaultSharedPreferences(app).getString(key, null)
-
-    /** What the splash does before it opens the login screen: the saved settings become the app's. */
-    private fun afterSplash() {
-        AppConstants.appServer = pref(AppPreference.appServer)!!
-        AppConstants.appPort = pref(AppPreference.appPort)!!
-        AppConstants.appDatabase = pref(AppPreference.appDatabase)!!
-        AppConstants.appTimeout = pref(AppPreference.appTimeout)!!
-        AppConstants.appMessageInterval = pref(AppPreference.messageInterval)!!
-    }
 
     private fun logIn(login: Activity, user: String, password: String) {
         login.findViewById<EditText>(R.id.edtLogin).setText(user)
@@ -50,7 +39,7 @@ class LoginTest : ServerTestBase() {
     fun rightUserOpensScenariosWithTheProfileStored() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppPreference.device_name, "Scanner 7").commit()
         val splash = launch(SplashActivity::class.java)
-        waitFor("the login screen") { shadowOf(splash).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+        waitStarted(splash, LoginActivity::class.java)
         val login = nextActivity(splash)
         settle()
         val text = screenText(login)
@@ -87,7 +76,7 @@ class LoginTest : ServerTestBase() {
 
     @Test
     fun unreachableServerShowsTheErrorAndTheScreenStays() {
-        val closed = BackendServer.start().let { val port = it.port; it.stop(); port }
+        val closed = closedPort()
         saveSettings(server.host, closed.toString(), "SBODEMOGB")
         afterSplash()
         val login = launch(LoginActivity::class.java)

@@ -5,7 +5,6 @@ import android.app.ActivityManager
 import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
-import android.preference.PreferenceManager
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.isapscanner.activities.LoginActivity
 import com.example.isapscanner.activities.ProductListActivity
 import com.example.isapscanner.utils.AppConstants
-import com.example.isapscanner.utils.AppPreference
 import com.example.isapscanner.utils.MessagePollingManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,11 +44,7 @@ class MessagesTest : ServerTestBase() {
     private fun openItemSearch(interval: String): Activity {
         server.query("UPDATE messages SET Status = 'HELD' WHERE Status = 'NEW'")
         Robolectric.setupContentProvider(PicassoProvider::class.java, "${app.packageName}.com.squareup.picasso")
-        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
-        AppConstants.appServer = prefs.getString(AppPreference.appServer, "")!!
-        AppConstants.appPort = prefs.getString(AppPreference.appPort, "")!!
-        AppConstants.appDatabase = prefs.getString(AppPreference.appDatabase, "")!!
-        AppConstants.appTimeout = prefs.getString(AppPreference.appTimeout, "")!!
+        afterSplash()
         AppConstants.appMessageInterval = interval
         val login = launch(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.edtLogin).setText("manager")
@@ -63,7 +57,7 @@ class MessagesTest : ServerTestBase() {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 1280)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor("the item search") { shadowOf(scenarios).peekNextStartedActivity()?.component?.className == ProductListActivity::class.java.name }
+        waitStarted(scenarios, ProductListActivity::class.java)
         return nextActivity(scenarios)
     }
 

@@ -1,6 +1,5 @@
 package com.example.isapscanner
 
-import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.preference.PreferenceManager
@@ -23,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 9: the scenarios screen (main menu) after login. */
@@ -49,7 +47,7 @@ class ScenariosTest : ListScreenTestBase() {
     private fun startedScreens(screen: ScenariosActivity) =
         generateSequence { shadowOf(screen).nextStartedActivity }.filter { it.component != null }.map { it.component!!.className }.toList()
 
-    private fun started(screen: ScenariosActivity): String {
+    private fun openedScreen(screen: ScenariosActivity): String {
         var opened = emptyList<String>()
         waitFor("a screen to open") { opened = startedScreens(screen); opened.isNotEmpty() }
         return opened.single()
@@ -74,7 +72,7 @@ class ScenariosTest : ListScreenTestBase() {
         waitFor("the refreshed list") { screenText(screen).contains("Pick today's orders") }
 
         tap(screen, "PICK")
-        assertEquals(DocumentActivity::class.java.name, started(screen))
+        assertEquals(DocumentActivity::class.java.name, openedScreen(screen))
         assertEquals("PICK", DocumentActivity.objScenarios!!.scenario)
         assertEquals("WH1", prefs().getString(AppPreference.whs_code_warehouse, ""))
     }
@@ -87,7 +85,7 @@ class ScenariosTest : ListScreenTestBase() {
             "AUDIT" to SurveysActivity::class.java, "PARTN" to BusinessPartnerstListActivity::class.java)
         for ((scenario, cls) in screens) {
             tap(screen, scenario)
-            assertEquals(scenario, cls.name, started(screen))
+            assertEquals(scenario, cls.name, openedScreen(screen))
         }
         assertEquals("STOCK", ProductListActivity.objScenarios!!.scenario)
         assertEquals("BINS", LocationActivity.objScenarios!!.scenario)
@@ -129,14 +127,11 @@ class ScenariosTest : ListScreenTestBase() {
         var v: View = row
         while (v.id != R.id.relativeWarehouse) v = v.parent as View
         v.performClick()
-        assertEquals(LocationActivity::class.java.name, started(screen))
+        assertEquals(LocationActivity::class.java.name, openedScreen(screen))
         assertEquals("WHBINS", LocationActivity.objScenarios!!.scenario)
         assertEquals("WH2", prefs().getString(AppPreference.whs_code_warehouse, ""))
         assertFalse(sheet.isShowing)
     }
 
     private fun prefs() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
+import com.example.isapscanner.utils.AppConstants
 import com.example.isapscanner.utils.AppPreference
 import org.junit.After
 import org.junit.Before
@@ -42,7 +43,7 @@ abstract class ServerTestBase {
         server.stop()
     }
 
-    fun saveSettings(host: String, port: String, database: String, done: String = "Yes") {
+    fun saveSettings(host: String, port: String, database: String) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
         prefs.edit()
             .putString(AppPreference.appServer, host)
@@ -52,12 +53,12 @@ abstract class ServerTestBase {
             .putString(AppPreference.messageInterval, "30")
             .putString(AppPreference.isDefaultServer, "false")
             .putString(AppPreference.isSSL, "false")
-            .putString(AppPreference.isSettingsComplited, done)
+            .putString(AppPreference.isSettingsComplited, "Yes")
             .commit()
     }
 
     /** Runs the main looper (and its clock, with real time) until [done] holds, letting the server's answers arrive. */
-    fun waitFor(what: String = "condition", seconds: Int = 10, done: () -> Boolean) {
+    fun waitFor(what: String, seconds: Int = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -76,10 +77,8 @@ abstract class ServerTestBase {
         }
     }
 
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
-        val i = intent ?: Intent(RuntimeEnvironment.getApplication(), cls)
-        return Robolectric.buildActivity(cls, i).setup().get()
-    }
+    /** Without [intent], Robolectric starts the activity with an explicit intent for [cls]. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
 
     /** The activity that [from] started last, launched from its intent. */
     fun nextActivity(from: Activity): Activity {
@@ -87,6 +86,24 @@ abstract class ServerTestBase {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The class name of the activity [screen] started last, if any (left in place for nextActivity). */
+    fun started(screen: Activity): String? = shadowOf(screen).peekNextStartedActivity()?.component?.className
+
+    fun waitStarted(from: Activity, cls: Class<*>) = waitFor(cls.simpleName) { started(from) == cls.name }
+
+    /** A port nothing listens on: a server replacement's, once it has stopped. */
+    fun closedPort(): Int = BackendServer.start().let { val port = it.port; it.stop(); port }
+
+    /** What the splash does before it opens the login screen: the saved settings become the app's. */
+    fun afterSplash() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        AppConstants.appServer = prefs.getString(AppPreference.appServer, "")!!
+        AppConstants.appPort = prefs.getString(AppPreference.appPort, "")!!
+        AppConstants.appDatabase = prefs.getString(AppPreference.appDatabase, "")!!
+        AppConstants.appTimeout = prefs.getString(AppPreference.appTimeout, "")!!
+        AppConstants.appMessageInterval = prefs.getString(AppPreference.messageInterval, "")!!
     }
 
     /** All visible text of the activity's window. */
@@ -98,6 +115,10 @@ abstract class ServerTestBase {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** [view] and every view under it. */
+    fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 
     /** The dialog on screen that shows [text], once it appears. */
     fun dialogWith(text: String, seconds: Int = 10): Dialog {

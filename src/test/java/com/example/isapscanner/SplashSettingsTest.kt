@@ -20,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.BackendServer
 
 /** Issue 7: the splash (launcher) and the Settings screen, against the server replacement. */
 class SplashSettingsTest : ServerTestBase() {
@@ -40,11 +39,6 @@ class SplashSettingsTest : ServerTestBase() {
     private fun fallbackShown(splash: Activity) = splash.findViewById<View>(R.id.linSplashBackgroundDefault).visibility == View.VISIBLE
 
     private fun count(where: String) = server.query("SELECT COUNT(*) AS n FROM request_log WHERE $where")[0].values.first().toInt()
-
-    private fun waitStarted(from: Activity, cls: Class<*>) =
-        waitFor(cls.simpleName) { shadowOf(from).peekNextStartedActivity()?.component?.className == cls.name }
-
-    private fun closedPort(): Int = BackendServer.start().let { val port = it.port; it.stop(); port }
 
     @Test
     fun firstRunGoesToSettingsWhoseValuesLaterRunsUse() {

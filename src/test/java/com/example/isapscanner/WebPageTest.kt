@@ -1,26 +1,20 @@
 package com.example.isapscanner
 
-import android.Manifest
 import android.os.Environment
-import android.preference.PreferenceManager
 import android.util.Base64
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.example.isapscanner.activities.LocationActivity
 import com.example.isapscanner.activities.WebviewActivity
 import com.example.isapscanner.utils.AppConstants
-import com.example.isapscanner.utils.AppPreference
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
