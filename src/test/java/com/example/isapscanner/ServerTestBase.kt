@@ -8,6 +8,11 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.URL
+import java.net.URLDecoder
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import com.example.isapscanner.utils.AppConstants
@@ -30,6 +35,7 @@ import server.BackendServer
 @LooperMode(LooperMode.Mode.PAUSED)
 abstract class ServerTestBase {
     lateinit var server: BackendServer
+    private val gateways = mutableListOf<HttpServer>()
 
     @Before
     fun startServer() {
@@ -40,7 +46,39 @@ abstract class ServerTestBase {
 
     @After
     fun stopServer() {
+        gateways.forEach { it.stop(0) }
         server.stop()
+    }
+
+    /**
+     * Points the app at a gateway in front of the server replacement, as a proxy stands before a real one:
+     * calls whose sql names [procedure] get HTTP [code] with an HTML page (not the server's JSON), the rest
+     * are passed on.
+     */
+    fun gatewayFailing(procedure: String, code: Int = 502) {
+        val gateway = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        gateway.createContext("/") { ex ->
+            val query = ex.requestURI.rawQuery
+            val bytes: ByteArray
+            if (URLDecoder.decode(query ?: "", "UTF-8").contains(procedure, ignoreCase = true)) {
+                bytes = "<html><body><h1>$code Bad Gateway</h1></body></html>".toByteArray()
+                ex.responseHeaders.add("Content-Type", "text/html")
+                ex.sendResponseHeaders(code, bytes.size.toLong())
+            } else {
+                val c = URL(server.baseUrl + ex.requestURI.rawPath + (query?.let { "?$it" } ?: ""))
+                    .openConnection() as HttpURLConnection
+                c.requestMethod = ex.requestMethod
+                ex.requestHeaders.getFirst("Content-Type")?.let { c.setRequestProperty("Content-Type", it) }
+                if (ex.requestMethod == "POST") { c.doOutput = true; c.outputStream.use { it.write(ex.requestBody.readAllBytes()) } }
+                bytes = (if (c.responseCode >= 400) c.errorStream else c.inputStream)?.use { it.readAllBytes() } ?: ByteArray(0)
+                c.contentType?.let { ex.responseHeaders.add("Content-Type", it) }
+                ex.sendResponseHeaders(c.responseCode, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            }
+            ex.responseBody.use { it.write(bytes) }
+        }
+        gateway.start()
+        gateways += gateway
+        AppConstants.appPort = gateway.address.port.toString()
     }
 
     fun saveSettings(host: String, port: String, database: String) {
