@@ -1,6 +1,7 @@
 // Stand-in for the Zebra EMDK (com.symbol.emdk): not served, and it drives the scanner hardware, a device.
 // getEMDKManager accepts the request (SUCCESS) and, as the EMDK service does once it is bound, hands a manager
-// to listener.onOpened later on the main thread. getInstance(BARCODE) gives the BarcodeManager; release()
+// to listener.onOpened later on the main thread; on a device without the EMDK service (serviceAvailable false,
+// set by a run) the request fails. getInstance(BARCODE) gives the BarcodeManager; release()
 // releases every scanner obtained through it.
 package com.symbol.emdk;
 
@@ -21,6 +22,8 @@ public final class EMDKManager {
         void onClosed();
     }
 
+    public static boolean serviceAvailable = true;
+
     private BarcodeManager mBarcodeManager;
     private boolean mReleased;
 
@@ -30,6 +33,9 @@ public final class EMDKManager {
     public static EMDKResults getEMDKManager(Context context, final EMDKListener listener) {
         if (context == null || listener == null) {
             return new EMDKResults(EMDKResults.STATUS_CODE.NULL_POINTER);
+        }
+        if (!serviceAvailable) {
+            return new EMDKResults(EMDKResults.STATUS_CODE.FAILURE);
         }
         final EMDKManager manager = new EMDKManager();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -22,6 +22,7 @@ import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.squareup.picasso.PicassoProvider
+import com.symbol.emdk.EMDKManager
 import com.symbol.emdk.barcode.Scanner
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,6 +58,8 @@ abstract class ListScreenTestBase : ServerTestBase() {
         AppConstants.docNum = "-1"; AppConstants.lineNum = "-1"; AppConstants.itemCodeLine = ""; AppConstants.carton = "-1"
         AppConstants.scannResult = ""; AppConstants.scannAction = ""; AppConstants.rebuildMeta = ""
         AppConstants.isDialogOnScreen = false; AppConstants.selecatedFotterView = "-1"
+        // A Zebra device: its EMDK service is there
+        EMDKManager.serviceAvailable = true
     }
 
     /** The scenario row as ScenariosAdapter hands it on when it is tapped (the caller sets the screen's objScenarios). */
