@@ -22,6 +22,7 @@ class BinLocationsTest : ItemBinScreens() {
         LocationActivity.objScenarios = scenario("BINS")
         val bins = launch(LocationActivity::class.java)
         waitFor("the bins") { codes(bins) == listOf("A-01-01", "A-01-02", "B-02-01", "R-00-01") }
+        assertTrue(refreshOnlyFromTheApp())
         assertEquals(listOf("A-01-01", "Aisle A, rack 1, level 1", "29 pcs", "2 items"), rows(bins)[0].map { it.trim() })
         waitFor("the first bin's info box") { infoBox(bins) == listOf("Aisle A, rack 1, level 1", "Holds A1000 (25), C4000 (4)") }
         search(bins, "rack 2")

@@ -11,6 +11,7 @@ import com.example.isapscanner.activities.BoxActivityProduct
 import com.example.isapscanner.utils.AppConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -59,6 +60,7 @@ class BoxTest : ListScreenTestBase() {
     fun packsTwoItemsAndRemovesOneBySwipe() {
         val box = enter(2)
         assertEquals("Order 1001 line 2", box.findViewById<TextView>(R.id.txtHeadingSales).text.toString())
+        assertTrue(refreshOnlyFromTheApp())
         assertEquals(0, rows(box).childCount)
         scan(box, "B3000")
         waitFor("the scanned item") { rows(box).childCount == 1 }

@@ -14,6 +14,7 @@ import com.example.isapscanner.activities.WebviewActivity
 import com.example.isapscanner.utils.AppConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +30,7 @@ class BusinessPartnersTest : ListScreenTestBase() {
         val screen = open("PARTN")
         waitFor("partner list") { rows(screen) == listOf("C20000", "C30000", "S10000") && "Ann Thompson Berlin" in infoBox(screen) }
         assertEquals("Business partners", screen.findViewById<TextView>(R.id.txtHeadingSales).text.toString())
+        assertTrue(refreshOnlyFromTheApp())
 
         screen.findViewById<View>(R.id.imageSearch).performClick()
         screen.findViewById<EditText>(R.id.edtSearch).setText("hamburg")

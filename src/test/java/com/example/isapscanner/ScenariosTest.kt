@@ -32,6 +32,7 @@ class ScenariosTest : ListScreenTestBase() {
     private fun open(): ScenariosActivity {
         val screen = launch(ScenariosActivity::class.java)
         waitFor("the scenarios") { list(screen).childCount > 0 }
+        assertTrue(refreshOnlyFromTheApp())
         return screen
     }
 

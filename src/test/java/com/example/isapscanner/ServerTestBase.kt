@@ -2,6 +2,7 @@ package com.example.isapscanner
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -143,6 +144,11 @@ abstract class ServerTestBase {
         AppConstants.appTimeout = prefs.getString(AppPreference.appTimeout, "")!!
         AppConstants.appMessageInterval = prefs.getString(AppPreference.messageInterval, "")!!
     }
+
+    /** Whether the app's refresh broadcast reaches its screens' receivers from the app alone (registered not exported). */
+    fun refreshOnlyFromTheApp(): Boolean = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
+        .filter { it.intentFilter.hasAction("com.interconcept.isapscanner.refresh") }
+        .let { r -> r.isNotEmpty() && r.all { it.flags and Context.RECEIVER_NOT_EXPORTED != 0 } }
 
     /** All visible text of the activity's window. */
     fun screenText(activity: Activity): String = texts(activity.window.decorView).joinToString("\n")

@@ -37,6 +37,7 @@ class SurveyAnswersTest : SurveyScreens() {
     fun answersAreSavedAndShownAgain() {
         val survey = enter(openSurveys(), 0)
         waitForRows(survey)
+        assertTrue(refreshOnlyFromTheApp())
         pickDate(survey, 5, 2024, 4, 17)
         waitFor("the date on the server") { answer(6) == "2024-05-17" }
         val camera = choosePicture(survey, 8, 0)

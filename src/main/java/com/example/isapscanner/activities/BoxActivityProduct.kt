@@ -913,7 +913,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
             }
         }
 
-        registerReceiver(broadcastReceiver, IntentFilter("com.interconcept.isapscanner.refresh"))
+        registerReceiver(broadcastReceiver, IntentFilter("com.interconcept.isapscanner.refresh"), RECEIVER_NOT_EXPORTED)
     }
 
     private fun removeLocalReceiver() {

@@ -328,7 +328,7 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
             }
         }
         val intentFilter = IntentFilter("com.interconcept.isapscanner.refresh")
-        registerReceiver(broadcastReceiver, intentFilter)
+        registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED)
     }
 
     private fun removeLocalReceiver() { try { broadcastReceiver?.let { unregisterReceiver(it) } } catch (e: Exception) {} }

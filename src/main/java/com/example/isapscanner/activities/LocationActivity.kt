@@ -621,7 +621,8 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
         }
         registerReceiver(
             broadcastReceiver,
-            IntentFilter("com.interconcept.isapscanner.refresh")
+            IntentFilter("com.interconcept.isapscanner.refresh"),
+            RECEIVER_NOT_EXPORTED
         )
     }
 

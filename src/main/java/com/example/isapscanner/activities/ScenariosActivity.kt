@@ -511,7 +511,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
             }
         }
 
-        registerReceiver(broadcastReceiver, IntentFilter("com.interconcept.isapscanner.refresh"));
+        registerReceiver(broadcastReceiver, IntentFilter("com.interconcept.isapscanner.refresh"), RECEIVER_NOT_EXPORTED);
 
     }
 

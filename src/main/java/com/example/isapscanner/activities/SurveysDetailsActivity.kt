@@ -534,7 +534,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                 }
             }
         }
-        registerReceiver(broadcastReceiver, IntentFilter("com.interconcept.isapscanner.refresh"))
+        registerReceiver(broadcastReceiver, IntentFilter("com.interconcept.isapscanner.refresh"), RECEIVER_NOT_EXPORTED)
     }
     private  fun removeLocalReceiver() {
         try {
