@@ -26,7 +26,7 @@ class StartApp : ServerTestBase() {
         println("Server replacement at ${server.baseUrl}")
         val splash = launch(SplashActivity::class.java)
         show(splash)
-        settle(3000)
+        waitFor("the splash to open the next screen") { started(splash) != null }
         show(splash)
         val login = nextActivity(splash)
         settle()
@@ -34,7 +34,7 @@ class StartApp : ServerTestBase() {
         login.findViewById<EditText>(R.id.edtLogin).setText("manager")
         login.findViewById<EditText>(R.id.edtPassword).setText("manager1")
         login.findViewById<View>(R.id.linearLogin).performClick()
-        settle(1500)
+        waitFor("the login to open the next screen") { started(login) != null }
         val scenarios = nextActivity(login)
         settle(1500)
         show(scenarios)
