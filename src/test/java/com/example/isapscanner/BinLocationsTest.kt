@@ -60,6 +60,19 @@ class BinLocationsTest : ItemBinScreens() {
         assertEquals("R-00-01", AppConstants.locCode)
     }
 
+
+    @Test
+    fun aGatewayErrorOnEnteringABinIsReported() {
+        LocationActivity.objScenarios = scenario("BINS")
+        val bins = launch(LocationActivity::class.java)
+        waitFor("the bins") { codes(bins).size == 4 }
+        gatewayFailing("_YPR_AS_CANENTER_BIN")
+        tap(bins, 1)
+        tap(bins, 1)
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Problem executing CANENTER_BIN" }
+        assertNull(started(bins))
+    }
+
     @Test
     fun typedBinCodeSelectsTheBinOrIsRefused() {
         LocationActivity.objScenarios = scenario("BINS")

@@ -54,6 +54,18 @@ class BusinessPartnersTest : ListScreenTestBase() {
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 
+
+    @Test
+    fun aGatewayErrorOnEnteringAPartnerIsReported() {
+        val screen = open("PARTN")
+        waitFor("partner list") { rows(screen).size == 3 }
+        gatewayFailing("_YPR_AS_CANENTERPARTNER")
+        clickRow(screen, "C30000")
+        clickRow(screen, "C30000")
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Problem executing CANENTERITEM" }
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
     @Test
     fun footerViewsAndASearchWithoutMatch() {
         val screen = open("PARTN")

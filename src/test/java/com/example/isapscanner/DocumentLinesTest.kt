@@ -121,6 +121,18 @@ class DocumentLinesTest : ListScreenTestBase() {
         assertNull(shadowOf(screen).peekNextStartedActivity())
     }
 
+
+    @Test
+    fun aGatewayErrorOnEnteringALineIsReported() {
+        val screen = openLines().get()
+        gatewayFailing("_YPR_AS_CANENTERLINE")
+        tapLine(screen, 1)
+        settle()
+        tapLine(screen, 1)
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Problem executing CANENTERLINE" }
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+    }
+
     @Test
     fun aPickedFileIsUploadedForTheDocument() {
         val app = RuntimeEnvironment.getApplication()

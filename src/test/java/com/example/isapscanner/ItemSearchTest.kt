@@ -89,6 +89,19 @@ class ItemSearchTest : ItemBinScreens() {
         assertEquals("B3000", AppConstants.itemCode)
     }
 
+
+    @Test
+    fun aGatewayErrorOnEnteringAnItemIsReported() {
+        ProductListActivity.objScenarios = scenario("STOCK")
+        val items = launch(ProductListActivity::class.java)
+        waitFor("the items") { codes(items).size == 5 }
+        gatewayFailing("_YPR_AS_CANENTERITEM")
+        tap(items, 1)
+        tap(items, 1)
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Problem executing CANENTERITEM" }
+        assertNull(started(items))
+    }
+
     @Test
     fun typedCodeSelectsTheItemOrIsRefused() {
         ProductListActivity.objScenarios = scenario("STOCK")

@@ -114,6 +114,19 @@ class ScenariosTest : ListScreenTestBase() {
         assertFalse(screen.isFinishing)
     }
 
+
+    @Test
+    fun aGatewayErrorIsReportedAndTheScenarioStays() {
+        val screen = open()
+        gatewayFailing("_YPR_AS_CANENTERSCENARIO")
+        tap(screen, "STOCK")
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Problem executing CANENTERSCENARIO" }
+        gatewayFailing("_YPR_AS_GETWHSLIST")
+        tap(screen, "WHBINS")
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Problem executing WARE HOUSE LIST" }
+        assertEquals(emptyList<String>(), startedScreens(screen))
+    }
+
     @Test
     fun aScenarioWithoutWarehouseAsksForOneAndStoresIt() {
         val screen = open()

@@ -78,6 +78,16 @@ class SurveysTest : SurveyScreens() {
         assertNull(shadowOf(list).peekNextStartedActivity())
     }
 
+    @Test
+    fun aGatewayErrorOnEnteringASurveyIsReported() {
+        val list = openSurveys()
+        gatewayFailing("_YPR_AS_CANENTERSURVEY")
+        tap(list, 1)
+        tap(list, 1)
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Problem executing CANENTERServey" }
+        assertNull(shadowOf(list).peekNextStartedActivity())
+    }
+
     private fun footerTab(list: Activity, name: String): View {
         val tabs = list.findViewById<RecyclerView>(R.id.recyclerviewFooterTabs)
         waitFor("the $name tab") { (0 until tabs.childCount).any { texts(tabs.getChildAt(it)) == listOf(name) } }

@@ -143,7 +143,11 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
                     AppConstants.logD(
                         "CANENTERLINE Response", "" + response.body()
                     )
-                    val objWebService: beanCenterScenarios = response.body()!!
+                    val objWebService: beanCenterScenarios = response.body() ?: run {
+                        AppConstants.soundGlobleFuncation(activity, "EX")
+                        AppConstants.toastMessage(activity, "Problem executing CANENTERLINE")
+                        return
+                    }
                     var errorMessage = ""
                     var strMessage = ""
                     val status = objWebService.status.status

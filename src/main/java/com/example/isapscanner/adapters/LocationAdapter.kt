@@ -167,7 +167,11 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
                 )
 
                 relativeProgressMain.visibility = View.GONE
-                val masterData = response.body()!!
+                val masterData = response.body() ?: run {
+                    AppConstants.soundGlobleFuncation(activity,"EX")
+                    AppConstants.toastMessage(activity, "Problem executing CANENTER_BIN")
+                    return
+                }
                 val status: String = masterData.status.status
                 var strError = ""
                 var strConfirmation = ""

@@ -134,9 +134,13 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
                     override fun onResponse(call: Call<beanCenterScenarios>, response: Response<beanCenterScenarios>) {
                         AppConstants.logD("CANENTERITEM Response", "" + response.body())
                         relativeProgressMain.visibility = View.GONE
-                        // A response without a body throws here; the progress overlay is already
-                        // hidden above, so it is not left visible.
-                        val objBeanDates = response.body()!!
+                        // A response without a body takes the failure path; the progress overlay is
+                        // already hidden above.
+                        val objBeanDates = response.body() ?: run {
+                            AppConstants.soundGlobleFuncation(activity, "EX")
+                            AppConstants.toastMessage(activity, "Problem executing CANENTERITEM")
+                            return
+                        }
                         objBeanDates.status.status
                         var errorMessage = ""
                         var conformation = ""

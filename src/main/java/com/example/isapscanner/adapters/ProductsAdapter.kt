@@ -144,7 +144,11 @@ class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.MyViewHolder>()
             override fun onResponse(call: Call<beanCenterScenarios>, response: Response<beanCenterScenarios>) {
                 AppConstants.logD("RESPONSE", response.body().toString())
                 relativeProgressMain.visibility = View.GONE
-                val beanScenarios = response.body()!!
+                val beanScenarios = response.body() ?: run {
+                    AppConstants.soundGlobleFuncation(activity,"EX")
+                    AppConstants.toastMessage(activity, "Problem executing CANENTERITEM")
+                    return
+                }
                 val StatusVal = beanScenarios.status.status
                 var ErrorMessage = ""
                 var Confirmation = ""

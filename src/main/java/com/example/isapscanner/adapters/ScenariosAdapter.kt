@@ -147,7 +147,12 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
             override fun onResponse(call: Call<beanWarehouse>, response: Response<beanWarehouse>) {
 
                 AppConstants.logD("WAREHOUSE LIST Response", "${response.body().toString()}")
-                val data = response.body()!!
+                val data = response.body() ?: run {
+                    AppConstants.soundGlobleFuncation(activity, "EX")
+                    relativeProgress.visibility = View.GONE
+                    AppConstants.toastMessage(activity, "Problem executing WARE HOUSE LIST")
+                    return
+                }
                 val errorMessage: String = data.status.message
                 if (data.status.count > 0) {
                     relativeProgress.visibility = View.GONE
@@ -199,9 +204,13 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
 
                     AppConstants.logD("CANENTERSCENARIO Response", "${response.body().toString()}")
                     relativeProgressMain.visibility = View.GONE
-                    val data = response.body()
+                    val data = response.body() ?: run {
+                        AppConstants.soundGlobleFuncation(activity, "EX")
+                        AppConstants.toastMessage(activity, "Problem executing CANENTERSCENARIO")
+                        return
+                    }
 
-                    val status: String = data!!.status.status
+                    val status: String = data.status.status
                     val size = data.table.size
                     var errorMessage: String = ""
                     var confirmation: String = ""

@@ -176,8 +176,12 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
             ) {
                 AppConstants.logD("CANENTERServey Response", "${response.body()}")
 
-                // A null body, for example on a non-2xx reply, throws here.
-                val canternServe = response.body()!!
+                // A null body, for example on a non-2xx reply, takes the failure path.
+                val canternServe = response.body() ?: run {
+                    AppConstants.soundGlobleFuncation(activity, "EX")
+                    AppConstants.toastMessage(activity, "Problem executing CANENTERServey")
+                    return
+                }
                 val status = canternServe.status.status
                 var strIsMessage = ""
                 var strMessage = ""

@@ -62,7 +62,11 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
             .enqueue(object : Callback<beanCenterSurvey> {
                 override fun onResponse(call: Call<beanCenterSurvey>, response: Response<beanCenterSurvey>) {
                     AppConstants.logD("CANENTERServey Response", "" + response.body())
-                    val objCenterSurvey = response.body()!!
+                    val objCenterSurvey = response.body() ?: run {
+                        AppConstants.soundGlobleFuncation(activity, "EX")
+                        AppConstants.toastMessage(activity, "Problem executing CANENTERServey")
+                        return
+                    }
                     val objStatus = objCenterSurvey.status
                     val objSurveysCanentere = objCenterSurvey.table
                     val arrSurveysCanentere : List<Table>
