@@ -99,6 +99,17 @@ class SurveyAnswersTest : SurveyScreens() {
     }
 
     @Test
+    fun noPictureIsTakenPastFive() {
+        server.query("INSERT INTO survey_answers(DocNum, Number, Answer) VALUES ('501', 9, '5')")
+        val survey = enter(openSurveys(), 0)
+        waitForRows(survey)
+        waitFor("the photo button") { row(survey, 8).findViewById<View>(R.id.relativeActionPhoto) != null }
+        row(survey, 8).findViewById<View>(R.id.relativeActionPhoto).performClick()
+        assertEquals("You can upload maximum 5 pictures.", ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
     fun clearThenCloseEndTheSurvey() {
         val photos = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "iSAPScanner").apply { mkdirs() }
         val mine = File(photos, "P-AUDIT-501-9-001.jpg").apply { writeBytes(photo) }

@@ -37,6 +37,8 @@ class SurveyPictureAdapter(
 
     override fun onBindViewHolder(holder: SurveyViewHolder, position: Int) {
         val item = list[position]
+        // A recycled holder may still show the gallery of the row it showed before.
+        holder.rvGallery.adapter = null
         if(item.answer.isNotEmpty()) {
             // Shows only the last comma-separated entry, trimmed. For example, "a.jpg, b.jpg"
             // displays "b.jpg".
@@ -79,12 +81,10 @@ class SurveyPictureAdapter(
     fun openCameraORGallery(
         objProduct: beanSurveysDetailsTable
     ) {
-        val list = objProduct.answer.split(",").map {
-            it.trim()
-        }
-        // Counts comma-separated entries, so exactly 5 still passes. An empty answer splits into
-        // one empty entry and passes too.
-        if(list.size > 5) {
+        // The answer holds the number of saved photos (empty: none), so with 5 saved no more are
+        // taken.
+        val count = if (objProduct.answer.isNotEmpty()) objProduct.answer.toInt() else 0
+        if(count >= 5) {
             AppConstants.toastMessage(activity, "You can upload maximum 5 pictures.")
         }else {
             onAnswerChanged(objProduct)
