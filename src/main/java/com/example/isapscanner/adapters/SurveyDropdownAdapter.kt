@@ -3,6 +3,7 @@ package com.example.isapscanner.adapters
 import android.app.AlertDialog
 import android.os.Handler
 import android.os.Looper
+import androidx.core.os.HandlerCompat
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -69,11 +70,11 @@ class SurveyDropdownAdapter(
 
             // The answer is updated at once. Only the listener notification is delayed.
             product.answer = selectedOption
-            // Any pending notification is cancelled, so several picks within 500 ms report the
-            // item only once, with the last choice.
-            workRunnable?.let { handler.removeCallbacks(it) } // to remove a pending update if there is any
+            // This item's pending notification is cancelled, so several picks within 500 ms report
+            // the item only once, with the last choice.
+            handler.removeCallbacksAndMessages(product) // to remove this item's pending update if there is any
             workRunnable = Runnable { onAnswerChanged(product) } // to update after 500ms
-            handler.postDelayed(workRunnable!!, 500)
+            HandlerCompat.postDelayed(handler, workRunnable!!, product, 500)
 
             dialog.dismiss()
         }

@@ -2,6 +2,7 @@ package com.example.isapscanner.adapters
 
 import android.os.Handler
 import android.os.Looper
+import androidx.core.os.HandlerCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,8 +20,8 @@ class SurveysCheckboxAdapter(
 ) : RecyclerView.Adapter<SurveysCheckboxAdapter.SurveyViewHolder>() {
 
     /**
-     * A single handler and runnable are shared by all rows, so a change on any row cancels the
-     * report still pending for another row.
+     * A single handler is shared by all rows; each pending report carries its row as token, so a
+     * change cancels only the report still pending for the same row.
      */
     private val handler = Handler(Looper.getMainLooper())
     private var workRunnable: Runnable? = null
@@ -52,17 +53,16 @@ class SurveysCheckboxAdapter(
         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
             item.answer = if (isChecked) "1" else "-1"
 
-            // Cancel previous pending call
-            workRunnable?.let { handler.removeCallbacks(it) }
+            // Cancel this row's previous pending call
+            handler.removeCallbacksAndMessages(item)
 
             // Report the change once no further change came within 500 ms
             workRunnable = Runnable {
-                // Reports only the most recent item. Earlier rows changed within the 500 ms window
-                // have their answer field updated but no callback.
+                // Reports the row's latest answer; other rows keep their own pending reports.
                 onAnswerChanged(item)
             }
 
-            handler.postDelayed(workRunnable!!, 500)
+            HandlerCompat.postDelayed(handler, workRunnable!!, item, 500)
         }
     }
 
