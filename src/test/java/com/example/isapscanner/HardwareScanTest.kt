@@ -1,7 +1,12 @@
 package com.example.isapscanner
 
 import android.content.Intent
+import android.os.Looper
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import com.example.isapscanner.activities.DocumentActivity
 import com.example.isapscanner.activities.DocumentLinesActivity
@@ -25,6 +30,15 @@ import org.robolectric.Shadows.shadowOf
 /** Issue 20: scanning with the Zebra hardware scanner (EMDK) on the list screens and on ScanningActivity. */
 class HardwareScanTest : ListScreenTestBase() {
 
+    /** Whether each text change of [views] from now on is made on the UI thread (the scanner calls back on its own thread). */
+    private fun onUiThread(vararg views: TextView) = mutableListOf<Boolean>().also { changes ->
+        for (view in views) view.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) { changes += Looper.getMainLooper().isCurrentThread }
+        })
+    }
+
     @Test
     fun scannedBinIsOpened() {
         LocationActivity.objScenarios = scenario("BINS")
@@ -47,6 +61,24 @@ class HardwareScanTest : ListScreenTestBase() {
         waitFor("the document to open") { shadowOf(documents).peekNextStartedActivity() != null }
         assertEquals(DocumentLinesActivity::class.java.name, shadowOf(documents).nextStartedActivity.component!!.className)
         assertEquals("1002", AppConstants.docNum)
+    }
+
+    @Test
+    fun aScanFillsTheOpenParameterDialogOnTheUiThread() {
+        DocumentActivity.objScenarios = scenario("PICK")
+        val before = Scanner.getEnabledScanner()
+        val documents = launch(DocumentActivity::class.java)
+        waitForRows(documents)
+        waitFor("the first order selected") { AppConstants.docNum != "-1" }
+        documents.findViewById<View>(R.id.relativeActions).performClick()
+        val sheet = dialogWith("More ...")
+        tap(sheet, "More ...")
+        waitFor("the group's actions") { texts(sheet.window!!.decorView).contains("Add remark") }
+        tap(sheet, "Add remark")
+        val changes = onUiThread(dialogWith("Remark").findViewById<EditText>(R.id.edtParameter))
+        assertTrue(armed(before).scan("RAMP-4", LabelType.CODE128))
+        dialogWith("Remark saved for document ${AppConstants.docNum}: RAMP-4")
+        assertEquals(listOf(true), changes)
     }
 
     @Test
@@ -80,6 +112,7 @@ class HardwareScanTest : ListScreenTestBase() {
         waitFor("waiting status") { status.text.toString() == "Scanner is waiting for trigger press..." }
         assertTrue(scanner.scan("4006381333931", LabelType.EAN13))
         waitFor("the data") { data.text.toString() == "4006381333931  EAN13" }
+        waitFor("the next read") { scanner.isReadPending }
         scanner.deliverStatus(ScannerStates.ERROR)
         waitFor("the error") { status.text.toString() == "An error has occurred." }
         screen.get().findViewById<Button>(R.id.btnScanning).performClick()

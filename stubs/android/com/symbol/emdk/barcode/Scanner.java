@@ -1,7 +1,9 @@
 // Stand-in for the Zebra EMDK (com.symbol.emdk): not served, and it drives the scanner hardware, a device.
 // The scanner keeps its listeners, state, trigger type and config. enable -> IDLE, read -> WAITING (SCANNING
-// with a soft trigger), disable/release -> DISABLED are reported to the status listeners; like hardware events,
-// every callback is posted to the main looper. What the hardware does is reachable for a run:
+// with a soft trigger), disable/release -> DISABLED are reported to the status listeners; as on a device, data
+// and status callbacks run in order on the scanner's own worker thread, not the UI thread (an exception a listener
+// throws there ends the app on a device; here it is thrown on the main looper). read() while a read is pending
+// throws (ALREADY_SCANNING). What the hardware does is reachable for a run:
 // scan(data, labelType) (trigger pulled on a barcode while a read is pending: SCANNING, onData, IDLE)
 // and deliverStatus(state); getEnabledScanner() is the scanner a trigger would reach.
 package com.symbol.emdk.barcode;
@@ -12,6 +14,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 public class Scanner {
@@ -30,6 +34,11 @@ public class Scanner {
     }
 
     private static Scanner sEnabledScanner;
+    private static final ExecutorService sCallbacks = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "EMDK scanner callbacks");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public TriggerType triggerType = TriggerType.HARD;
 
@@ -95,7 +104,7 @@ public class Scanner {
             throw new ScannerException(ScannerResults.SCANNER_NOT_ENABLED);
         }
         if (mReadPending) {
-            return;
+            throw new ScannerException(ScannerResults.ALREADY_SCANNING);
         }
         mReadPending = true;
         changeState(triggerType == TriggerType.HARD
@@ -158,8 +167,8 @@ public class Scanner {
 
     /**
      * The trigger is pulled over a barcode: only with a read pending on an enabled scanner (else nothing is
-     * decoded and false is returned). Reports SCANNING, hands the data to the data listeners (posted to the
-     * main looper), and the scanner is IDLE again (read no longer pending).
+     * decoded and false is returned). Reports SCANNING, hands the data to the data listeners (on the callback
+     * thread), and the scanner is IDLE again (read no longer pending).
      */
     public boolean scan(String data, ScanDataCollection.LabelType labelType) {
         synchronized (this) {
@@ -207,14 +216,20 @@ public class Scanner {
         });
     }
 
-    /** Calls {@code call} on each of the current {@code listeners} in one runnable posted to the main looper. */
+    /** Calls {@code call} on each of the current {@code listeners} in one runnable run on the callback thread. */
     private static <T> void post(List<T> listeners, final Consumer<T> call) {
         final List<T> snapshot = new ArrayList<>(listeners);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        sCallbacks.execute(new Runnable() {
             @Override
             public void run() {
-                for (T listener : snapshot) {
-                    call.accept(listener);
+                try {
+                    for (T listener : snapshot) {
+                        call.accept(listener);
+                    }
+                } catch (final RuntimeException e) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        throw e;
+                    });
                 }
             }
         });

@@ -1074,11 +1074,13 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
             }
 
             Log.e("ZEBRA SCAN:", dataString)
-            if (AppConstants.isDialogOnScreen) {
-                AppConstants.dialogEditText.setText(dataString)
-                AppConstants.dialogButtonOK.callOnClick()
-            } else {
-                AppConstants.calculateValueAPIs(this, "BoxActivity", dataString, relativeProgress, true)
+            runOnUiThread {
+                if (AppConstants.isDialogOnScreen) {
+                    AppConstants.dialogEditText.setText(dataString)
+                    AppConstants.dialogButtonOK.callOnClick()
+                } else {
+                    AppConstants.calculateValueAPIs(this, "BoxActivity", dataString, relativeProgress, true)
+                }
             }
         }
     }

@@ -696,11 +696,13 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                 val scanDataType = data.labelType
             }
             Log.e("ZEBRA SCAN:",strData)
-            if(AppConstants.isDialogOnScreen){
-                AppConstants.dialogEditText.setText(strData)
-                AppConstants.dialogButtonOK.callOnClick()
-            }else{
-                AppConstants.calculateValueAPIs(this@DocumentActivity,"DocumentActivity",strData,relativeProgress,true)
+            runOnUiThread {
+                if(AppConstants.isDialogOnScreen){
+                    AppConstants.dialogEditText.setText(strData)
+                    AppConstants.dialogButtonOK.callOnClick()
+                }else{
+                    AppConstants.calculateValueAPIs(this@DocumentActivity,"DocumentActivity",strData,relativeProgress,true)
+                }
             }
         }
     }

@@ -875,14 +875,16 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                     val labelType = data.labelType;
                 }
                 Log.e("ZEBRA SCAN:", scannedData);
-                if (AppConstants.isDialogOnScreen) {
-                    AppConstants.dialogEditText.setText(scannedData)
-                    AppConstants.dialogButtonOK.callOnClick()
-                } else
-                    AppConstants.calculateValueAPIs(this,
-                        "DocumentLinesActivity",
-                        scannedData,
-                        relativeProgress,true)
+                runOnUiThread {
+                    if (AppConstants.isDialogOnScreen) {
+                        AppConstants.dialogEditText.setText(scannedData)
+                        AppConstants.dialogButtonOK.callOnClick()
+                    } else
+                        AppConstants.calculateValueAPIs(this,
+                            "DocumentLinesActivity",
+                            scannedData,
+                            relativeProgress,true)
+                }
             }
         }
     }

@@ -789,11 +789,13 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                 dataStringTMP = barcodeData.toString()
             }
             Log.e("ZEBRA SCAN:", dataStringTMP)
-            if (AppConstants.isDialogOnScreen == true) {
-                AppConstants.dialogEditText.setText(dataStringTMP)
-                AppConstants.dialogButtonOK.callOnClick()
-            } else {
-                AppConstants.calculateValueAPIs(this, "LocationActivity", dataStringTMP, relativeProgress, true)
+            runOnUiThread {
+                if (AppConstants.isDialogOnScreen == true) {
+                    AppConstants.dialogEditText.setText(dataStringTMP)
+                    AppConstants.dialogButtonOK.callOnClick()
+                } else {
+                    AppConstants.calculateValueAPIs(this, "LocationActivity", dataStringTMP, relativeProgress, true)
+                }
             }
         }
     }

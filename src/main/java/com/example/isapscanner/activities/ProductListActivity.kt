@@ -484,11 +484,13 @@ class ProductListActivity : AppCompatActivity(), onDynamicInterfcaeElementListen
         var code = ""
         for (scanData in scanDataCollection.scanData) { code = scanData.data.toString(); scanData.labelType }
         Log.e("ZEBRA SCAN:", code)
-        if (AppConstants.isDialogOnScreen) {
-            AppConstants.dialogEditText.setText(code)
-            AppConstants.dialogButtonOK.callOnClick()
-        } else {
-            AppConstants.calculateValueAPIs(this, "ProductListActivity", code, relativeProgress, true)
+        runOnUiThread {
+            if (AppConstants.isDialogOnScreen) {
+                AppConstants.dialogEditText.setText(code)
+                AppConstants.dialogButtonOK.callOnClick()
+            } else {
+                AppConstants.calculateValueAPIs(this, "ProductListActivity", code, relativeProgress, true)
+            }
         }
     }
 

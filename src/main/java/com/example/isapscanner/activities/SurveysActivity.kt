@@ -535,9 +535,11 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                 dataString = rawData.toString()
             }
             Log.e("ZEBRA SCAN:", dataString)
-            if (AppConstants.isDialogOnScreen) {
-                AppConstants.dialogEditText!!.setText(dataString)
-                AppConstants.dialogButtonOK!!.callOnClick()
+            runOnUiThread {
+                if (AppConstants.isDialogOnScreen) {
+                    AppConstants.dialogEditText!!.setText(dataString)
+                    AppConstants.dialogButtonOK!!.callOnClick()
+                }
             }
         }
     }

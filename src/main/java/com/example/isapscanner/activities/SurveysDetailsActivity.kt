@@ -699,9 +699,11 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                 scannedData = barcode.toString()
             }
             Log.e("ZEBRA SCAN:", scannedData);
-            if (AppConstants.isDialogOnScreen) {
-                AppConstants.dialogEditText.setText(scannedData)
-                AppConstants.dialogButtonOK.callOnClick()
+            runOnUiThread {
+                if (AppConstants.isDialogOnScreen) {
+                    AppConstants.dialogEditText.setText(scannedData)
+                    AppConstants.dialogButtonOK.callOnClick()
+                }
             }
         }
     }
