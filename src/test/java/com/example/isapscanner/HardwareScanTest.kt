@@ -108,6 +108,7 @@ class HardwareScanTest : ListScreenTestBase() {
         val screen = Robolectric.buildActivity(ScanningActivity::class.java, intent).setup()
         val status = screen.get().findViewById<TextView>(R.id.status_message)
         val data = screen.get().findViewById<TextView>(R.id.data_message)
+        val changes = onUiThread(status, data)
         val scanner = armed(before)
         waitFor("waiting status") { status.text.toString() == "Scanner is waiting for trigger press..." }
         assertTrue(scanner.scan("4006381333931", LabelType.EAN13))
@@ -115,10 +116,15 @@ class HardwareScanTest : ListScreenTestBase() {
         waitFor("the next read") { scanner.isReadPending }
         scanner.deliverStatus(ScannerStates.ERROR)
         waitFor("the error") { status.text.toString() == "An error has occurred." }
+        assertFalse(changes.contains(false))
         screen.get().findViewById<Button>(R.id.btnScanning).performClick()
         waitFor("a read from the button") { status.text.toString() == "Scanner is waiting for trigger press..." }
         assertTrue(scanner.isReadPending)
+        screen.get().findViewById<Button>(R.id.btnScanning).performClick()
+        assertEquals("ALREADY_SCANNING", status.text.toString())
         screen.pause()
         assertFalse(scanner.isEnabled)
+        screen.resume()
+        assertTrue(armed(scanner).isEnabled)
     }
 }

@@ -76,7 +76,11 @@ class ScanningActivity : ComponentActivity(), EMDKManager.EMDKListener, Scanner.
             val params: LayoutParams = btnScanning.layoutParams
             btnScanning.setOnClickListener {
                 // Before onOpened creates the scanner, this is null and a tap does nothing.
-                scanner?.read()
+                try {
+                    scanner?.read()
+                } catch (e: ScannerException) {
+                    updateStatus(e.message!!)
+                }
             }
         } catch (e: Exception) {
             AppConstants.alertDialog(this, "Your device is not supported scanning functionality. Please try to check in Zebra Device.", false, false);
@@ -84,11 +88,13 @@ class ScanningActivity : ComponentActivity(), EMDKManager.EMDKListener, Scanner.
     }
 
     private fun updateStatus(status: String) {
-        // Exceptions from updating the view are swallowed, so status reporting never interrupts
-        // scanner handling.
-        try {
-            status_message.text = status
-        } catch (e: Exception) {
+        // The scanner reports on its own thread, so the view is set on the UI thread. Exceptions from
+        // updating the view are swallowed, so status reporting never interrupts scanner handling.
+        runOnUiThread {
+            try {
+                status_message.text = status
+            } catch (e: Exception) {
+            }
         }
     }
 
@@ -122,11 +128,12 @@ class ScanningActivity : ComponentActivity(), EMDKManager.EMDKListener, Scanner.
     private fun deInitScanner() {
         if (scanner != null) {
             try {
+                scanner?.disable()
                 scanner?.release()
             } catch (e: java.lang.Exception) {
                 updateStatus(e.message!!)
             }
-            scanner?.disable()
+            scanner = null
         }
     }
 
@@ -227,7 +234,7 @@ class ScanningActivity : ComponentActivity(), EMDKManager.EMDKListener, Scanner.
     }
 
     private fun updateData(result: String) {
-        dataTextView.text = result
+        runOnUiThread { dataTextView.text = result }
     }
 
     override fun onDestroy() {
@@ -242,10 +249,19 @@ class ScanningActivity : ComponentActivity(), EMDKManager.EMDKListener, Scanner.
     override fun onPause() {
         super.onPause()
         try {
-            // The manager is released on every pause, and nothing in this class opens it again on
-            // resume.
+            // The manager is released on every pause; onResume requests a new one.
             emdkManager.release()
         } catch (e: Exception) {
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // After a pause (a manager was opened, onPause released it with its scanner), a new one is
+        // requested as onCreate does.
+        if (::emdkManager.isInitialized) {
+            scanner = null
+            EMDKManager.getEMDKManager(applicationContext, this)
         }
     }
 }
