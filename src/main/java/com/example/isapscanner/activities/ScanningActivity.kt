@@ -103,7 +103,8 @@ class ScanningActivity : ComponentActivity(), EMDKManager.EMDKListener, Scanner.
     }
 
     private fun initScanner() {
-        // The scanner is created only once. Later calls keep the existing instance.
+        // The scanner is created only while none is held (deInitScanner and onResume let it go).
+        // Later calls keep the existing instance.
         if (null == scanner) {
             scanner =
                 barcodeManager.getDevice(BarcodeManager.DeviceIdentifier.DEFAULT)
