@@ -78,6 +78,22 @@ class ScenariosTest : ListScreenTestBase() {
     }
 
     @Test
+    fun pullWithoutALayoutListsTheRowsAndAnHttpErrorIsTold() {
+        server.query("DELETE FROM ui_elements WHERE Form = 'SCENARIOS'")   // no layout comes
+        val screen = launch(ScenariosActivity::class.java)
+        waitFor("the layout's answer") { ShadowToast.getTextOfLatestToast() == "No screen layout for SCENARIOS" }
+        val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.containerSwipeRefreshLayout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the rows") { list(screen).childCount > 0 }
+
+        gatewayFailing("_YPR_AS_GETLIST")
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "GETSCENARIOS => Failure => HTTP 502" }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.relativeProgress).visibility)
+    }
+
+    @Test
     fun eachProcessOpensItsScreenWithTheScenario() {
         val screen = open()
         val screens = linkedMapOf("STOCK" to ProductListActivity::class.java, "BINS" to LocationActivity::class.java,

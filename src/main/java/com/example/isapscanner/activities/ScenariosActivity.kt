@@ -398,8 +398,9 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
                 response: Response<beanItems?>
             ) {
                 AppConstants.logD("GETLIST (GETSCENARIOS) Response", response.body().toString())
-                val objResponse = response.body()
-                val status = objResponse!!.status.status
+                // An HTTP error leaves no body: it takes the failure path
+                val objResponse = response.body() ?: return onFailure(call, Throwable("HTTP " + response.code()))
+                val status = objResponse.status.status
                 val message = objResponse.status.message
                 val count = objResponse.status.count
                 if (count > 0) {
@@ -605,10 +606,10 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
     @SuppressLint("ResourceAsColor")
     fun buildCell(productCell: View, products: beanScenarios) {
         val objDynaCell: beanDynamicInterfaceTable? =
-            arrDynamicInterfaceElements!!.firstOrNull { it.name == "kTableRowHeight" };
+            arrDynamicInterfaceElements?.firstOrNull { it.name == "kTableRowHeight" };
 
         val listProductsDynamicInterface: List<beanDynamicInterfaceTable> =
-            arrDynamicInterfaceElements!!.filter{ it.name == "kTableLabel" };
+            arrDynamicInterfaceElements.orEmpty().filter{ it.name == "kTableLabel" };
 
         val viewParams = productCell.layoutParams
 
