@@ -68,6 +68,7 @@ class WebPageTest : ListScreenTestBase() {
         val mine = byteArrayOf(1, 2, 3, 4, 5)
         File(photos, "P-AUDIT-501-9-001.jpg").writeBytes(mine)
         File(photos, "P-AUDIT-502-9-001.jpg").writeBytes(byteArrayOf(9, 9, 9))
+        File(photos, "P-AUDIT-5010-9-001.jpg").writeBytes(byteArrayOf(8, 8, 8))   // survey 5010's
         WebviewActivity.uploadPDF = true
         WebviewActivity.activityName = "SurveysDetailsActivity"
         val web = launch(WebviewActivity::class.java)
@@ -85,6 +86,18 @@ class WebPageTest : ListScreenTestBase() {
         val pdf = server.query("SELECT ContentType, Size FROM files WHERE Name = 'SUR-AUDIT-501.pdf'")
         assertEquals("application/pdf", pdf.single()["ContentType"])
         assertEquals("501", server.query("SELECT DocNum FROM attachments WHERE File = 'SUR-AUDIT-501.pdf'").single()["DocNum"])
+    }
+
+    @Test
+    fun aGatewayErrorPageIsShownAsTheFailure() {
+        scenario("PICK")
+        gatewayFailing("iSAPSCANNER_GETINFO_ITEM")
+        WebviewActivity.uploadPDF = false
+        WebviewActivity.activityName = "DocumentLinesActivity"
+        val web = launch(WebviewActivity::class.java)
+        val error = web.findViewById<TextView>(R.id.tvErrorMessage)
+        waitFor("the answer") { error.visibility == View.VISIBLE }
+        assertEquals("Problem executing action: CALCULATEVALUE_ITEM", error.text.toString())
     }
 
     @Test

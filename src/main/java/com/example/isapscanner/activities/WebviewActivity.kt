@@ -50,6 +50,7 @@ import com.example.isapscanner.utils.MessagePollingManager
 import java.io.File
 import java.io.FileOutputStream
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -298,13 +299,13 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
                         } else logBean.status.message.toString()
                     } else if (response.errorBody() == null) {
                         "Problem executing action: CALCULATEVALUE_$commandAPI"
-                    } else {
+                    } else try {
                         // When there is no body, the error body is expected to be JSON with a
-                        // status.message field. Other shapes make getJSONObject or getString
-                        // throw.
+                        // status.message field. Other shapes (e.g. a gateway's HTML page) get the
+                        // fallback text.
                         val jObjError = JSONObject(response.errorBody()!!.string())
                         jObjError.getJSONObject("status").getString("message")
-                    }
+                    } catch (e: JSONException) { "Problem executing action: CALCULATEVALUE_$commandAPI" }
 
                     // Visibility is decided only by the status text, so a non-empty server message
                     // on a successful load still hides the page.
@@ -432,8 +433,8 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
 
     /**
      * Collects photos from the app's Pictures/iSAPScanner folder whose names start with
-     * P-<scenario>-<docNum>. It returns an empty list when the folder is missing or cannot be
-     * listed.
+     * P-<scenario>-<docNum>- (the dash keeps survey 120 out of survey 12). It returns an empty
+     * list when the folder is missing or cannot be listed.
      */
     fun getSurveyPhotoList(activity: Activity): List<String> {
         val photoList = mutableListOf<String>()
@@ -445,7 +446,7 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
                 if (file.isFile) {
                     val fileNameWithoutExtension = file.name
                     // Check if the filename matches the expected pattern
-                    if (fileNameWithoutExtension.startsWith("P-${AppConstants.scenario}-${AppConstants.docNum}")) {
+                    if (fileNameWithoutExtension.startsWith("P-${AppConstants.scenario}-${AppConstants.docNum}-")) {
                         photoList.add(FileUtils.convertImageToBase64(file))
                     }
                 }
