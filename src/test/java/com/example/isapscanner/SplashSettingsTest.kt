@@ -100,6 +100,7 @@ class SplashSettingsTest : ServerTestBase() {
 
             val again = settingsFromLogin()
             assertTrue(again.findViewById<Switch>(R.id.switchDemoSystem).isChecked)
+            assertEquals("DEMO_DB", AppConstants.appDatabase)   // the demo system stays in effect
             again.findViewById<Switch>(R.id.idSwitch).performClick()
             assertEquals("true", pref(AppPreference.isSSL))
             val sslSplash = launch(SplashActivity::class.java)
@@ -140,6 +141,8 @@ class SplashSettingsTest : ServerTestBase() {
         val field = asked.findViewById<EditText>(R.id.edtDeviceDetail)
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(asked).lastRequestedPermission.requestedPermissions[0])
         assertEquals("", field.text.toString())
+        asked.onRequestPermissionsResult(101, arrayOf(), intArrayOf())   // interrupted: nothing changes
+        assertEquals("Scanner 7", pref(AppPreference.device_name))
         asked.onRequestPermissionsResult(101, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("", pref(AppPreference.device_name))
 

@@ -133,6 +133,16 @@ class SettingsActivity : AppCompatActivity() {
             AppPreference.setStringPreference(this, AppPreference.messageInterval, AppConstants.appMessageIntervalDefault.toString())
         }
 
+        // With the demo system saved on, the demo defaults are in effect, as SplashActivity and the
+        // switch set them; the fields still show the stored values.
+        if (getDemoSystem == "true") {
+            AppConstants.appServer = AppConstants.appServerDefault
+            AppConstants.appPort = AppConstants.appPortDefault
+            AppConstants.appDatabase = AppConstants.appDatabaseDefault
+            AppConstants.appTimeout = AppConstants.appTimeoutDefault
+            AppConstants.appMessageInterval = AppConstants.appMessageIntervalDefault
+        }
+
         // Device name is saved both when the keyboard action fires and when the field loses focus,
         // so a value typed without pressing Enter is still kept.
         edtDeviceDetail.setOnEditorActionListener { v, actionId, event ->
@@ -331,6 +341,8 @@ class SettingsActivity : AppCompatActivity() {
     ) {
         // 101 is the request code passed in onCreate. Any other code goes to the superclass.
         if (requestCode == 101) {
+            // An interrupted request delivers no result: a cancellation, which changes nothing
+            if (grantResults.isEmpty()) return
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The permission is checked again right before getDeviceName, so the call always
                 // runs under an explicit grant check.
