@@ -6,7 +6,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
+import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,7 +17,13 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.example.isapscanner.activities.NonBlankAnswerWatcher
+import com.example.isapscanner.activities.NonBlankAnswerWatcherThree
+import com.example.isapscanner.activities.NonBlankAnswerWatcherTwo
 import com.example.isapscanner.activities.SurveysDetailsActivity
+import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable
+import com.example.isapscanner.utils.AppConstants
+import com.google.gson.Gson
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -69,6 +78,24 @@ class SurveyAnswersTest : SurveyScreens() {
     }
 
     @Test
+    fun aFieldClearedSoonAfterTypingKeepsTheTypedAnswer() {
+        val survey = enter(openSurveys(), 0)
+        waitForRows(survey)
+        val row = Gson().toJson(server.exec("exec _YPR_AS_GETSURVEYANSWERS @DocNum='501'").rows.first { it["Number"] == "5" })
+        val watchers = listOf<(Runnable?, Handler, beanSurveysDetailsTable, SurveysDetailsActivity) -> TextWatcher>(
+            ::NonBlankAnswerWatcher, ::NonBlankAnswerWatcherTwo, ::NonBlankAnswerWatcherThree)
+        for (watcher in watchers) {
+            val question = Gson().fromJson(row, beanSurveysDetailsTable::class.java)
+            val field = EditText(survey).apply { addTextChangedListener(watcher(null, Handler(Looper.getMainLooper()), question, survey)) }
+            field.text.append("Clean")   // typed, then deleted, as a keyboard edits the text
+            field.text.clear()
+            settle(2500)
+            assertEquals("Clean", question.answer)
+        }
+        waitFor("the answer on the server") { answer(5) == "Clean" }
+    }
+
+    @Test
     fun answerToASurveyClosedMeanwhileIsRefused() {
         val survey = enter(openSurveys(), 0)
         waitForRows(survey)
@@ -76,6 +103,25 @@ class SurveyAnswersTest : SurveyScreens() {
         pickDate(survey, 5, 2024, 4, 17)
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Survey 501 is closed, or the answer does not fit question 6" }
         assertNull(answer(6))
+    }
+
+    @Test
+    fun typedSearchStillWorksAfterARefreshWithAFilter() {
+        val survey = enter(openSurveys(), 0)
+        waitForRows(survey)
+        AppConstants.refreshUI(survey, "", "", "", "inspection", "", "")
+        waitFor("the filtered questions") { recycler(survey).adapter!!.itemCount == 2 }
+        settle(2500)
+        survey.findViewById<EditText>(R.id.edtSearch).setText("Remarks")
+        waitFor("the typed search", 15) { recycler(survey).adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aGatewayErrorPageIsToldAsTheLoadsFailure() {
+        val list = openSurveys()
+        gatewayFailing("_YPR_AS_GETSURVEYANSWERS")
+        enter(list, 0)
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Problem executing GETDOCNUM" }
     }
 
     @Test

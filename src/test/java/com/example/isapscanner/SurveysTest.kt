@@ -8,9 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.isapscanner.activities.SurveysActivity
 import com.example.isapscanner.activities.SurveysDetailsActivity
 import com.example.isapscanner.utils.AppConstants
+import com.symbol.emdk.EMDKManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -49,6 +52,16 @@ class SurveysTest : SurveyScreens() {
     }
 
     @Test
+    fun typedSearchStillWorksAfterARefreshWithAFilter() {
+        val list = openSurveys()
+        AppConstants.refreshUI(list, "", "", "", "AISLE", "", "")
+        waitFor("the filtered list") { names(list) == listOf("Shelf audit aisle A") }
+        settle(2500)
+        list.findViewById<EditText>(R.id.edtSearch).setText("Fire")
+        waitFor("the typed search", 15) { names(list) == listOf("Fire safety check") }
+    }
+
+    @Test
     fun closedSurveyIsEnteredOnlyAfterYes() {
         val list = openSurveys()
         footerTab(list, "Closed").performClick()
@@ -77,6 +90,37 @@ class SurveysTest : SurveyScreens() {
         waitFor("the refusal") { dialogText() == "Survey 502 not found" }
         assertNull(shadowOf(list).peekNextStartedActivity())
     }
+
+    @Test
+    fun aGatewayErrorPageIsToldAsTheLoadsFailure() {
+        gatewayFailing("_YPR_AS_GETSURVEYS")
+        SurveysActivity.objScenarios = scenario("AUDIT")
+        val list = launch(SurveysActivity::class.java)
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Problem executing GETDOCNUM" }
+        assertEquals(View.GONE, list.findViewById<View>(R.id.relativeProgress).visibility)
+    }
+
+    @Test
+    fun withoutTheirScenarioTheSurveyScreensClose() {   // e.g. after a process restart
+        SurveysActivity.objScenarios = null
+        SurveysDetailsActivity.objScenarios = null
+        assertTrue(Robolectric.buildActivity(SurveysActivity::class.java).create().get().isFinishing)
+        assertTrue(Robolectric.buildActivity(SurveysDetailsActivity::class.java).create().get().isFinishing)
+    }
+
+    @Test
+    fun withoutTheScannerServiceResumeStillTakesTheScanAndReloads() {
+        EMDKManager.serviceAvailable = false
+        SurveysActivity.objScenarios = scenario("AUDIT")
+        val screen = Robolectric.buildActivity(SurveysActivity::class.java).setup()
+        waitForRows(screen.get())
+        AppConstants.scannResult = "502"
+        screen.pause().resume()
+        assertEquals("", AppConstants.scannResult)
+        waitFor("the layout again") { requests("_YPR_AS_GETPATH_SURVEYS") == 2 }
+    }
+
+    private fun requests(procedure: String) = server.query("SELECT * FROM request_log WHERE SqlText LIKE ?", "exec $procedure%").size
 
     private fun footerTab(list: Activity, name: String): View {
         val tabs = list.findViewById<RecyclerView>(R.id.recyclerviewFooterTabs)

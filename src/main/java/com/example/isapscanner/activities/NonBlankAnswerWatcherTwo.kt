@@ -44,10 +44,10 @@ class NonBlankAnswerWatcherTwo(
             // Each non-blank edit replaces the pending runnable, so only the last edit within 2000
             // ms is saved and sent.
             workRunnable = Runnable {
-                // Text is read when the runnable runs, so a later blank edit that did not cancel
-                // this one sends blank text.
-                productsData.answer = editable.toString().trim()
-                val trimA = editable.toString().trim()
+                // The text of the edit that posted it is sent, so a later blank edit (which does
+                // not cancel this one) cannot turn it into a blank answer.
+                productsData.answer = trim
+                val trimA = trim
 
                 val layout = activity.relativeProgress
 

@@ -68,6 +68,7 @@ import com.symbol.emdk.barcode.ScannerException
 import com.symbol.emdk.barcode.ScannerResults
 import com.symbol.emdk.barcode.StatusData
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -135,6 +136,8 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Without its scenario (e.g. after a process restart) the screen cannot work: it closes
+        if (objScenarios == null) { finish(); return }
         setContentView(R.layout.activity_surveys)
 
         // Solid color bar
@@ -373,7 +376,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                             AppConstants.logE("SEARCH TEXT", "" + s.toString())
                             searchTMP = s.toString()
                         }
-                    }
+                    } else isSearchChangedActionNeeded = true
                 }, 2000)
             }
         })
@@ -635,9 +638,9 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
             val results = EMDKManager.getEMDKManager(applicationContext, this)
             if (results.statusCode != EMDKResults.STATUS_CODE.SUCCESS) {
                 updateStatus("EMDKManager object request failed!")
-                return
+            } else {
+                updateStatus("EMDKManager object initialization is   in   progress.......")
             }
-            updateStatus("EMDKManager object initialization is   in   progress.......")
         } catch (e: Exception) {
             Log.e(
                 "TAG Error=> ",
@@ -948,9 +951,9 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
     }
 
     fun buildCell(productCell: View, products: beanSurveysTable) {
-        val kTableRowHeight = arrDynamicInterfaceElements!!.firstOrNull { it.name == "kTableRowHeight" }
+        val kTableRowHeight = arrDynamicInterfaceElements?.firstOrNull { it.name == "kTableRowHeight" }
 
-        val kTableLabel =  arrDynamicInterfaceElements!!.filter { it.name == "kTableLabel" }
+        val kTableLabel =  arrDynamicInterfaceElements.orEmpty().filter { it.name == "kTableLabel" }
 
         val layoutparams: ViewGroup.LayoutParams = productCell.getLayoutParams()
         if (kTableRowHeight != null) {
@@ -1260,9 +1263,11 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                         strMessage = if (response.errorBody() == null) {
                             "Problem executing GETDOCNUM"
                         } else {
-                            val errorBody = response.errorBody()
-                            val jObjError = JSONObject(errorBody!!.string())
-                            jObjError.getJSONObject("status").getString("message")
+                            try {
+                                val errorBody = response.errorBody()
+                                val jObjError = JSONObject(errorBody!!.string())
+                                jObjError.getJSONObject("status").getString("message")
+                            } catch (e: JSONException) { "Problem executing GETDOCNUM" }
                         }
                         runOnUiThread{
                             relativeProgress.setVisibility(View.GONE)

@@ -80,6 +80,7 @@ import com.symbol.emdk.barcode.StatusData
 import java.io.File
 import java.util.Locale
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -174,6 +175,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Without its scenario (e.g. after a process restart) the screen cannot work: it closes
+        if (objScenarios == null) { finish(); return }
         setContentView(R.layout.activity_surveys_details)
 
         //Status Bar shfit
@@ -299,7 +302,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                             AppConstants.logE("SEARCH TEXT", s.toString())
                             searchTMP = s.toString();
                         }
-                    }
+                    } else isSearchChangedActionNeeded = true
                 }, 2000)
             }
         })
@@ -388,10 +391,10 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                     }
                 } else {
                     errorMessage =
-                        if (response.errorBody() == null) "Problem executing GETDOCNUM" else {
+                        if (response.errorBody() == null) "Problem executing GETDOCNUM" else try {
                             val errorResult: JSONObject = JSONObject(response.errorBody()!!.string())
                             errorResult.getJSONObject("status").getString("message")
-                        }
+                        } catch (e: JSONException) { "Problem executing GETDOCNUM" }
                     runOnUiThread {
                         relativeProgress.visibility =View. GONE
                     }
@@ -822,8 +825,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
      * Configures a survey row cell view
      */
     fun buildCell(productCell: View, products: beanSurveysDetailsTable) {
-        val kLabels  = arrDynamicInterfaceElements!!.filter { it.name == "kTableLabel" };
-        val kTableRowHeight  = arrDynamicInterfaceElements!!.firstOrNull { it.name ==  "kTableRowHeight"};
+        val kLabels  = arrDynamicInterfaceElements.orEmpty().filter { it.name == "kTableLabel" };
+        val kTableRowHeight  = arrDynamicInterfaceElements?.firstOrNull { it.name ==  "kTableRowHeight"};
 
         val rowLayoutParams = productCell.layoutParams;
         if (kTableRowHeight != null) {
