@@ -84,14 +84,15 @@ class SurveyAnswersTest : SurveyScreens() {
         val row = Gson().toJson(server.exec("exec _YPR_AS_GETSURVEYANSWERS @DocNum='501'").rows.first { it["Number"] == "5" })
         val watchers = listOf<(Runnable?, Handler, beanSurveysDetailsTable, SurveysDetailsActivity) -> TextWatcher>(
             ::NonBlankAnswerWatcher, ::NonBlankAnswerWatcherTwo, ::NonBlankAnswerWatcherThree)
-        for (watcher in watchers) {
+        val questions = watchers.map { watcher ->
             val question = Gson().fromJson(row, beanSurveysDetailsTable::class.java)
             val field = EditText(survey).apply { addTextChangedListener(watcher(null, Handler(Looper.getMainLooper()), question, survey)) }
             field.text.append("Clean")   // typed, then deleted, as a keyboard edits the text
             field.text.clear()
-            settle(2500)
-            assertEquals("Clean", question.answer)
+            question
         }
+        settle(2500)
+        assertEquals(listOf("Clean", "Clean", "Clean"), questions.map { it.answer })
         waitFor("the answer on the server") { answer(5) == "Clean" }
     }
 
