@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.isapscanner.adapters.ActionsAdapter
 import com.example.isapscanner.models.actionModels.beanActionTable
 import com.example.isapscanner.models.actionModels.beanActions
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -33,8 +34,8 @@ class ActionHubCallback(private val relativeProgress: RelativeLayout,
                 // Cleared before refilling so a repeated fetch never appends duplicates to the
                 // previous list.
                 arrActions.clear()
-                // On a long click the list is filtered here by row kind and no
-                // notifyDataSetChanged is issued in this branch.
+                // On a long click the list is filtered here by row kind, then the adapter is
+                // notified.
                 if (AppConstants.isLongClick == true) {
                     for (kk in 0 until bActions.table.size) {
                         // Rows without a kind are treated as HEADER
@@ -53,6 +54,7 @@ class ActionHubCallback(private val relativeProgress: RelativeLayout,
                             }
                         }
                     }
+                    adapterActions.notifyDataSetChanged()
                 } else {
                     // Store all fetched actions for filtering
                     AppConstants.allFetchedActions.clear()
@@ -93,9 +95,12 @@ class ActionHubCallback(private val relativeProgress: RelativeLayout,
             var statusMessage = "Problem executing GETACTIONS_$action"
             if (response.errorBody() != null) {
                 // The error body is parsed as JSON with a "status" object holding "message"; a
-                // body of another shape makes JSONObject or getJSONObject throw.
-                val jsonObject = JSONObject(response.errorBody()!!.string())
-                statusMessage = jsonObject.getJSONObject("status").getString("message")
+                // body of another shape keeps the fallback text.
+                try {
+                    val jsonObject = JSONObject(response.errorBody()!!.string())
+                    statusMessage = jsonObject.getJSONObject("status").getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(AppConstants.activityMain,"E")
             AppConstants.toastMessage(AppConstants.activityMain,statusMessage)

@@ -545,9 +545,9 @@ object AppConstants {
         baseURLGloble: String,
         relativeProgress: RelativeLayout
     ) {
-        val deviceName = AppPreference.getStringPreference(activityMain, AppPreference.device_name)
-        val userCode = AppPreference.getStringPreference(activityMain, AppPreference.user_code)
-        val whsCode = AppPreference.getStringPreference(activityMain, AppPreference.whs_code_warehouse)
+        val deviceName = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.device_name))
+        val userCode = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.user_code))
+        val whsCode = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.whs_code_warehouse))
 
         val selecatedFotterView = AppConstants.selecatedFotterView
         val URL: String
@@ -774,21 +774,22 @@ object AppConstants {
         activityMain = activity
         relativeProgressMain = relativeProgress
 
-        val deviceName = AppPreference.getStringPreference(activityMain, AppPreference.device_name)
-        val userCode = AppPreference.getStringPreference(activityMain, AppPreference.user_code)
-        val whsCode = AppPreference.getStringPreference(activityMain, AppPreference.whs_code_warehouse)
+        val deviceName = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.device_name))
+        val userCode = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.user_code))
+        val whsCode = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.whs_code_warehouse))
 
-        val userAnswer = AppPreference.getStringPreference(activity, AppPreference.user_answer_value)
-        val userParam = AppPreference.getStringPreference(activity, AppPreference.user_param_value)
+        // Typed or picked values go inside quoted SQL literals, so their quotes are doubled
+        val userAnswer = sqlText(AppPreference.getStringPreference(activity, AppPreference.user_answer_value))
+        val userParam = sqlText(AppPreference.getStringPreference(activity, AppPreference.user_param_value))
 
         var isStart = false
         var URL = ""
 
-        val objType = AppConstants.ObjType
-        val Scenario = AppConstants.Scenario
+        val objType = sqlText(AppConstants.ObjType)
+        val Scenario = sqlText(AppConstants.Scenario)
 
         //START CHECKING USER PARAM AND ANSWER
-        val LineNum = AppConstants.LineNum
+        val LineNum = sqlText(AppConstants.LineNum)
 
         if(objActionTable.answer != null && objActionTable.answer!!.isNotEmpty() && userAnswer == ""){
                 URL =   commandGetAnsewers +
@@ -1605,9 +1606,9 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
 
 
     fun getDynamicInterfaceGETPATH(activity: Activity, activityName: String?, relativeProgressCal: RelativeLayout, onElementListener: onDynamicInterfcaeElementListener) {
-        val device_name = AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val user_code = AppPreference.getStringPreference(activity, AppPreference.user_code)
-        val whs_code_warehouse = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
+        val device_name = sqlText(AppPreference.getStringPreference(activity, AppPreference.device_name))
+        val user_code = sqlText(AppPreference.getStringPreference(activity, AppPreference.user_code))
+        val whs_code_warehouse = sqlText(AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse))
         val strView: String = selecatedFotterView
         val strWidth: Int = PixelsDivaidDendity(activity, Resources.getSystem().getDisplayMetrics().widthPixels)
         val strHeight: Int = PixelsDivaidDendity(activity, Resources.getSystem().getDisplayMetrics().heightPixels)
@@ -1791,9 +1792,9 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
 
 
     fun getINFOBOXData(activity: Activity, activityName: String?, relativeProgressCal: RelativeLayout, onElementListener: onInfoBoxProductListener) {
-        val device_name = AppPreference.getStringPreference(activity, AppPreference.device_name)
+        val device_name = sqlText(AppPreference.getStringPreference(activity, AppPreference.device_name))
         val user_code = AppPreference.getStringPreference(activity, AppPreference.user_code)
-        val whs_code_warehouse = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
+        val whs_code_warehouse = sqlText(AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse))
 
         var url: String = ""
         var type: String = ""
@@ -1876,9 +1877,9 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
 
 
      fun getPartnerInfoBox(activity: Activity, activityName: String?, relativeProgressCal: RelativeLayout, onElementListener: onInfoBoxPartnersListener) {
-        val device_name = AppPreference.getStringPreference(activity, AppPreference.device_name)
+        val device_name = sqlText(AppPreference.getStringPreference(activity, AppPreference.device_name))
         val user_code = AppPreference.getStringPreference(activity, AppPreference.user_code)
-        val whs_code_warehouse = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
+        val whs_code_warehouse = sqlText(AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse))
 
 
         var url: String = ""
@@ -1903,9 +1904,9 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
     }
 
     fun getINFOBOXDataLocations(activity: Activity, activityName: String?, relativeProgressCal: RelativeLayout, onElementListener: onInfoBoxLocationsListener) {
-        val device_name = AppPreference.getStringPreference(activity, AppPreference.device_name)
+        val device_name = sqlText(AppPreference.getStringPreference(activity, AppPreference.device_name))
         val user_code = AppPreference.getStringPreference(activity, AppPreference.user_code)
-        val whs_code_warehouse = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
+        val whs_code_warehouse = sqlText(AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse))
 
         val type = "BIN" //hardcode for all
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanCalculateValue.beanCalculateValue
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -103,8 +104,8 @@ class CalculateValueCallback(
                 }
             }
 
-            // Reached only with a null body and no errorBody; names the action type, e.g.
-            // "CALCULATEVALUE_SCAN".
+            // Reached with a null body and no errorBody; names the action type, e.g.
+            // "CALCULATEVALUE_SCAN". An error body that is not the JSON status object gets it too.
             response.errorBody() == null -> {
                 // Neither body nor error body: fallback message
                 errorMessage = "Problem executing action: CALCULATEVALUE_" + actionRef
@@ -113,11 +114,10 @@ class CalculateValueCallback(
             else -> {
                 // Parse API error message from errorBody JSON
                 val responseBody = response.errorBody()!!.string()
-                // Expects {"status":{"message":...}}; any other shape throws JSONException from
-                // inside the callback.
-                errorMessage = JSONObject(responseBody)
+                // Expects {"status":{"message":...}}; any other shape gives the fallback message.
+                errorMessage = try { JSONObject(responseBody)
                     .getJSONObject("status")
-                    .getString("message")
+                    .getString("message") } catch (e: JSONException) { "Problem executing action: CALCULATEVALUE_" + actionRef }
             }
         }
 

@@ -3,6 +3,7 @@ package com.example.isapscanner.utils
 import android.app.Activity
 import com.example.isapscanner.models.beanMessages.beanMessages
 import com.example.isapscanner.models.beanMessages.beanMessagesTable
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -35,9 +36,12 @@ class ConformationMessageCallback( private val activity: Activity) : Callback<be
             }
         } else {
             if (response.errorBody() != null) {
-                val jsonObject = JSONObject(response.errorBody()!!.string())
-                // The parsed message is not used; only the error sound below follows.
-                jsonObject.getJSONObject("status").getString("message")
+                try {
+                    val jsonObject = JSONObject(response.errorBody()!!.string())
+                    // The parsed message is not used; only the error sound below follows.
+                    jsonObject.getJSONObject("status").getString("message")
+                } catch (e: JSONException) {
+                }
             }
 
             AppConstants.soundGlobleFuncation(activity,"E")

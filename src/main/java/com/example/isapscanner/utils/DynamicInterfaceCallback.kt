@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterface
 import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterfaceTable
 import com.example.isapscanner.models.beanDynamicInterface.onDynamicInterfcaeElementListener
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -42,12 +43,14 @@ class DynamicInterfaceCallback(
                 onElementListener.onFailedResponse(statusMessage)
             }
         } else {
-            // Default message when the error body is absent; a non-JSON body throws before it is
-            // ever reported.
+            // Default message when the error body is absent or is not the JSON status object.
             var statusMessage = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
-                val jsonObject = JSONObject(response.errorBody()!!.string())
-                statusMessage = jsonObject.getJSONObject("status").getString("message")
+                try {
+                    val jsonObject = JSONObject(response.errorBody()!!.string())
+                    statusMessage = jsonObject.getJSONObject("status").getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity,"E")
             relativeProgressCal.visibility = View.GONE

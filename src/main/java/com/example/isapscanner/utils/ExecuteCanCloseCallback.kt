@@ -2,6 +2,7 @@ package com.example.isapscanner.utils
 
 import android.view.View
 import com.example.isapscanner.models.actionsubModel.actionsubModel
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -39,7 +40,7 @@ class ExecuteCanCloseCallback(
                 }
             }
 
-            // Only a null body with no errorBody reaches this fixed text.
+            // A null body with no errorBody reaches this fixed text; a non-JSON errorBody gets it too.
             response.errorBody() == null -> {
                 // Fallback error message when neither body nor errorBody exists
                 errorMessage = "Problem executing: _YPR_AS_CANCLOSE"
@@ -48,9 +49,9 @@ class ExecuteCanCloseCallback(
             else -> {
                 // Parse error body JSON if available
                 val responseBody = response.errorBody()!!.string()
-                errorMessage = JSONObject(responseBody)
+                errorMessage = try { JSONObject(responseBody)
                     .getJSONObject("status")
-                    .getString("message")
+                    .getString("message") } catch (e: JSONException) { "Problem executing: _YPR_AS_CANCLOSE" }
             }
         }
 
@@ -73,10 +74,11 @@ class ExecuteCanCloseCallback(
 
             // Detect item/location code based on scenario type
             var itemCode = ""
-            // Any other object type sends an empty @Code.
+            // Items (4) send the item code, bin locations (10000206) the location code; any other
+            // object type sends an empty @Code.
             if (AppConstants.objScenariosMain.objType == "4") {
                 itemCode = AppConstants.itemCode
-            } else if (AppConstants.objScenariosMain.objType == "4") {
+            } else if (AppConstants.objScenariosMain.objType == "10000206") {
                 itemCode = AppConstants.locCode
             }
 

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanBox.beanBox
 import com.example.isapscanner.models.beanBox.beanBoxTable
 import com.example.isapscanner.models.beanInfoBox.onInfoBoxListener
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -41,9 +42,12 @@ class InfoBoxBoxCallback(private val relativeProgressCal: RelativeLayout,
             // Default failure text when no error body exists, built with the action name read now.
             var statusMessage = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
-                // The error body must be JSON with status.message, otherwise parsing throws.
-                val jsonObject = JSONObject(response.errorBody()!!.string())
-                statusMessage = jsonObject.getJSONObject("status").getString("message")
+                // The error body must be JSON with status.message, otherwise the default text stays.
+                try {
+                    val jsonObject = JSONObject(response.errorBody()!!.string())
+                    statusMessage = jsonObject.getJSONObject("status").getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity,"E")
             relativeProgressCal.visibility = View.GONE

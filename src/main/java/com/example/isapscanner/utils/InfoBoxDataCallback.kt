@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanInfoBox.onInfoBoxProductListener
 import com.example.isapscanner.models.itemDetailModels.beanProducts
 import com.example.isapscanner.models.itemDetailModels.beanProductsTable
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -41,9 +42,12 @@ class InfoBoxDataCallback(
             // Fallback text uses the GETPATH prefix with the current action name.
             var statusMessage = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
-                // Expects an error body with status.message; other shapes throw from JSONObject.
-                val jsonObject = JSONObject(response.errorBody()!!.string())
-                statusMessage = jsonObject.getJSONObject("status").getString("message")
+                // Expects an error body with status.message; other shapes keep the fallback text.
+                try {
+                    val jsonObject = JSONObject(response.errorBody()!!.string())
+                    statusMessage = jsonObject.getJSONObject("status").getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity,"E")
             relativeProgressCal.visibility = View.GONE

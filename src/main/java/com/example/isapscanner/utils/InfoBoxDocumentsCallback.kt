@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanDocuments.beanDocumentTable
 import com.example.isapscanner.models.beanDocuments.beanDocuments
 import com.example.isapscanner.models.beanInfoBox.onInfoBoxDocumentListener
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -44,10 +45,13 @@ class InfoBoxDocumentsCallback(
             // status message when present.
             var statusMessage = "Problem executing GETINFOBOX_${action}"
             if (response.errorBody() != null) {
-                // Parsing assumes a JSON error body with status.message; any other body throws
-                // here.
-                val jsonObject = JSONObject(response.errorBody()!!.string())
-                statusMessage = jsonObject.getJSONObject("status").getString("message")
+                // Parsing assumes a JSON error body with status.message; any other body keeps the
+                // fallback text.
+                try {
+                    val jsonObject = JSONObject(response.errorBody()!!.string())
+                    statusMessage = jsonObject.getJSONObject("status").getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity,"E")
             relativeProgressCal.visibility = View.GONE

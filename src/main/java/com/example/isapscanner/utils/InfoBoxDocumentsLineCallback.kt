@@ -9,6 +9,7 @@ import com.example.isapscanner.models.beanDocumentsLine.beanDocumentsLineTable
 import com.example.isapscanner.models.beanInfoBox.onInfoBoxDocumentLineListener
 
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -50,11 +51,14 @@ class InfoBoxDocumentsLineCallback (
             // change to it after the call was sent shows here.
             var errorMessage: String = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
-                // If the error body is not JSON or lacks status.message, JSONObject throws here
-                // and the listener is never called.
-                val jsonError : String = response.errorBody()?.string()!!
-                val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
-                errorMessage = error.getString("message")
+                // If the error body is not JSON or lacks status.message, the fallback text is
+                // reported.
+                try {
+                    val jsonError : String = response.errorBody()?.string()!!
+                    val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
+                    errorMessage = error.getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity,"E")
             relativeProgressCal.visibility = View.GONE

@@ -9,6 +9,7 @@ import com.example.isapscanner.models.beanLocations.beanLocation
 import com.example.isapscanner.models.beanLocations.beanLocationTable
 
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -48,11 +49,13 @@ class InfoBoxLocationsCallback (
             // Default message, replaced by status.message from the error body when one is present.
             var errorMessage: String = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
-                // A malformed error body throws from JSONObject before the sound, the hide and the
-                // listener call, leaving the progress view shown.
-                val jsonError : String = response.errorBody()?.string()!!
-                val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
-                errorMessage = error.getString("message")
+                // A malformed error body keeps the default message.
+                try {
+                    val jsonError : String = response.errorBody()?.string()!!
+                    val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
+                    errorMessage = error.getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity,"E")
             relativeProgressCal.visibility = View.GONE

@@ -9,6 +9,7 @@ import com.example.isapscanner.models.beanSurveys.beanSurveysDetails
 import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable
 
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -49,11 +50,14 @@ class InfoBoxSurveyDetailsCallback (
             // no error body arrives.
             var errorMessage: String = "Problem executing GETINFOBOX_${action}"
             if (response.errorBody() != null) {
-                // Parsing expects {"status":{"message":...}}; any other shape throws and skips the
-                // failure notice below.
-                val jsonError : String = response.errorBody()?.string()!!
-                val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
-                errorMessage = error.getString("message")
+                // Parsing expects {"status":{"message":...}}; any other shape keeps the fallback
+                // text.
+                try {
+                    val jsonError : String = response.errorBody()?.string()!!
+                    val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
+                    errorMessage = error.getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity,"E")
             relativeProgressCal.visibility = View.GONE

@@ -9,6 +9,7 @@ import com.example.isapscanner.models.beanSurveys.beanSurveys
 import com.example.isapscanner.models.beanSurveys.beanSurveysTable
 
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -48,11 +49,13 @@ class InfoBoxSurveysCallback (
             // Default message built from the action value at reply time.
             var errorMessage: String = "Problem executing GETINFOBOX_${action}"
             if (response.errorBody() != null) {
-                // An error body that is not JSON with status.message throws here, so the progress
-                // view stays visible.
-                val jsonError : String = response.errorBody()?.string()!!
-                val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
-                errorMessage = error.getString("message")
+                // An error body that is not JSON with status.message keeps the default message.
+                try {
+                    val jsonError : String = response.errorBody()?.string()!!
+                    val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
+                    errorMessage = error.getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity,"E")
             relativeProgressCal.visibility = View.GONE

@@ -2,6 +2,7 @@ package com.example.isapscanner.utils
 
 import android.view.View
 import com.example.isapscanner.models.actionsubModel.actionsubModel
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -32,10 +33,14 @@ class LaunchExecutorWithInfoDialogCallback(private val action: String, private v
             } else message = table.status.message.toString()
         }else if(response.errorBody()==null) message = "Problem executing action: EXEC_EXECUTOR"
         else {
-            // Assumes the error body is JSON with a status.message field; anything else throws
-            // from JSONObject.
-            val jsonObj = JSONObject(response.errorBody()!!.string())
-            message = jsonObj.getJSONObject("status").getString("message")
+            // Assumes the error body is JSON with a status.message field; anything else keeps
+            // the fallback text.
+            message = "Problem executing action: EXEC_EXECUTOR"
+            try {
+                val jsonObj = JSONObject(response.errorBody()!!.string())
+                message = jsonObj.getJSONObject("status").getString("message")
+            } catch (e: JSONException) {
+            }
         }
 
         // A message from the body's status, even on success with rows, also routes here, so a

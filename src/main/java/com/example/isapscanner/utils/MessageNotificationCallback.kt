@@ -5,6 +5,7 @@ import android.app.Activity
 import com.example.isapscanner.models.beanMessages.beanMessages
 import com.example.isapscanner.models.beanMessages.beanMessagesTable
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -34,10 +35,12 @@ class MessageNotificationCallback (
             }
         } else {
             if (response.errorBody() != null) {
-                val jsonError: String = response.errorBody()?.string()!!
-                // The parsed message is discarded, so this line only throws when the body is
-                // malformed, which would skip the callback.
-                JSONObject(jsonError).getJSONObject("status").getString("message")
+                try {
+                    val jsonError: String = response.errorBody()?.string()!!
+                    // The parsed message is discarded; a malformed body is ignored.
+                    JSONObject(jsonError).getJSONObject("status").getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity, "E")
             callback.invoke("Failed", null)

@@ -9,6 +9,7 @@ import com.example.isapscanner.models.beanPartners.beanPartners
 import com.example.isapscanner.models.beanPartners.beanPartnersTable
 
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -46,10 +47,13 @@ class PartnerInfoBoxCallback (
         } else {
             var errorMessage: String = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
-                // A malformed error body throws before the progress view is hidden.
-                val jsonError : String = response.errorBody()?.string()!!
-                val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
-                errorMessage = error.getString("message")
+                // A malformed error body keeps the default message.
+                try {
+                    val jsonError : String = response.errorBody()?.string()!!
+                    val error : JSONObject = JSONObject(jsonError).getJSONObject("status")
+                    errorMessage = error.getString("message")
+                } catch (e: JSONException) {
+                }
             }
             AppConstants.soundGlobleFuncation(activity,"E")
             relativeProgressCal.visibility = View.GONE

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanAttachment.beanAttachmentData
 import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable
 import com.example.isapscanner.models.beanSurveys.responseSendSurveyCallBack
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,8 +48,10 @@ class SendAnswersToApiCallback(
             } else {
                 // errorBody().string() can be read only once, so the body is parsed here and not
                 // logged first.
-                val jsonObj = JSONObject(response.errorBody()!!.string())
-                jsonObj.getJSONObject("status").getString("message")
+                try {
+                    val jsonObj = JSONObject(response.errorBody()!!.string())
+                    jsonObj.getJSONObject("status").getString("message")
+                } catch (e: JSONException) { "Problem executing GETPATH_$response.errorBody()" }
             }
             AppConstants.soundGlobleFuncation(activity, "E")
             Log.e("TAG Answer=>", "Queations send Failed")

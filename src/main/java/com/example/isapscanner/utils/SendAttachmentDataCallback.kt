@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.example.isapscanner.models.beanAttachment.beanAttachmentData
 import com.example.isapscanner.models.beanAttachment.responseAttachmentCallBack
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -39,9 +40,11 @@ class SendAttachmentDataCallback(
             val messageResponse = if (response.errorBody() == null) {
                 "Problem executing GETPATH_$response.errorBody()"
             } else {
-                // Error bodies must carry status.message; a non-JSON body throws from JSONObject.
-                val jsonObj = JSONObject(response.errorBody()!!.string())
-                jsonObj.getJSONObject("status").getString("message")
+                // Error bodies must carry status.message; a non-JSON body gets the fallback text.
+                try {
+                    val jsonObj = JSONObject(response.errorBody()!!.string())
+                    jsonObj.getJSONObject("status").getString("message")
+                } catch (e: JSONException) { "Problem executing GETPATH_$response.errorBody()" }
             }
             AppConstants.soundGlobleFuncation(activity, "E")
             onAttachmentListener.onFailedAttachmentResponse(messageResponse)

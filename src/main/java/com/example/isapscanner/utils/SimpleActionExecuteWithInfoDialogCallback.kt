@@ -2,6 +2,7 @@ package com.example.isapscanner.utils
 
 import android.view.View
 import com.example.isapscanner.models.actionsubModel.actionsubModel
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -19,7 +20,7 @@ class SimpleActionExecuteWithInfoDialogCallback(private val action: String) : Ca
         AppConstants.relativeProgressMain.visibility = View.GONE
         var message: String? = ""
         var sound: String? = ""
-        var cartonID: String? = ""
+        var cartonID: String? = null
         if(response.body()!=null){
             val table = response.body()!!
             val value = table.status.message
@@ -31,13 +32,17 @@ class SimpleActionExecuteWithInfoDialogCallback(private val action: String) : Ca
         } else{
             if(response.errorBody()==null) message = "Problem executing action: _YPR_AS_ACTION_$action"
             else {
-                val jsonObj = JSONObject(response.errorBody()!!.string())
-                message = jsonObj.getJSONObject("status").getString("message")
+                message = "Problem executing action: _YPR_AS_ACTION_$action"
+                try {
+                    val jsonObj = JSONObject(response.errorBody()!!.string())
+                    message = jsonObj.getJSONObject("status").getString("message")
+                } catch (e: JSONException) {
+                }
             }
         }
 
-        // A carton is set only when the first row supplies an ID; cartonID starts as an empty
-        // string, so with no rows or an error response an empty carton is set and toasted.
+        // A carton is set only when the first row supplies an ID; with no rows or an error
+        // response cartonID stays null and the current carton is kept.
         if(cartonID != null) {
             AppConstants.carton = cartonID
             AppConstants.toastMessage(AppConstants.activityMain,"Current Carton:$cartonID")

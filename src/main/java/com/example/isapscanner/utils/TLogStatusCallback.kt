@@ -5,6 +5,7 @@ import android.view.View
 
 import com.example.isapscanner.models.logStatusModel.logStatusModel
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -12,8 +13,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Handles each poll of a step's log status; the timer is stopped only once the first row reports
- * "E" or "S", or no rows come back.
+ * Handles each poll of a step's log status; the timer is stopped once the first row reports
+ * "E" or "S", no rows come back, or the poll fails.
  */
 class TLogStatusCallback(
     private val timerDialog: Dialog,
@@ -95,13 +96,18 @@ class TLogStatusCallback(
                 alertM = "Problem executing action: EXEC_EXECUTOR"
             } else {
                 // The error body can be read only once; it must be JSON with a "status" object
-                // holding "message", or this throws.
-                val responseBody = response.errorBody()!!.string()
-                val jo: JSONObject = JSONObject(responseBody)
-                val obj: JSONObject = jo.getJSONObject("status")
-                alertM = obj.getString("message")
+                // holding "message", or the fallback text is shown.
+                alertM = "Problem executing action: EXEC_EXECUTOR"
+                try {
+                    val responseBody = response.errorBody()!!.string()
+                    val jo: JSONObject = JSONObject(responseBody)
+                    val obj: JSONObject = jo.getJSONObject("status")
+                    alertM = obj.getString("message")
+                } catch (e: JSONException) {
+                }
             }
             timerDialog.dismiss()
+            AppConstants.tlogTimer.cancel()
         }
 
         // Empty message means success; it then either advances to the next step or shows the
@@ -140,11 +146,10 @@ class TLogStatusCallback(
                     AppConstants.activityMain, AppPreference.current_step, nextStep
                 )
                 var code = ""
-                // Both branches test "4", so the second is never reached and code is only ever
-                // itemCode or "".
+                // Items (4) send the item code, bin locations (10000206) the location code.
                 if (AppConstants.objScenariosMain.objType == "4") {
                     code = AppConstants.itemCode
-                } else if (AppConstants.objScenariosMain.objType == "4") {
+                } else if (AppConstants.objScenariosMain.objType == "10000206") {
                     code = AppConstants.locCode
                 }
                 // Every value goes through sqlLiteral so embedded quotes are doubled inside the
@@ -177,9 +182,10 @@ class TLogStatusCallback(
 
     override fun onFailure(call: Call<logStatusModel>, t: Throwable) {
         AppConstants.relativeProgressMain.visibility = View.GONE
-        // The poll timer is not cancelled here, only the dialog is closed.
+        // The poll timer is cancelled with the dialog, as on an error reply.
         AppConstants.toastMessage(AppConstants.activityMain, t.localizedMessage)
         timerDialog.dismiss()
+        AppConstants.tlogTimer.cancel()
     }
 
     /**

@@ -30,16 +30,16 @@ class UploadSingleFileCallback (
         call: Call<beanUploadAttachment>,
         response: Response<beanUploadAttachment>
     ) {
-        // A response without a body, such as an HTTP error, throws here instead of calling the
-        // failure listener.
-        val responseClass = response.body()!!
-        Log.d("TAG", "Response status: ${responseClass.status}")
-        if (responseClass.status  == "S")
+        // A response without a body, such as an HTTP error, takes the failure branch with the
+        // HTTP status text.
+        val responseClass = response.body()
+        Log.d("TAG", "Response status: ${responseClass?.status}")
+        if (responseClass?.status  == "S")
             // The progress view stays visible on this path because the follow-up call still runs.
             AppConstants.sendAttachmentData(activty, file.name, relativeProgress, onAttachmentListener)
         else {
             relativeProgress.visibility = View.GONE
-            onAttachmentListener.onFailedAttachmentResponse(responseClass.message)
+            onAttachmentListener.onFailedAttachmentResponse(responseClass?.message ?: response.message())
         }
     }
 

@@ -27,18 +27,17 @@ class UploadSurveyPdfCallback (
         call: Call<beanUploadAttachment>,
         response: Response<beanUploadAttachment>
     ) {
-        // Progress is hidden before the body is read so it goes even if the missing-body check
-        // below throws.
+        // Progress is hidden before the body is read, on every outcome.
         relativeProgress.visibility = View.GONE
         AppConstants.logD("_YPR_AS_UPLOAD Response", "${response.body()}")
-        // An empty body, such as an HTTP error response, throws here and the listener is not
-        // called.
-        val responseClass = response.body()!!
-        Log.d("TAG", "Response status: ${responseClass.status}")
-        if (responseClass.status  == "S")
+        // An empty body, such as an HTTP error response, goes to the failure listener with the
+        // HTTP status text.
+        val responseClass = response.body()
+        Log.d("TAG", "Response status: ${responseClass?.status}")
+        if (responseClass?.status  == "S")
             onAttachmentListener.onSuccessAttachmentResponse(responseClass.status)
         else {
-            onAttachmentListener.onFailedAttachmentResponse(responseClass.message)
+            onAttachmentListener.onFailedAttachmentResponse(responseClass?.message ?: response.message())
         }
     }
 

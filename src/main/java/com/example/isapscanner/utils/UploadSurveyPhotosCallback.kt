@@ -29,17 +29,17 @@ class UploadSurveyPhotosCallback (
         call: Call<beanUploadAttachment>,
         response: Response<beanUploadAttachment>
     ) {
-        // Progress is hidden first so it goes even if the body check below throws.
+        // Progress is hidden first, on every outcome.
         relativeProgress.visibility = View.GONE
         AppConstants.logD("_YPR_AS_UPLOAD Response", "${response.body()}")
-        // An empty body, such as an HTTP error response, throws here and neither listener method
-        // is called.
-        val responseClass = response.body()!!
-        Log.d("TAG", "Response status: ${responseClass.status}")
-        if (responseClass.status  == "S")
+        // An empty body, such as an HTTP error response, goes to the failure listener with the
+        // HTTP status text.
+        val responseClass = response.body()
+        Log.d("TAG", "Response status: ${responseClass?.status}")
+        if (responseClass?.status  == "S")
             onAttachmentListener.onSuccessAttachmentResponse(responseClass.status, objTempSurvey)
         else {
-            onAttachmentListener.onFailedAttachmentResponse(responseClass.message)
+            onAttachmentListener.onFailedAttachmentResponse(responseClass?.message ?: response.message())
         }
     }
 
