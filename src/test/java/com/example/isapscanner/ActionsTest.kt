@@ -4,7 +4,9 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.example.isapscanner.activities.DocumentActivity
+import com.example.isapscanner.activities.LocationActivity
 import com.example.isapscanner.activities.LoginActivity
 import com.example.isapscanner.activities.ScenariosActivity
 import com.example.isapscanner.utils.AppConstants
@@ -14,6 +16,8 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Issue 21: the actions bottom sheet of the screens (AppConstants.showDynamicActionBottomSheet). */
 class ActionsTest : ListScreenTestBase() {
@@ -49,6 +53,22 @@ class ActionsTest : ListScreenTestBase() {
     }
 
     @Test
+    fun aTypedParameterWithQuotesIsSentAsTyped() {
+        run(launch(ScenariosActivity::class.java), "Send note to office")
+        val ask = dialogWith("Note text")
+        ask.findViewById<EditText>(R.id.edtParameter).setText("Use gate 'B', not 'C'")
+        ok(ask)
+        dialogWith("Note sent to the office: Use gate 'B', not 'C'")
+    }
+
+    @Test
+    fun aGatewayErrorPageForTheActionListIsReported() {
+        gatewayFailing("_YPR_AS_GETACTIONS_")
+        launch(ScenariosActivity::class.java).findViewById<View>(R.id.relativeActions).performClick()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Problem executing GETACTIONS_SCENARIOS" }
+    }
+
+    @Test
     fun anEmptyParameterIsAskedForAgain() {
         val screen = launch(ScenariosActivity::class.java)
         run(screen, "Send note to office")
@@ -81,6 +101,15 @@ class ActionsTest : ListScreenTestBase() {
     }
 
     @Test
+    fun aLongClickedRowShowsItsLineActions() {
+        val list = documents().findViewById<RecyclerView>(R.id.recyclerLocations)
+        list.getChildAt(1).findViewById<View>(R.id.relativeItemView).performLongClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        waitFor("the line actions") { sheet.text().contains("Send to office (N8N)") }
+        assertFalse(sheet.text().contains("Close document"))
+    }
+
+    @Test
     fun executorJobsArePolledUntilTheyEndOrFail() {
         server.query("UPDATE executor_jobs SET PollsNeeded = 3 WHERE Code = 'CLOSEDOC'")
         val docs = documents()
@@ -99,6 +128,27 @@ class ActionsTest : ListScreenTestBase() {
         ok(dialogWith("STEP0 OK:DN$doc", 30))
         assertEquals(listOf("POSTDELIVERY E 1", "CLOSEDOC S 3"),
             server.query("SELECT CONCAT(JobCode, ' ', Status, ' ', Polls) AS J FROM exec_log ORDER BY LogNum").map { it["J"] })
+    }
+
+    @Test
+    fun eachStepOfABinRecountGetsTheBin() {
+        server.query("UPDATE executor_jobs SET PollsNeeded = 1, NextFlag = '1' WHERE Code = 'RECOUNT'")
+        LocationActivity.objScenarios = scenario("BINS")
+        val bins = launch(LocationActivity::class.java)
+        waitFor("a bin") { AppConstants.locCode != "" }
+        run(bins, "Recount bin")
+        ok(dialogWith("Start a recount of the bin?"))
+        dialogWith("STEP1 OK:COUNT", 30)
+        assertEquals(listOf("'${AppConstants.locCode}'", "'${AppConstants.locCode}'"), server.query("SELECT SqlText FROM request_log WHERE SqlText LIKE '%EXEC_EXECUTOR%'")
+            .map { it["SqlText"]!!.substringAfter("@Code=").substringBefore(",") })
+    }
+
+    @Test
+    fun aGatewayErrorPageWhilePollingEndsTheRun() {
+        gatewayFailing("_YPR_AS_EXEC_TLOGSTATUSFULL")
+        run(documents(), "Post delivery")
+        ok(dialogWith("Problem executing action: EXEC_EXECUTOR", 30))
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.text().any { t -> t.contains("CHECKING SAP") } })
     }
 
     @Test

@@ -37,6 +37,15 @@ class BinLocationsTest : ItemBinScreens() {
     }
 
     @Test
+    fun aGatewayErrorPageForTheInfoBoxIsReported() {
+        LocationActivity.objScenarios = scenario("BINS")
+        gatewayFailing("_YPR_AS_GETINFOBOX_BIN")
+        val bins = launch(LocationActivity::class.java)
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Problem executing GETPATH_BIN" }
+        assertEquals(4, codes(bins).size)
+    }
+
+    @Test
     fun enteringAStagingAreaAsksAndAVanishedBinIsRefused() {
         LocationActivity.objScenarios = scenario("BINS")
         val bins = launch(LocationActivity::class.java)

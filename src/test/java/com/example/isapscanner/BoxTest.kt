@@ -91,6 +91,15 @@ class BoxTest : ListScreenTestBase() {
     }
 
     @Test
+    fun aRefusedNewCartonKeepsTheCurrentOne() {
+        val box = enter(2)
+        server.query("UPDATE documents SET Status = 'C' WHERE DocNum = '1001'")
+        run(box, "New carton")
+        dialogWith("Open an order that is not closed before starting a carton")
+        assertEquals("1", AppConstants.carton)
+    }
+
+    @Test
     fun refusedScansAndQuantitiesChangeNothing() {
         val box = enter(2)
         scan(box, "XYZ-1")

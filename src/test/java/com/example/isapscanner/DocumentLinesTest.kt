@@ -122,6 +122,23 @@ class DocumentLinesTest : ListScreenTestBase() {
     }
 
     @Test
+    fun gatewayErrorPagesForTheInfoBoxAndTheUploadAreShown() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {
+            authority = "com.example.isapscanner.fileprovider"; grantUriPermissions = true })
+        val pdf = File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "note.pdf").apply { parentFile!!.mkdirs(); writeBytes("%PDF-1.4".toByteArray()) }
+        val screen = openLines().get()
+        gatewayFailing("_YPR_AS_GETINFOBOX_ITEMS")
+        tapLine(screen, 2)
+        waitFor("the info box failure") { ShadowToast.getTextOfLatestToast() == "Problem executing GETPATH_ITEMS" }
+        gatewayFailing("_YPR_AS_UPLOAD")
+        run(screen, "Attach a file")
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(FileProvider.getUriForFile(app, "com.example.isapscanner.fileprovider", pdf)))
+        dialogWith("Bad Gateway")
+    }
+
+    @Test
     fun aPickedFileIsUploadedForTheDocument() {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {

@@ -39,6 +39,15 @@ class DocumentsTest : ListScreenTestBase() {
     }
 
     @Test
+    fun gatewayErrorPagesForTheLayoutAndTheInfoBoxAreReported() {
+        for (failing in listOf("GETPATH_DOC", "GETINFOBOX_DOCUMENTS")) {
+            gatewayFailing("_YPR_AS_$failing")
+            open("PICK")
+            waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Problem executing $failing" }
+        }
+    }
+
+    @Test
     fun filterWithoutMatchAndClosedDocumentAsksFirst() {
         val screen = open("PICK")
         waitFor("open documents") { rows(screen).size == 3 }

@@ -124,6 +124,17 @@ class ItemSearchTest : ItemBinScreens() {
     }
 
     @Test
+    fun aGatewayErrorPageForAScanIsShown() {
+        ProductListActivity.objScenarios = scenario("STOCK")
+        gatewayFailing("_YPR_AS_CALCULATEVALUE_")
+        val before = Scanner.getEnabledScanner()
+        val items = launch(ProductListActivity::class.java)
+        waitFor("the items") { codes(items).size == 5 }
+        assertTrue(armed(before).scan("4006381333948", LabelType.EAN13))
+        waitFor("the failure") { dialogText() == "Problem executing action: CALCULATEVALUE_ITEMSEARCH" }
+    }
+
+    @Test
     fun viewsAndASearchWithoutMatch() {
         ProductListActivity.objScenarios = scenario("STOCK")
         val items = launch(ProductListActivity::class.java)

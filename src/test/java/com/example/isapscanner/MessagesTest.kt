@@ -100,6 +100,14 @@ class MessagesTest : ServerTestBase() {
     }
 
     @Test
+    fun aGatewayErrorPageWhilePollingIsPassedOver() {
+        val items = openItemSearch("1")
+        gatewayFailing("_YPR_AS_GETMESSAGES")
+        settle(2500)
+        assertTrue(!items.isFinishing)
+    }
+
+    @Test
     fun answeringNoIsSentAsTheConfirmation() {
         openItemSearch("1")
         release()

@@ -99,6 +99,16 @@ class SurveyAnswersTest : SurveyScreens() {
     }
 
     @Test
+    fun aGatewayErrorPageForAPhotoUploadIsShown() {
+        gatewayFailing("_YPR_AS_UPLOAD")
+        val survey = enter(openSurveys(), 0)
+        waitForRows(survey)
+        val uri = FileProvider.getUriForFile(app, "${app.packageName}.fileprovider", File(app.cacheDir, "IMG_1.jpg").apply { writeBytes(photo) })
+        shadowOf(survey).receiveResult(choosePicture(survey, 8, 1), Activity.RESULT_OK, Intent().setData(uri))
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Bad Gateway" }
+    }
+
+    @Test
     fun clearThenCloseEndTheSurvey() {
         val photos = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "iSAPScanner").apply { mkdirs() }
         val mine = File(photos, "P-AUDIT-501-9-001.jpg").apply { writeBytes(photo) }

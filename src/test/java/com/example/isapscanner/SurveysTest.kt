@@ -34,6 +34,15 @@ class SurveysTest : SurveyScreens() {
     }
 
     @Test
+    fun gatewayErrorPagesForTheInfoBoxesAreReported() {
+        gatewayFailing("_YPR_AS_GETINFOSURVEY")
+        val list = openSurveys()
+        waitFor("the list's failure") { ShadowToast.shownToastCount() == 1 && ShadowToast.getTextOfLatestToast() == "Problem executing GETINFOBOX_SURVEY" }
+        enter(list, 0)
+        waitFor("the survey's failure") { ShadowToast.shownToastCount() == 2 && ShadowToast.getTextOfLatestToast() == "Problem executing GETINFOBOX_SURVEY" }
+    }
+
+    @Test
     fun filterAndViewsChooseTheSurveys() {
         val list = openSurveys()
         list.findViewById<View>(R.id.imageSearch).performClick()
