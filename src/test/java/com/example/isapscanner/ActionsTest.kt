@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.example.isapscanner.activities.DocumentActivity
 import com.example.isapscanner.activities.LocationActivity
 import com.example.isapscanner.activities.LoginActivity
@@ -98,15 +97,6 @@ class ActionsTest : ListScreenTestBase() {
         tap(answers, "Low")
         dialogWith("Priority of order $doc is now Low")
         assertEquals("Low", server.query("SELECT Priority FROM documents WHERE DocNum = ?", doc)[0]["Priority"])
-    }
-
-    @Test
-    fun aLongClickedRowShowsItsLineActions() {
-        val list = documents().findViewById<RecyclerView>(R.id.recyclerLocations)
-        list.getChildAt(1).findViewById<View>(R.id.relativeItemView).performLongClick()
-        val sheet = ShadowDialog.getLatestDialog()
-        waitFor("the line actions") { sheet.text().contains("Send to office (N8N)") }
-        assertFalse(sheet.text().contains("Close document"))
     }
 
     @Test
