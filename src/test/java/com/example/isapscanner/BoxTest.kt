@@ -7,12 +7,15 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.example.isapscanner.activities.BoxActivityProduct
 import com.example.isapscanner.utils.AppConstants
+import com.symbol.emdk.EMDKManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Issue 15: packing the items of a document line into the box (BoxActivityProduct). */
 class BoxTest : ListScreenTestBase() {
@@ -22,13 +25,13 @@ class BoxTest : ListScreenTestBase() {
     private fun infoBox(box: Activity) = texts(box.findViewById(R.id.relativeBottomView))
 
     /** Enters [line] of order 1001 as a user does: documents hand on the order, the lines screen the line (two taps). */
-    private fun enter(line: Int): BoxActivityProduct {
+    private fun enter(line: Int, carton: String = "1"): BoxActivityProduct {
         val lines = openLines().get()
         val list = lines.findViewById<RecyclerView>(R.id.recyclerDocumentsLine)
         repeat(2) { list.findViewHolderForAdapterPosition(line)!!.itemView.findViewById<View>(R.id.relativeItemView).performClick(); settle(300) }
         waitFor("the box screen") { shadowOf(lines).peekNextStartedActivity() != null }
         val box = nextActivity(lines) as BoxActivityProduct
-        waitFor("the box layout and carton") { infoBox(box).isNotEmpty() && AppConstants.carton == "1" }
+        waitFor("the box layout and carton") { infoBox(box).isNotEmpty() && AppConstants.carton == carton }
         return box
     }
 
@@ -71,6 +74,43 @@ class BoxTest : ListScreenTestBase() {
         swipeLeft(box, 0)
         waitFor("the row to go") { rows(box).childCount == 1 && rowTexts(box)[0][2] == "4" }
         assertEquals(listOf(mapOf("ItemCode" to "B3000", "Quantity" to "4")), packed())
+    }
+
+    @Test
+    fun failedCallsShowTheirError() {
+        gatewayFailing("_YPR_AS_GETCARTONS")
+        val box = enter(2, carton = "-1")
+        waitFor("the carton error") { ShadowToast.getTextOfLatestToast() == "WARE HOUSE LIST fail => Failure => Problem executing GETCARTONS" }
+        gatewayFailing("_YPR_AS_INSERTITEM")
+        typeQuantity(box, "4")
+        waitFor("the insert error") { ShadowToast.getTextOfLatestToast() == " Failure => Problem executing INSERTITEM" }
+        AppConstants.appPort = server.port.toString()
+        typeQuantity(box, "4")
+        waitFor("the packed row") { rows(box).childCount == 1 }
+        server.query("DELETE FROM box_items")   // removed meanwhile, e.g. on another device
+        swipeLeft(box, 0)
+        waitFor("the delete error") { ShadowToast.getTextOfLatestToast() == " Failure => Nothing was removed from document 1001" }
+    }
+
+    @Test
+    fun theUserCanSearchAfterTheAppSentAFilter() {
+        val box = enter(2)
+        typeQuantity(box, "4")
+        waitFor("the packed row") { rows(box).childCount == 1 }
+        AppConstants.refreshUI(box, "", "", "", "B3000", "", "")
+        settle()
+        box.findViewById<EditText>(R.id.edtSearch).setText("nothing like it")
+        waitFor("the typed search", 15) { rows(box).childCount == 0 }
+    }
+
+    @Test
+    fun aCameraScanIsTakenOnResumeWithoutTheScannerService() {
+        EMDKManager.serviceAvailable = false
+        val box = enter(2)
+        AppConstants.scannResult = "B3000"
+        AppConstants.scannAction = "INSERT"
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(box); callActivityOnResume(box) }
+        waitFor("the packed row") { rows(box).childCount == 1 }
     }
 
     @Test

@@ -78,6 +78,7 @@ import java.util.Locale
 
 import kotlin.math.floor
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -311,10 +312,13 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                         if (searchTMP != s.toString()) {
                             AppConstants.selectedPreviousIndex = -1
                             arrBoxslist.clear()
+                            adapterBoxs?.notifyDataSetChanged()
                             getBoxList(s.toString())
                             AppConstants.logE("SEARCH TEXT", s.toString())
                             searchTMP = s.toString()
                         }
+                    } else {
+                        isSearchChangedActionNeeded = true
                     }
                 }, 2000)
             }
@@ -468,7 +472,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
         call.enqueue(object : Callback<beanCartons> {
             override fun onResponse(call: Call<beanCartons>, response: Response<beanCartons>) {
                 AppConstants.logD("WAREHOUSE LIST Response", "${response.body()}")
-                val objCartons = response.body()!!
+                val objCartons = response.body() ?: return onFailure(call, Exception("Problem executing GETCARTONS"))
                 val message = objCartons.status.message
                 val count = objCartons.status.count
                 if (count > 0) {
@@ -524,8 +528,10 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                     }
                 } else {
                     strError = if (response.errorBody() == null) "Problem executing GETPICKLIST" else {
-                        val jObjError = JSONObject(response.errorBody()!!.string())
-                        jObjError.getJSONObject("status").getString("message")
+                        try {
+                            val jObjError = JSONObject(response.errorBody()!!.string())
+                            jObjError.getJSONObject("status").getString("message")
+                        } catch (e: JSONException) { "Problem executing GETPICKLIST" }
                     }
                     AppConstants.soundGlobleFuncation(this@BoxActivityProduct, "")
                     runOnUiThread { relativeProgress.visibility = View.GONE }
@@ -564,7 +570,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                 var direction = ""
                 var rebuildMetarefreshFinal = ""
               try {
-                  val objResponse = response.body()!!
+                  val objResponse = response.body() ?: return onFailure(call, Exception("Problem executing INSERTITEM"))
                   var strError1 = objResponse.status.message
                   val count = objResponse.status.count
                   if (count > 0) {
@@ -578,7 +584,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                           AppConstants.rebuildMeta = rebuildMetarefreshFinal
                           AppConstants.soundGlobleFuncation(this@BoxActivityProduct, "")
                       }
-                  }
+                  } else return onFailure(call, Exception(strError1))
               }catch (e:Exception){
                   AppConstants.logD("INSERTITEM Error", e.localizedMessage ?: "unknown error")
               }
@@ -616,7 +622,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                 runOnUiThread {relativeProgress.visibility = View.GONE}
                 AppConstants.logD("Delete TITEM Response", "${response.body()}")
                 try {
-                    val objResponse = response.body()!!
+                    val objResponse = response.body() ?: return onFailure(call, Exception("Problem executing DELETEITEM"))
                     var strError = objResponse.status.message
                     val count = objResponse.status.count
                     if (count > 0) {
@@ -625,8 +631,9 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                         arrBoxslist.removeAt(position)
                         adapterBoxs?.notifyItemRemoved(position)
                         refresh()
-                    }
+                    } else onFailure(call, Exception(strError))
                 } catch (_: Exception) {
+                    refresh()
                 }
             }
 
@@ -636,6 +643,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                 }
                 AppConstants.soundGlobleFuncation(this@BoxActivityProduct, "")
                 AppConstants.toastMessage(this@BoxActivityProduct, " Failure => " + t.localizedMessage)
+                adapterBoxs?.notifyItemChanged(position)
             }
         })
     }
@@ -652,7 +660,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                 runOnUiThread {relativeProgress.visibility = View.GONE}
                 AppConstants.logD("Delete All TITEM Response", "${response.body()}")
                 try {
-                    val objResponse = response.body()!!
+                    val objResponse = response.body() ?: return onFailure(call, Exception("Problem executing DELETEITEM"))
                     var strError = objResponse.status.message
                     val count = objResponse.status.count
                     if (count > 0) {
@@ -661,7 +669,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                         AppConstants.isReloadPage = true
                         adapterBoxs?.notifyDataSetChanged()
                         refresh()
-                    }
+                    } else onFailure(call, Exception(strError))
                 } catch (_: Exception) {
                 }
             }
@@ -689,9 +697,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
 
             if (emdkResults.statusCode != EMDKResults.STATUS_CODE.SUCCESS) {
                 updateStatus("EMDKManager object request failed!")
-                return
-            }
-            updateStatus("EMDKManager object initialization is   in   progress.......")
+            } else updateStatus("EMDKManager object initialization is   in   progress.......")
         } catch (ex: java.lang.Exception) {
             Log.e(
                 "TAG Error=> ",
