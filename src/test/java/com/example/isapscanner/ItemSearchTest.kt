@@ -14,6 +14,7 @@ import com.example.isapscanner.activities.LocationActivity
 import com.example.isapscanner.activities.ProductListActivity
 import com.example.isapscanner.activities.WebviewActivity
 import com.example.isapscanner.utils.AppConstants
+import com.symbol.emdk.EMDKManager
 import com.symbol.emdk.barcode.ScanDataCollection.LabelType
 import com.symbol.emdk.barcode.Scanner
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -121,6 +123,30 @@ class ItemSearchTest : ItemBinScreens() {
         waitFor("the refusal") { dialogText() == "Item 999 not found" }
         assertTrue(!items.isFinishing)
         assertEquals(2, server.query("SELECT COUNT(*) AS n FROM request_log WHERE SqlText LIKE 'exec _YPR_AS_CALCULATEVALUE_ITEMSEARCH %'")[0]["n"]!!.toInt())
+    }
+
+    @Test
+    fun anErrorPageOfTheServerIsShownAndTheSearchLeavesNoStaleRows() {
+        ProductListActivity.objScenarios = scenario("STOCK")
+        val items = launch(ProductListActivity::class.java)
+        waitFor("the items") { codes(items).size == 5 }
+        gatewayFailing("_YPR_AS_GETITEMSEARCH")
+        search(items, "gadget")
+        waitFor("the error", 15) { ShadowToast.getTextOfLatestToast() == "GETITEMSEARCH ERROR => Problem executing GETITEMSEARCH" }
+        settle()
+        assertEquals(0, list(items).childCount)
+        assertEquals(View.GONE, items.findViewById<View>(R.id.relativeProgress).visibility)
+    }
+
+    @Test
+    fun aCameraScanIsTakenOnResumeWithoutTheScannerService() {
+        EMDKManager.serviceAvailable = false
+        ProductListActivity.objScenarios = scenario("STOCK")
+        val screen = Robolectric.buildActivity(ProductListActivity::class.java).setup()
+        waitFor("the items") { codes(screen.get()).size == 5 }
+        AppConstants.scannResult = "C4000"
+        screen.pause().resume()
+        assertEquals("C4000", AppConstants.itemCode)
     }
 
     @Test

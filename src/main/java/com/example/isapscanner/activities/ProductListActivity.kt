@@ -56,6 +56,7 @@ import com.symbol.emdk.barcode.Scanner
 import com.symbol.emdk.barcode.ScannerException
 import com.symbol.emdk.barcode.ScannerResults
 import com.symbol.emdk.barcode.StatusData
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -237,7 +238,7 @@ class ProductListActivity : AppCompatActivity(), onDynamicInterfcaeElementListen
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (isSearchChangedActionNeeded) {
                         if (searchTMP != s.toString()) {
-                            AppConstants.selectedPreviousIndex = -1; arrProducts.clear()
+                            AppConstants.selectedPreviousIndex = -1; arrProducts.clear(); adapterProducts?.notifyDataSetChanged()
                             getProductsList(s.toString())
                             AppConstants.logE("SEARCH TEXT", s.toString())
                             searchTMP = s.toString(); AppConstants.lastSearchProducts = s.toString()
@@ -294,7 +295,7 @@ class ProductListActivity : AppCompatActivity(), onDynamicInterfcaeElementListen
                     }
                 } else {
                     val errorTxt = if (response.errorBody() == null) "Problem executing GETITEMSEARCH"
-                    else JSONObject(response.errorBody()!!.string()).getJSONObject("status").getString("message")
+                    else try { JSONObject(response.errorBody()!!.string()).getJSONObject("status").getString("message") } catch (e: JSONException) { "Problem executing GETITEMSEARCH" }
                     runOnUiThread { relativeProgress.visibility = View.GONE }
                     AppConstants.soundGlobleFuncation(this@ProductListActivity, "")
                     AppConstants.toastMessage(this@ProductListActivity, "GETITEMSEARCH ERROR => $errorTxt")
@@ -314,9 +315,7 @@ class ProductListActivity : AppCompatActivity(), onDynamicInterfcaeElementListen
             scanner = null
             if (EMDKManager.getEMDKManager(applicationContext, this).statusCode != EMDKResults.STATUS_CODE.SUCCESS) {
                 updateStatus("EMDKManager object request failed!")
-                return
-            }
-            updateStatus("EMDKManager object initialization is   in   progress.......")
+            } else updateStatus("EMDKManager object initialization is   in   progress.......")
         } catch (e: Exception) { Log.e("TAG Error=> ", "Your device is not supported scanning functionality. Please try to check in Zebra Device.") }
         if (AppConstants.scannResult.length > 0) {
             val resultScan = AppConstants.scannResult; AppConstants.scannResult = ""
