@@ -10,9 +10,11 @@ import com.example.isapscanner.activities.DocumentActivity
 import com.example.isapscanner.activities.DocumentLinesActivity
 import com.example.isapscanner.activities.WebviewActivity
 import com.example.isapscanner.utils.AppConstants
+import com.symbol.emdk.EMDKManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -59,6 +61,39 @@ class DocumentsTest : ListScreenTestBase() {
         dialog.findViewById<View>(R.id.buttonOk).performClick()
         assertEquals("1003", DocumentLinesActivity.objDocuments!!.docNum)
         assertEquals(DocumentLinesActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anErrorPageOfTheServerIsShownAndTheSearchLeavesNoStaleRows() {
+        val screen = open("PICK")
+        waitFor("open documents") { rows(screen).size == 3 }
+        gatewayFailing("_YPR_AS_GETDOCNUM")
+        screen.findViewById<View>(R.id.imageSearch).performClick()
+        screen.findViewById<EditText>(R.id.edtSearch).setText("maxi")
+        waitFor("the error", 15) { ShadowToast.getTextOfLatestToast() == "Problem executing GETDOCNUM" }
+        settle()
+        assertEquals(emptyList<String>(), rows(screen))
+    }
+
+    @Test
+    fun theUserCanSearchAfterTheAppSentAFilter() {
+        val screen = open("PICK")
+        waitFor("open documents") { rows(screen).size == 3 }
+        AppConstants.refreshUI(screen, "", "", "", "maxi", "", "")
+        waitFor("the sent filter", 15) { rows(screen) == listOf("1002", "1004") }
+        screen.findViewById<EditText>(R.id.edtSearch).setText("no such order")
+        waitFor("the typed search", 15) { rows(screen).isEmpty() }
+    }
+
+    @Test
+    fun aCameraScanIsTakenOnResumeWithoutTheScannerService() {
+        EMDKManager.serviceAvailable = false
+        DocumentActivity.objScenarios = scenario("PICK")
+        val screen = Robolectric.buildActivity(DocumentActivity::class.java).setup()
+        waitFor("open documents") { rows(screen.get()).size == 3 }
+        AppConstants.scannResult = "1004"
+        screen.pause().resume()
+        assertEquals("1004", AppConstants.docNum)
     }
 
     @Test

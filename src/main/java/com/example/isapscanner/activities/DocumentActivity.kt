@@ -60,6 +60,7 @@ import com.symbol.emdk.barcode.Scanner
 import com.symbol.emdk.barcode.ScannerException
 import com.symbol.emdk.barcode.ScannerResults
 import com.symbol.emdk.barcode.StatusData
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -290,10 +291,13 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                         if (searchTMP != s.toString()) {
                             AppConstants.selectedPreviousIndex = -1
                             arrDocuments.clear()
+                            adapterDocuments?.notifyDataSetChanged()
                             getDocumentList(s.toString())
                             AppConstants.logE("SEARCH TEXT",s.toString())
                             searchTMP = s.toString()
                         }
+                    }else{
+                        isSearchChangedActionNeeded = true
                     }
                 }, 2000)  // to make some delay of 2 seconds
             }
@@ -379,9 +383,13 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                         if (response.errorBody() == null) {
                             strError = "Problem executing GETDOCNUM"
                         } else {
-                            val `object` = JSONObject(response.errorBody()!!.string())
-                            val objectStatus = `object`.getJSONObject("status")
-                            strError = objectStatus.getString("message")
+                            try {
+                                val `object` = JSONObject(response.errorBody()!!.string())
+                                val objectStatus = `object`.getJSONObject("status")
+                                strError = objectStatus.getString("message")
+                            } catch (e: JSONException) {
+                                strError = "Problem executing GETDOCNUM"
+                            }
                         }
                         runOnUiThread({
                             relativeProgress.visibility = View.GONE
@@ -409,7 +417,6 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
             val results = EMDKManager.getEMDKManager(applicationContext, this)
             if (results.statusCode != EMDKResults.STATUS_CODE.SUCCESS) {
                 updateStatus("EMDKManager object request failed!")
-                return
             } else {
 
                 updateStatus("EMDKManager object initialization is   in   progress.......")
