@@ -12,7 +12,9 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.isapscanner.activities.BoxActivityProduct
+import com.example.isapscanner.activities.WebviewActivity
 import com.example.isapscanner.utils.AppConstants
+import com.symbol.emdk.EMDKManager
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -99,6 +101,32 @@ class DocumentLinesTest : ListScreenTestBase() {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("the reloaded line") { rowText(screen, 1)[2] == "2 / 2" }
+    }
+
+    @Test
+    fun anErrorPageOfTheServerIsShownAndTheSearchLeavesNoStaleRows() {
+        val screen = openLines().get()
+        gatewayFailing("_YPR_AS_GETITEMS")
+        screen.findViewById<View>(R.id.imageSearch).performClick()
+        screen.findViewById<EditText>(R.id.edtSearch).setText("B3000")
+        waitFor("the error", 15) { ShadowToast.getTextOfLatestToast() == "GETITEMS ERROR => Problem executing GETITEMS" }
+        settle()
+        assertEquals(0, lines(screen).childCount)
+    }
+
+    @Test
+    fun aPendingInfoScanIsTakenOnceOnResumeWithoutTheScannerService() {
+        EMDKManager.serviceAvailable = false
+        val lines = openLines()
+        AppConstants.rebuildMeta = """[{"mode":"ItemsRowLabelValue","line":"2","field":"Display","value":"5 / 50"}]"""
+        AppConstants.scannAction = "INFO"
+        AppConstants.manualScanText = "B3000"
+        lines.pause().resume()
+        assertEquals(WebviewActivity::class.java.name, shadowOf(lines.get()).nextStartedActivity.component!!.className)
+        val toasts = ShadowToast.shownToastCount()
+        lines.pause().resume()
+        settle()
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test

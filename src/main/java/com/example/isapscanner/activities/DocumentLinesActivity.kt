@@ -71,6 +71,7 @@ import com.symbol.emdk.barcode.ScannerConfig
 import com.symbol.emdk.barcode.ScannerException
 import com.symbol.emdk.barcode.ScannerResults
 import com.symbol.emdk.barcode.StatusData
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -279,6 +280,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                         if (searchTMP != s.toString()) {
                             AppConstants.selectedPreviousIndex = -1
                             arrDocumentsLines.clear()
+                            adapterDocumentLines?.notifyDataSetChanged()
                             getDocumentLinesList(s.toString())
                             AppConstants.logE("SEARCH TEXT", s.toString())
                             searchTMP = s.toString()
@@ -367,7 +369,6 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
             )
             if (results.statusCode != EMDKResults.STATUS_CODE.SUCCESS) {
                 updateStatus("EMDKManager object request failed!")
-                return
             } else {
                 // Change the status
                 updateStatus("EMDKManager object initialization is   in   progress.......")
@@ -377,6 +378,8 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
         }
         if(AppConstants.rebuildMeta.length > 0){
            if(AppConstants.scannAction == "INFO"){
+               AppConstants.rebuildMeta = ""
+               AppConstants.scannAction = ""
                strQRScannResult(AppConstants.manualScanText)
            }else
                rebuildMeta(AppConstants.rebuildMeta)
@@ -522,8 +525,11 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                     var message = "Problem executing GETITEMS"
                     if (response.errorBody() != null) {
                         val error = response.errorBody()!!.string()
-                        val errorObject = JSONObject(error)
-                        message = errorObject.getJSONObject("status").getString("message")
+                        try {
+                            val errorObject = JSONObject(error)
+                            message = errorObject.getJSONObject("status").getString("message")
+                        } catch (e: JSONException) {
+                        }
                     }
                     runOnUiThread { relativeProgress.setVisibility(View.GONE) }
                     AppConstants.soundGlobleFuncation(this@DocumentLinesActivity, "")
