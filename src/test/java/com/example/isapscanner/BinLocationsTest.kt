@@ -5,12 +5,14 @@ import com.example.isapscanner.activities.LocationActivity
 import com.example.isapscanner.activities.ProductListActivity
 import com.example.isapscanner.activities.WebviewActivity
 import com.example.isapscanner.utils.AppConstants
+import com.symbol.emdk.EMDKManager
 import com.symbol.emdk.barcode.ScanDataCollection.LabelType
 import com.symbol.emdk.barcode.Scanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -34,6 +36,29 @@ class BinLocationsTest : ItemBinScreens() {
         val items = nextActivity(bins)
         assertTrue(items is ProductListActivity)
         waitFor("the items in the bin") { codes(items) == listOf("A1000", "B3000") }
+    }
+
+    @Test
+    fun anErrorPageOfTheServerIsShownAndTheSearchLeavesNoStaleRows() {
+        LocationActivity.objScenarios = scenario("BINS")
+        val bins = launch(LocationActivity::class.java)
+        waitFor("the bins") { codes(bins).size == 4 }
+        gatewayFailing("_YPR_AS_GETLOCLIST")
+        search(bins, "rack 2")
+        waitFor("the error", 15) { ShadowToast.getTextOfLatestToast() == "GETLOCLIST ERROR => Problem executing GETLOCLIST" }
+        settle()
+        assertEquals(0, list(bins).childCount)
+    }
+
+    @Test
+    fun aCameraScanIsTakenOnResumeWithoutTheScannerService() {
+        EMDKManager.serviceAvailable = false
+        LocationActivity.objScenarios = scenario("BINS")
+        val screen = Robolectric.buildActivity(LocationActivity::class.java).setup()
+        waitFor("the bins") { codes(screen.get()).size == 4 }
+        AppConstants.scannResult = "B-02-01"
+        screen.pause().resume()
+        assertEquals("B-02-01", AppConstants.locCode)
     }
 
     @Test

@@ -60,6 +60,7 @@ import com.symbol.emdk.barcode.ScannerException
 import com.symbol.emdk.barcode.ScannerResults
 import com.symbol.emdk.barcode.StatusData
 import com.symbol.emdk.barcode.StatusData.ScannerStates
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -267,6 +268,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                             if (searchTMP != s.toString()) {
                                 AppConstants.selectedPreviousIndex = -1
                                 arrLocations.clear()
+                                adapterLocation?.notifyDataSetChanged()
                                 getLocationList(s.toString())
                                 AppConstants.logE("SEARCH TEXT", s.toString())
                                 searchTMP = s.toString()
@@ -421,8 +423,10 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                             errorMessage = "Problem executing GETLOCLIST"
                         } else {
                             val errorBody = response.errorBody()!!.string()
-                            val `object` = JSONObject(errorBody).getJSONObject("status")
-                            errorMessage = `object`.getString("message")
+                            errorMessage = try {
+                                val `object` = JSONObject(errorBody).getJSONObject("status")
+                                `object`.getString("message")
+                            } catch (e: JSONException) { "Problem executing GETLOCLIST" }
                         }
                         runOnUiThread { relativeProgress.visibility = View.GONE }
                         AppConstants.soundGlobleFuncation(this@LocationActivity, "")
@@ -451,9 +455,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
             val results = EMDKManager.getEMDKManager(applicationContext, this)
             if (results.statusCode != EMDKResults.STATUS_CODE.SUCCESS) {
                 updateStatus("EMDKManager object request failed!")
-                return
-            }
-            updateStatus("EMDKManager object initialization is   in   progress.......")
+            } else updateStatus("EMDKManager object initialization is   in   progress.......")
         } catch (e: Exception) {
             Log.e(
                 "TAG Error=> ",
