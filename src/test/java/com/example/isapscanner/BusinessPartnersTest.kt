@@ -67,6 +67,18 @@ class BusinessPartnersTest : ListScreenTestBase() {
     }
 
     @Test
+    fun anErrorPageOfTheServerIsShownAndTheSearchLeavesNoStaleRows() {
+        val screen = open("PARTN")
+        waitFor("partner list") { rows(screen).size == 3 }
+        gatewayFailing("_YPR_AS_GETPARTNERS")
+        screen.findViewById<View>(R.id.imageSearch).performClick()
+        screen.findViewById<EditText>(R.id.edtSearch).setText("hamburg")
+        waitFor("the error", 15) { ShadowToast.getTextOfLatestToast() == "GETPARTNERS ERROR => Problem executing GETPARTNERS" }
+        settle()
+        assertEquals(emptyList<String>(), rows(screen))
+    }
+
+    @Test
     fun typedCardCodeOpensItsInfoPageOrIsNotFound() {
         val screen = open("PARTN")
         waitFor("partner list") { rows(screen).size == 3 }

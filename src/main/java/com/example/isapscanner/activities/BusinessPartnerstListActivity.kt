@@ -48,6 +48,7 @@ import com.example.isapscanner.utils.AppConstants
 import com.example.isapscanner.utils.AppPreference
 import com.example.isapscanner.utils.MessagePollingManager
 import com.squareup.picasso.Picasso
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -200,7 +201,7 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (isSearchChangedActionNeeded) {
                         if (searchTMP != s.toString()) {
-                            AppConstants.selectedPreviousIndex = -1; arrPartners.clear()
+                            AppConstants.selectedPreviousIndex = -1; arrPartners.clear(); adapterPartners?.notifyDataSetChanged()
                             getPartnersList(s.toString())
                             searchTMP = s.toString()
                         }
@@ -287,7 +288,7 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
                     }
                 } else {
                     val errorTxt = if (response.errorBody() == null) "Problem executing GETPARTNERS"
-                    else JSONObject(response.errorBody()!!.string()).getJSONObject("status").getString("message")
+                    else try { JSONObject(response.errorBody()!!.string()).getJSONObject("status").getString("message") } catch (e: JSONException) { "Problem executing GETPARTNERS" }
                     AppConstants.soundGlobleFuncation(this@BusinessPartnerstListActivity, "E")
                     AppConstants.toastMessage(this@BusinessPartnerstListActivity, "GETPARTNERS ERROR => $errorTxt")
                 }
