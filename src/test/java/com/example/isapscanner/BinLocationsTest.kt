@@ -95,7 +95,6 @@ class BinLocationsTest : ItemBinScreens() {
         assertEquals("R-00-01", AppConstants.locCode)
     }
 
-
     @Test
     fun aGatewayErrorOnEnteringABinIsReported() {
         LocationActivity.objScenarios = scenario("BINS")

@@ -56,7 +56,6 @@ class BusinessPartnersTest : ListScreenTestBase() {
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 
-
     @Test
     fun aGatewayErrorOnEnteringAPartnerIsReported() {
         val screen = open("PARTN")

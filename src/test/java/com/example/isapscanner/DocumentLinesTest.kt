@@ -149,7 +149,6 @@ class DocumentLinesTest : ListScreenTestBase() {
         assertNull(shadowOf(screen).peekNextStartedActivity())
     }
 
-
     @Test
     fun aGatewayErrorOnEnteringALineIsReported() {
         val screen = openLines().get()

@@ -91,7 +91,6 @@ class ItemSearchTest : ItemBinScreens() {
         assertEquals("B3000", AppConstants.itemCode)
     }
 
-
     @Test
     fun aGatewayErrorOnEnteringAnItemIsReported() {
         ProductListActivity.objScenarios = scenario("STOCK")

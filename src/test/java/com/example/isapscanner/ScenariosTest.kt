@@ -131,7 +131,6 @@ class ScenariosTest : ListScreenTestBase() {
         assertFalse(screen.isFinishing)
     }
 
-
     @Test
     fun aGatewayErrorIsReportedAndTheScenarioStays() {
         val screen = open()
