@@ -1308,17 +1308,6 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
 
 // This part of the AppConstants object holds the dialog builders, the calculate-value
 // request and the camera permission check.
-// Members used here that are declared in other parts:
-//   private constructor AppConstants()
-//   val objType: String
-//   val objScenariosMain: beanScenarios
-//   var activityMain: Activity
-//   var relativeProgressMain: RelativeLayout
-//   var dialogEditText: EditText
-//   var dialogButtonOK: Button
-//   fun logD(tag: String, message: String)
-//   fun actionHubPerform(activity: Activity, relativeProgress: RelativeLayout, objActionTable: beanActionTable, objActionAnswer: actionsAnswersTable?, dialogBottomSheetDialog: BottomSheetDialog)
-//   fun refreshUI(activity: Activity, soundName: String, message: String, action: String, filter: String, scan: String, rebuildMeta11: String, quantity: String)
 
     fun alertMessageDialog(activity: Activity, objMessages: beanMessagesTable?, isCancelV: Boolean) {
         val dialog = Dialog(activity)
@@ -2517,7 +2506,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
 
     fun actionN8NPerform(activity: Activity, actionCode: String,relativeProgress : RelativeLayout,objActionTable: beanActionTable, dialogBottomSheetDialog: BottomSheetDialog) {
 
-        // Stored in shared fields so N8nActionCallback and other later code can reach the activity
+        // Stored in shared fields so ActionN8NPerformCallback and other later code can reach the activity
         // and progress view after this call returns.
         activityMain = activity
         relativeProgressMain = relativeProgress
