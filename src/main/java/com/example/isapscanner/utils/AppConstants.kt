@@ -412,9 +412,9 @@ object AppConstants {
 
     fun showDynamicActionBottomSheetTemp(
         activity: Activity,
-        Action: String,
+        action: String,
         controller: String,
-        isLongClick1: Boolean,
+        isLongClick: Boolean,
         baseURLGloble: String,
         resultListener: OnActivityResultListener
     ) {
@@ -460,13 +460,13 @@ object AppConstants {
         activityMain = activity
         relativeProgressMain = relativeProgress
         controllerName = controller
-        isLongClick = isLongClick1
+        this.isLongClick = isLongClick
         // The action group is reset each time a sheet opens, so no group carries over from an
         // earlier sheet.
         CurrentActionGroup= ""
         // Loading is started before the sheet is shown, and relativeProgress is passed along with
         // it.
-        getActionHub(arrActions, adapterActions, recyclerViewAction, Action, baseURLGloble, relativeProgress)
+        getActionHub(arrActions, adapterActions, recyclerViewAction, action, baseURLGloble, relativeProgress)
 
         bottomSheetDialog.show()
         relativeClose.setOnClickListener { bottomSheetDialog.dismiss() }
@@ -475,7 +475,7 @@ object AppConstants {
 
     fun showDynamicActionBottomSheet(
         activity: Activity,
-        Action: String,
+        action: String,
         controller: String,
         isLongClick: Boolean,
         baseURLGloble: String
@@ -507,7 +507,7 @@ object AppConstants {
         controllerName = controller
         this.isLongClick = isLongClick
         CurrentActionGroup = ""
-        getActionHub(arrActions, adapterActions, recyclerViewAction, Action, baseURLGloble, relativeProgress)
+        getActionHub(arrActions, adapterActions, recyclerViewAction, action, baseURLGloble, relativeProgress)
 
         dialogBottomSheetDialog.show()
 
@@ -786,10 +786,10 @@ object AppConstants {
         var URL = ""
 
         val objType = sqlText(AppConstants.ObjType)
-        val Scenario = sqlText(AppConstants.Scenario)
+        val scenario = sqlText(AppConstants.Scenario)
 
         //START CHECKING USER PARAM AND ANSWER
-        val LineNum = sqlText(AppConstants.LineNum)
+        val lineNum = sqlText(AppConstants.LineNum)
 
         if(objActionTable.answer != null && objActionTable.answer!!.isNotEmpty() && userAnswer == ""){
                 URL =   commandGetAnsewers +
@@ -797,8 +797,8 @@ object AppConstants {
                         "@userCode='" + userCode + "'," +
                         "@ObjType='" + objType + "'," +
                         "@DocNum=" + DocNum + "," +
-                        "@LineNum='" + LineNum + "'," +
-                        "@Scenario='" + Scenario + "', " +
+                        "@LineNum='" + lineNum + "'," +
+                        "@Scenario='" + scenario + "', " +
                         "@ItemCode='" + ItemCode + "', " +
                         "@WhsCode='" + whsCode + "', " +
                         "@Variable='" + objActionTable.variable + "'"
@@ -832,9 +832,9 @@ object AppConstants {
                         "@ObjType='" + objType + "'," +
                         "@userCode='" + userCode + "'," +
                         "@DocNum='" + DocNum + "'," +
-                        "@LineNum='" + LineNum + "'," +
+                        "@LineNum='" + lineNum + "'," +
                         "@View='0'," +
-                        "@Scenario='" + Scenario + "', " +
+                        "@Scenario='" + scenario + "', " +
                         "@Answer='', " +
                         "@WhsCode='" + whsCode + "', " +
                         "@Type='" + objActionTable.type + "'"
@@ -858,7 +858,7 @@ object AppConstants {
                         "@LineNum=-1 , " +
                         "@Param='', " +
                         "@LocCode='',@WhsCode='', " +
-                        "@Scenario='" + Scenario + "', " +
+                        "@Scenario='" + scenario + "', " +
                         "@Answer='', " +
                         "@Variable='', " +
                         "@Type='" + objActionTable.type + "', " +
@@ -883,7 +883,7 @@ object AppConstants {
                             "@Variable='" + objActionTable.variable + "'," +
                             "@Answer='" + userAnswer + "'," +
                             "@Param='" + userParam + "'," +
-                            "@Scenario='" + Scenario + "' "
+                            "@Scenario='" + scenario + "' "
 
                 } else if (controllerName == "DocumentActivity") {
 
@@ -896,7 +896,7 @@ object AppConstants {
                             "@Variable='" + objActionTable.variable + "'," +
                             "@Answer='" + userAnswer + "'," +
                             "@Param='" + userParam + "'," +
-                            "@Scenario='" + Scenario + "' "
+                            "@Scenario='" + scenario + "' "
 
                 } else if (controllerName == "SurveysActivity") {
 
@@ -907,7 +907,7 @@ object AppConstants {
                             "@Destination=''," +
                             "@Variable='" + objActionTable.variable + "', " +
                             "@Source='', " +
-                            "@Scenario='" + Scenario + "'," +
+                            "@Scenario='" + scenario + "'," +
                             "@Answer='" + userAnswer + "'"
 
                 } else {
@@ -922,8 +922,8 @@ object AppConstants {
                             "@Variable='" + objActionTable.variable + "'," +
                             "@Answer='" + userAnswer + "'," +
                             "@Param='" + userParam + "'," +
-                            "@Scenario='" + Scenario + "'," +
-                            "@LineNum='" + LineNum + "'," +
+                            "@Scenario='" + scenario + "'," +
+                            "@LineNum='" + lineNum + "'," +
                             "@CartonId=" + Carton + " "
                 }
 
@@ -1560,7 +1560,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
     }
 
 
-    fun refreshUI(activity: Activity, soundName: String, message: String, action: String, filter: String, scan: String, rebuildMeta11: String, quantity: String = "") {
+    fun refreshUI(activity: Activity, soundName: String, message: String, action: String, filter: String, scan: String, rebuildMeta: String, quantity: String = "") {
 
         val intentRefresh = Intent("com.interconcept.isapscanner.refresh")
         val bundle = Bundle()
@@ -1578,8 +1578,8 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         if (soundName != "")
             bundle.putString("com.interconcept.isapscanner.refresh.sound", soundName);
 
-        if (rebuildMeta11 != "")
-            bundle.putString("com.interconcept.isapscanner.refresh.metarefresh", rebuildMeta11);
+        if (rebuildMeta != "")
+            bundle.putString("com.interconcept.isapscanner.refresh.metarefresh", rebuildMeta);
 
         if (quantity != "")
             bundle.putString("com.interconcept.isapscanner.refresh.quantity", quantity);
@@ -1927,11 +1927,11 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "DOCUMENTS"
+        val type = "DOCUMENTS"
         // ObjType is taken from getObjScenariosMain(), not from the ObjType field. The upload and
         // answer functions use the field instead, so the two can differ.
         val paramters =
-            "$commandtgetInfoBox$banSubName " +
+            "$commandtgetInfoBox$type " +
                     "@hostName='${sqlText(hostName)}'," +
                     "@ObjType='${sqlText(objScenariosMain.objType)}'," +
                     " @DocNum='${sqlText(DocNum)}'," +
@@ -1950,7 +1950,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxDocumentsCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity
                 )
             )
@@ -1965,8 +1965,8 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "ITEMS"
-        val paramters = "$commandtgetInfoBox$banSubName " +
+        val type = "ITEMS"
+        val paramters = "$commandtgetInfoBox$type " +
                 "@hostName='${sqlText(hostName)}'," +
                 "@ObjType='${sqlText(objScenariosMain.objType)}'," +
                 " @DocNum='${sqlText(DocNum)}'," +
@@ -1983,7 +1983,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxDocumentsLineCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity,
                 )
             )
@@ -1999,9 +1999,9 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val user_code = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whs_code_warehouse =
             AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "BOX"
+        val type = "BOX"
         val paramters =
-            "$commandtgetInfoBox$banSubName " +
+            "$commandtgetInfoBox$type " +
                     "@hostName='${sqlText(device_name)}'," +
                     "@ObjType='${sqlText(objScenariosMain.objType)}', " +
                     "@DocNum='${sqlText(DocNum)}', " +
@@ -2018,7 +2018,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxBoxCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity,
                 )
             )
@@ -2033,11 +2033,11 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "SURVEY"
+        val type = "SURVEY"
         // The survey requests send only @View, @Variable, @Param and @Answer as fixed values, with
         // no @ItemCode, @WhsCode or @Scenario.
         val paramters =
-            "$commandtgetInfoSurveys$banSubName " +
+            "$commandtgetInfoSurveys$type " +
                     "@hostName='${sqlText(hostName)}'," +
                     "@ObjType='${sqlText(objScenariosMain.objType)}'," +
                     "@userCode='${sqlText(userCode)}', " +
@@ -2055,7 +2055,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxSurveysCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity,
                 )
             )
@@ -2070,11 +2070,11 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "SURVEY"
+        val type = "SURVEY"
         // This builds the same text as getINFOBOXDataSurveys. Only the endpoint and the listener
         // type differ.
         var paramters =
-            "$commandtgetInfoSurveys$banSubName " +
+            "$commandtgetInfoSurveys$type " +
                     "@hostName='${sqlText(hostName)}'," +
                     "@ObjType='${sqlText(objScenariosMain.objType)}'," +
                     "@userCode='${sqlText(userCode)}', " +
@@ -2093,7 +2093,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxSurveyDetailsCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity,
                 )
             )
