@@ -77,7 +77,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import kotlin.jvm.internal.Ref
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -1197,7 +1196,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         activityMain.window.attributes = lp
         val textTimerMessage = dialog.findViewById<View>(R.id.textTitle) as TextView
 
-        tlogTimer = TimerDialogCountDownTimer(Ref.IntRef(), textTimerMessage, current_step, baseURL, action, actionType, dialog).start()
+        tlogTimer = TimerDialogCountDownTimer(textTimerMessage, current_step, baseURL, action, actionType, dialog).start()
         dialog.show()
     }
 
