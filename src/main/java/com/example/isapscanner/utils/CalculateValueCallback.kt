@@ -15,7 +15,7 @@ class CalculateValueCallback(
     private val activity: Activity,                // Activity reference for UI updates
     private val scanneValue: String,               // Raw scan value
     private val isZebraScanner: Boolean,           // Flag for Zebra-specific handling
-    private val actionRef: String,  // Action type
+    private val calculateValueCommand: String,  // Action type
     private val relativeProgressCal: RelativeLayout  // Progress overlay to hide
 ) : Callback<beanCalculateValue> {
 
@@ -108,7 +108,7 @@ class CalculateValueCallback(
             // "CALCULATEVALUE_SCAN". An error body that is not the JSON status object gets it too.
             response.errorBody() == null -> {
                 // Neither body nor error body: fallback message
-                errorMessage = "Problem executing action: CALCULATEVALUE_" + actionRef
+                errorMessage = "Problem executing action: CALCULATEVALUE_" + calculateValueCommand
             }
 
             else -> {
@@ -117,7 +117,7 @@ class CalculateValueCallback(
                 // Expects {"status":{"message":...}}; any other shape gives the fallback message.
                 errorMessage = try { JSONObject(responseBody)
                     .getJSONObject("status")
-                    .getString("message") } catch (e: JSONException) { "Problem executing action: CALCULATEVALUE_" + actionRef }
+                    .getString("message") } catch (e: JSONException) { "Problem executing action: CALCULATEVALUE_" + calculateValueCommand }
             }
         }
 

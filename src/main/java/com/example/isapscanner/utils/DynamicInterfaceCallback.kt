@@ -13,8 +13,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Callback for GETPATH: hands the field list or an error text to the listener; action is a shared
- * reference so the name read at failure time is the current one.
+ * Callback for GETPATH: hands the field list or an error text to the listener; action names the
+ * GETPATH type in the fallback error text.
  */
 class DynamicInterfaceCallback(
     private val relativeProgressCal: RelativeLayout,

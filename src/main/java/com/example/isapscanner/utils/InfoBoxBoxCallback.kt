@@ -39,7 +39,7 @@ class InfoBoxBoxCallback(private val relativeProgressCal: RelativeLayout,
                 onElementListener.onFailedInfoBoxResponseBox(statusMessage)
             }
         } else {
-            // Default failure text when no error body exists, built with the action name read now.
+            // Default failure text when no error body exists, built with the action name.
             var statusMessage = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
                 // The error body must be JSON with status.message, otherwise the default text stays.

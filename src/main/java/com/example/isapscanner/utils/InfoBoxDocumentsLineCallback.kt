@@ -47,8 +47,7 @@ class InfoBoxDocumentsLineCallback (
                 onElementListener.onFailedInfoBoxResponseDocumentsLine(message = statusMessage)
             }
         } else {
-            // Fallback text used when there is no error body; action is read at reply time, so a
-            // change to it after the call was sent shows here.
+            // Fallback text used when there is no error body or it is not the JSON status object.
             var errorMessage: String = "Problem executing GETPATH_${action}"
             if (response.errorBody() != null) {
                 // If the error body is not JSON or lacks status.message, the fallback text is

@@ -46,7 +46,7 @@ class InfoBoxSurveysCallback (
                 onElementListener.onFailedInfoBoxResponseSurveys(message = statusMessage)
             }
         } else {
-            // Default message built from the action value at reply time.
+            // Default message built from the action value.
             var errorMessage: String = "Problem executing GETINFOBOX_${action}"
             if (response.errorBody() != null) {
                 // An error body that is not JSON with status.message keeps the default message.
