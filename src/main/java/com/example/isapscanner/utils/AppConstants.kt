@@ -548,7 +548,6 @@ object AppConstants {
         val userCode = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.user_code))
         val whsCode = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.whs_code_warehouse))
 
-        val selecatedFotterView = AppConstants.selecatedFotterView
         val URL: String
 
         if (controllerName == "LoginActivity") {

@@ -40,7 +40,6 @@ class CalculateValueCallback(
         when {
             response.body() != null -> {
                 val resJson = response.body()!!
-                val statusMessage = resJson.status.message
 
                 if (resJson.status.count > 0) {
                     // Extract processed fields from response table

@@ -26,7 +26,6 @@ class ExecuteCanCloseCallback(
         when {
             response.body() != null -> {
                 val resJson = response.body()!!
-                val statusMessage = resJson.status.message
 
                 if (resJson.status.count > 0) {
                     // For CLOSESURVEY/CLEARSURVEY → message comes inside "message" field

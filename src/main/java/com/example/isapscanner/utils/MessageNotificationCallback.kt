@@ -24,7 +24,6 @@ class MessageNotificationCallback (
         AppConstants.logD(logTag,"${response.body()}")
         if (response.body() != null) {
             val beanResponse: beanMessages = response.body()!!
-            val statusMessage: String = beanResponse.status.message
             val dataCount: Int = beanResponse.status.count
             // Only the first row of the table is delivered; any further rows are dropped.
             if (dataCount > 0) {

@@ -23,7 +23,6 @@ class SimpleActionExecuteWithInfoDialogCallback(private val action: String) : Ca
         var cartonID: String? = null
         if(response.body()!=null){
             val table = response.body()!!
-            val value = table.status.message
             if(table.status.count>0) {
                 message = table.table[0].message
                 sound = table.table[0].sound
