@@ -3,7 +3,7 @@ package com.example.isapscanner.models.actionsubModel
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every field is a String, even ObjectCount and LogNum. Mixed capitalisation is kept as written,
+ * Every field is a String, even ObjectCount and logNum. Mixed capitalisation is kept as written,
  * and renaming a property changes the copy parameter names.
  */
 data class Table(

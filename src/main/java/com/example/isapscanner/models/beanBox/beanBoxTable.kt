@@ -3,7 +3,7 @@ package com.example.isapscanner.models.beanBox
 import com.google.gson.annotations.SerializedName
 
 /**
- * One table row with every value typed as String; Display is the only var, so it alone can change
+ * One table row with every value typed as String; display is the only var, so it alone can change
  * after construction.
  */
 data class beanBoxTable(

@@ -3,7 +3,7 @@ package com.example.isapscanner.models.beanCalculateValue
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every field, including LineNum and Quantity, is a String; numeric callers must parse and handle
+ * Every field, including lineNum and quantity, is a String; numeric callers must parse and handle
  * non-numeric text themselves.
  */
 data class beanCalculateValueTable(

@@ -3,8 +3,8 @@ package com.example.isapscanner.models.beanCenterScenarios
 import com.google.gson.annotations.SerializedName
 
 /**
- * Property names keep their mixed capitalisation, so they must match the incoming field names
- * exactly.
+ * Property names, or the @SerializedName keys, keep their mixed capitalisation, so they must match
+ * the incoming field names exactly.
  */
 data class Table(
     @SerializedName("ErrorMessage")

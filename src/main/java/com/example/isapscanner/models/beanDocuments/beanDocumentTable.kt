@@ -3,7 +3,7 @@ package com.example.isapscanner.models.beanDocuments
 import com.google.gson.annotations.SerializedName
 
 /**
- * Property names keep their exact capitalisation, including Status_BColor and Display_FColor, so
+ * JSON keys keep their exact capitalisation, including Status_BColor and Display_FColor, so
  * any name-based mapping must match them as written; renaming breaks that mapping.
  */
 data class beanDocumentTable(

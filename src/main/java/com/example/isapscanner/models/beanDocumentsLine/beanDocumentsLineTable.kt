@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Quantities and line numbers are kept as Strings, so callers convert them before doing
- * arithmetic. Display is the only var, so it alone can change after construction, while data class
+ * arithmetic. display is the only var, so it alone can change after construction, while data class
  * equality still compares it.
  */
 data class beanDocumentsLineTable(

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Every field, quantities and colors included, is a non-null String, so numeric use needs parsing;
- * equality compares all fields, including the meta and Picture values.
+ * equality compares all fields, including the meta and picture values.
  */
 data class beanLocationTable(
     @SerializedName("Code")

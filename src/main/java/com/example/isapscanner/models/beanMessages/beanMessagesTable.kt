@@ -3,7 +3,7 @@ package com.example.isapscanner.models.beanMessages
 import com.google.gson.annotations.SerializedName
 
 /**
- * All fields, including dates and flags like ConfirmationRequired, are kept as raw strings;
+ * All fields, including dates and flags like confirmationRequired, are kept as raw strings;
  * callers must parse or compare them themselves.
  */
 data class beanMessagesTable(

@@ -3,7 +3,7 @@ package com.example.isapscanner.models.beanPartners
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every field, including Credit, is a non-null String, and the _BColor/_FColor fields sit beside
+ * Every field, including credit, is a non-null String, and the _BColor/_FColor fields sit beside
  * the value they pair with.
  */
 data class beanPartnersTable(

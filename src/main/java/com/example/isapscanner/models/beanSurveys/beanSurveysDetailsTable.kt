@@ -3,7 +3,7 @@ package com.example.isapscanner.models.beanSurveys
 import com.google.gson.annotations.SerializedName
 
 /**
- * Answer is the only var, so it alone can be reassigned in place. Page, Sequence and Number are
+ * answer is the only var, so it alone can be reassigned in place. Page, sequence and number are
  * Strings, so sorting them orders text, not numbers.
  */
 data class beanSurveysDetailsTable(

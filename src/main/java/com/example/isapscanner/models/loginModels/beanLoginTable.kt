@@ -3,7 +3,7 @@ package com.example.isapscanner.models.loginModels
 import com.google.gson.annotations.SerializedName
 
 /**
- * Keeps UserCount as a String, with field names spelled exactly as written here.
+ * Keeps userCount as a String, with JSON keys spelled exactly as written here.
  */
 data class beanLoginTable(
     @SerializedName("Branch")
