@@ -269,8 +269,7 @@ object AppConstants {
     var cardCode: String get() = CardCode; set(value) { CardCode = value }
     var endMessage: String get() = EndMessage; set(value) { EndMessage = value }
 
-    @JvmField
-    var EndMessage: String = ""
+    private var EndMessage: String = ""
     var CurrentActionGroup:String = ""
 
     var isDialogOnScreen:Boolean = false
