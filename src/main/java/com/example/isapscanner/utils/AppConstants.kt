@@ -1316,7 +1316,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         params.width =
             ViewGroup.LayoutParams.MATCH_PARENT // take the full width of the layout of its parent
         activity.window.attributes = params as WindowManager.LayoutParams
-        val textPasswordSent = dialog.findViewById<View>(R.id.textTitle) as TextView
+        val textTitle = dialog.findViewById<View>(R.id.textTitle) as TextView
         val textMessage = dialog.findViewById<View>(R.id.textMessage) as TextView
         val buttonCancel =
             dialog.findViewById<View>(R.id.buttonCancel) as Button
@@ -1324,10 +1324,10 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         buttonCancel.visibility = View.GONE
         textMessage.visibility = View.VISIBLE
         if (isCancelV) {
-            textPasswordSent.text = objMessages?.message
+            textTitle.text = objMessages?.message
             textMessage.visibility = View.GONE
         } else {
-            textPasswordSent.text = objMessages?.sender
+            textTitle.text = objMessages?.sender
             textMessage.text = objMessages?.message
 
             if (objMessages?.confirmationRequired != "") {
@@ -2214,7 +2214,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         objSurveyDetails: beanSurveysDetailsTable,
         inputValues: String,
         relativeProgress: RelativeLayout,
-        onAttachmentListener: responseSendSurveyCallBack,
+        onSurveyAnswerListener: responseSendSurveyCallBack,
     ) {
         Log.e("TAG Inputed Text=>", inputValues.toString())
         Log.e("TAG Answer=>", objSurveyDetails.answer)
@@ -2250,7 +2250,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
             .enqueue(
                 SendAnswersToApiCallback(
                     relativeProgress,
-                    onAttachmentListener,
+                    onSurveyAnswerListener,
                     objSurveyDetails,
                     activity,
                 )

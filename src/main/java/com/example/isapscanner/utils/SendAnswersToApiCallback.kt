@@ -19,7 +19,7 @@ import retrofit2.Response
  */
 class SendAnswersToApiCallback(
     private val relativeProgress: RelativeLayout,
-    private val onAttachmentListener: responseSendSurveyCallBack,
+    private val onSurveyAnswerListener: responseSendSurveyCallBack,
     private val objSurveyDetails: beanSurveysDetailsTable,
     private val activity: Activity
 ) : Callback<beanAttachmentData> {
@@ -38,7 +38,7 @@ class SendAnswersToApiCallback(
                 table.status.message
             }
             Log.e("TAG Answer=>", "Queations send Successfully")
-            onAttachmentListener.onSuccessSurveyAnswerResponse(messageResponse, objSurveyDetails)
+            onSurveyAnswerListener.onSuccessSurveyAnswerResponse(messageResponse, objSurveyDetails)
         } else {
             relativeProgress.visibility = View.GONE
             // The string template only interpolates response, so the text reads the response's
@@ -55,7 +55,7 @@ class SendAnswersToApiCallback(
             }
             AppConstants.soundGlobleFuncation(activity, "E")
             Log.e("TAG Answer=>", "Queations send Failed")
-            onAttachmentListener.onFailedSurveyAnswerResponse(messageResponse)
+            onSurveyAnswerListener.onFailedSurveyAnswerResponse(messageResponse)
         }
     }
 
@@ -65,6 +65,6 @@ class SendAnswersToApiCallback(
         Log.e("TAG Answer=>", "Queations send Failed")
         // Network or conversion failures pass the whole Throwable text, class name included, to
         // the listener.
-        onAttachmentListener.onFailedSurveyAnswerResponse(t.toString())
+        onSurveyAnswerListener.onFailedSurveyAnswerResponse(t.toString())
     }
 }
