@@ -1,9 +1,9 @@
 package com.example.isapscanner.models.beanAttachment;
 
 /**
- * Reports an attachment request's outcome: success gives ids, failure gives causes.
+ * Reports an attachment request's outcome: success gives the message, failure gives causes.
  */
 public interface responseAttachmentCallBack {
-    void onSuccessAttachmentResponse(String ids);
+    void onSuccessAttachmentResponse(String message);
     void onFailedAttachmentResponse(String failedCauses);
 }

@@ -3,9 +3,9 @@ package com.example.isapscanner.models.beanAttachment;
 import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable;
 
 /**
- * Upload outcome: success returns a buffer path with its survey detail row.
+ * Upload outcome: success returns the upload status with its survey detail row.
  */
 public interface responseUploadCallBack {
-    void onSuccessAttachmentResponse(String forBufferPath, beanSurveysDetailsTable objSurveyDetails);
+    void onSuccessAttachmentResponse(String status, beanSurveysDetailsTable objSurveyDetails);
     void onFailedAttachmentResponse(String failedCauses);
 }

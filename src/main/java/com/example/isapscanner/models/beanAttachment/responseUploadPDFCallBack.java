@@ -1,9 +1,9 @@
 package com.example.isapscanner.models.beanAttachment;
 
 /**
- * PDF upload outcome: success returns its uuid, failure gives causes.
+ * PDF upload outcome: success returns the upload status, failure gives causes.
  */
 public interface responseUploadPDFCallBack {
-    void onSuccessAttachmentResponse(String pdf_uuid);
+    void onSuccessAttachmentResponse(String status);
     void onFailedAttachmentResponse(String failedCauses);
 }
