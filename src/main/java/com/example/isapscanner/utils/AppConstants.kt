@@ -77,7 +77,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import kotlin.jvm.internal.Ref
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -270,8 +269,7 @@ object AppConstants {
     var cardCode: String get() = CardCode; set(value) { CardCode = value }
     var endMessage: String get() = EndMessage; set(value) { EndMessage = value }
 
-    @JvmField
-    var EndMessage: String = ""
+    private var EndMessage: String = ""
     var CurrentActionGroup:String = ""
 
     var isDialogOnScreen:Boolean = false
@@ -412,9 +410,9 @@ object AppConstants {
 
     fun showDynamicActionBottomSheetTemp(
         activity: Activity,
-        Action: String,
+        action: String,
         controller: String,
-        isLongClick1: Boolean,
+        isLongClick: Boolean,
         baseURLGloble: String,
         resultListener: OnActivityResultListener
     ) {
@@ -460,13 +458,13 @@ object AppConstants {
         activityMain = activity
         relativeProgressMain = relativeProgress
         controllerName = controller
-        isLongClick = isLongClick1
+        this.isLongClick = isLongClick
         // The action group is reset each time a sheet opens, so no group carries over from an
         // earlier sheet.
         CurrentActionGroup= ""
         // Loading is started before the sheet is shown, and relativeProgress is passed along with
         // it.
-        getActionHub(arrActions, adapterActions, recyclerViewAction, Action, baseURLGloble, relativeProgress)
+        getActionHub(arrActions, adapterActions, recyclerViewAction, action, baseURLGloble, relativeProgress)
 
         bottomSheetDialog.show()
         relativeClose.setOnClickListener { bottomSheetDialog.dismiss() }
@@ -475,7 +473,7 @@ object AppConstants {
 
     fun showDynamicActionBottomSheet(
         activity: Activity,
-        Action: String,
+        action: String,
         controller: String,
         isLongClick: Boolean,
         baseURLGloble: String
@@ -507,7 +505,7 @@ object AppConstants {
         controllerName = controller
         this.isLongClick = isLongClick
         CurrentActionGroup = ""
-        getActionHub(arrActions, adapterActions, recyclerViewAction, Action, baseURLGloble, relativeProgress)
+        getActionHub(arrActions, adapterActions, recyclerViewAction, action, baseURLGloble, relativeProgress)
 
         dialogBottomSheetDialog.show()
 
@@ -549,7 +547,6 @@ object AppConstants {
         val userCode = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.user_code))
         val whsCode = sqlText(AppPreference.getStringPreference(activityMain, AppPreference.whs_code_warehouse))
 
-        val selecatedFotterView = AppConstants.selecatedFotterView
         val URL: String
 
         if (controllerName == "LoginActivity") {
@@ -786,10 +783,10 @@ object AppConstants {
         var URL = ""
 
         val objType = sqlText(AppConstants.ObjType)
-        val Scenario = sqlText(AppConstants.Scenario)
+        val scenario = sqlText(AppConstants.Scenario)
 
         //START CHECKING USER PARAM AND ANSWER
-        val LineNum = sqlText(AppConstants.LineNum)
+        val lineNum = sqlText(AppConstants.LineNum)
 
         if(objActionTable.answer != null && objActionTable.answer!!.isNotEmpty() && userAnswer == ""){
                 URL =   commandGetAnsewers +
@@ -797,8 +794,8 @@ object AppConstants {
                         "@userCode='" + userCode + "'," +
                         "@ObjType='" + objType + "'," +
                         "@DocNum=" + DocNum + "," +
-                        "@LineNum='" + LineNum + "'," +
-                        "@Scenario='" + Scenario + "', " +
+                        "@LineNum='" + lineNum + "'," +
+                        "@Scenario='" + scenario + "', " +
                         "@ItemCode='" + ItemCode + "', " +
                         "@WhsCode='" + whsCode + "', " +
                         "@Variable='" + objActionTable.variable + "'"
@@ -832,9 +829,9 @@ object AppConstants {
                         "@ObjType='" + objType + "'," +
                         "@userCode='" + userCode + "'," +
                         "@DocNum='" + DocNum + "'," +
-                        "@LineNum='" + LineNum + "'," +
+                        "@LineNum='" + lineNum + "'," +
                         "@View='0'," +
-                        "@Scenario='" + Scenario + "', " +
+                        "@Scenario='" + scenario + "', " +
                         "@Answer='', " +
                         "@WhsCode='" + whsCode + "', " +
                         "@Type='" + objActionTable.type + "'"
@@ -858,7 +855,7 @@ object AppConstants {
                         "@LineNum=-1 , " +
                         "@Param='', " +
                         "@LocCode='',@WhsCode='', " +
-                        "@Scenario='" + Scenario + "', " +
+                        "@Scenario='" + scenario + "', " +
                         "@Answer='', " +
                         "@Variable='', " +
                         "@Type='" + objActionTable.type + "', " +
@@ -883,7 +880,7 @@ object AppConstants {
                             "@Variable='" + objActionTable.variable + "'," +
                             "@Answer='" + userAnswer + "'," +
                             "@Param='" + userParam + "'," +
-                            "@Scenario='" + Scenario + "' "
+                            "@Scenario='" + scenario + "' "
 
                 } else if (controllerName == "DocumentActivity") {
 
@@ -896,7 +893,7 @@ object AppConstants {
                             "@Variable='" + objActionTable.variable + "'," +
                             "@Answer='" + userAnswer + "'," +
                             "@Param='" + userParam + "'," +
-                            "@Scenario='" + Scenario + "' "
+                            "@Scenario='" + scenario + "' "
 
                 } else if (controllerName == "SurveysActivity") {
 
@@ -907,7 +904,7 @@ object AppConstants {
                             "@Destination=''," +
                             "@Variable='" + objActionTable.variable + "', " +
                             "@Source='', " +
-                            "@Scenario='" + Scenario + "'," +
+                            "@Scenario='" + scenario + "'," +
                             "@Answer='" + userAnswer + "'"
 
                 } else {
@@ -922,8 +919,8 @@ object AppConstants {
                             "@Variable='" + objActionTable.variable + "'," +
                             "@Answer='" + userAnswer + "'," +
                             "@Param='" + userParam + "'," +
-                            "@Scenario='" + Scenario + "'," +
-                            "@LineNum='" + LineNum + "'," +
+                            "@Scenario='" + scenario + "'," +
+                            "@LineNum='" + lineNum + "'," +
                             "@CartonId=" + Carton + " "
                 }
 
@@ -1197,7 +1194,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         activityMain.window.attributes = lp
         val textTimerMessage = dialog.findViewById<View>(R.id.textTitle) as TextView
 
-        tlogTimer = TimerDialogCountDownTimer(Ref.IntRef(), textTimerMessage, current_step, baseURL, action, actionType, dialog).start()
+        tlogTimer = TimerDialogCountDownTimer(textTimerMessage, current_step, baseURL, action, actionType, dialog).start()
         dialog.show()
     }
 
@@ -1308,17 +1305,6 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
 
 // This part of the AppConstants object holds the dialog builders, the calculate-value
 // request and the camera permission check.
-// Members used here that are declared in other parts:
-//   private constructor AppConstants()
-//   val objType: String
-//   val objScenariosMain: beanScenarios
-//   var activityMain: Activity
-//   var relativeProgressMain: RelativeLayout
-//   var dialogEditText: EditText
-//   var dialogButtonOK: Button
-//   fun logD(tag: String, message: String)
-//   fun actionHubPerform(activity: Activity, relativeProgress: RelativeLayout, objActionTable: beanActionTable, objActionAnswer: actionsAnswersTable?, dialogBottomSheetDialog: BottomSheetDialog)
-//   fun refreshUI(activity: Activity, soundName: String, message: String, action: String, filter: String, scan: String, rebuildMeta11: String, quantity: String)
 
     fun alertMessageDialog(activity: Activity, objMessages: beanMessagesTable?, isCancelV: Boolean) {
         val dialog = Dialog(activity)
@@ -1330,7 +1316,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         params.width =
             ViewGroup.LayoutParams.MATCH_PARENT // take the full width of the layout of its parent
         activity.window.attributes = params as WindowManager.LayoutParams
-        val textPasswordSent = dialog.findViewById<View>(R.id.textTitle) as TextView
+        val textTitle = dialog.findViewById<View>(R.id.textTitle) as TextView
         val textMessage = dialog.findViewById<View>(R.id.textMessage) as TextView
         val buttonCancel =
             dialog.findViewById<View>(R.id.buttonCancel) as Button
@@ -1338,10 +1324,10 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         buttonCancel.visibility = View.GONE
         textMessage.visibility = View.VISIBLE
         if (isCancelV) {
-            textPasswordSent.text = objMessages?.message
+            textTitle.text = objMessages?.message
             textMessage.visibility = View.GONE
         } else {
-            textPasswordSent.text = objMessages?.sender
+            textTitle.text = objMessages?.sender
             textMessage.text = objMessages?.message
 
             if (objMessages?.confirmationRequired != "") {
@@ -1571,7 +1557,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
     }
 
 
-    fun refreshUI(activity: Activity, soundName: String, message: String, action: String, filter: String, scan: String, rebuildMeta11: String, quantity: String = "") {
+    fun refreshUI(activity: Activity, soundName: String, message: String, action: String, filter: String, scan: String, rebuildMeta: String, quantity: String = "") {
 
         val intentRefresh = Intent("com.interconcept.isapscanner.refresh")
         val bundle = Bundle()
@@ -1589,8 +1575,8 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         if (soundName != "")
             bundle.putString("com.interconcept.isapscanner.refresh.sound", soundName);
 
-        if (rebuildMeta11 != "")
-            bundle.putString("com.interconcept.isapscanner.refresh.metarefresh", rebuildMeta11);
+        if (rebuildMeta != "")
+            bundle.putString("com.interconcept.isapscanner.refresh.metarefresh", rebuildMeta);
 
         if (quantity != "")
             bundle.putString("com.interconcept.isapscanner.refresh.quantity", quantity);
@@ -1938,11 +1924,11 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "DOCUMENTS"
+        val type = "DOCUMENTS"
         // ObjType is taken from getObjScenariosMain(), not from the ObjType field. The upload and
         // answer functions use the field instead, so the two can differ.
         val paramters =
-            "$commandtgetInfoBox$banSubName " +
+            "$commandtgetInfoBox$type " +
                     "@hostName='${sqlText(hostName)}'," +
                     "@ObjType='${sqlText(objScenariosMain.objType)}'," +
                     " @DocNum='${sqlText(DocNum)}'," +
@@ -1961,7 +1947,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxDocumentsCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity
                 )
             )
@@ -1976,8 +1962,8 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "ITEMS"
-        val paramters = "$commandtgetInfoBox$banSubName " +
+        val type = "ITEMS"
+        val paramters = "$commandtgetInfoBox$type " +
                 "@hostName='${sqlText(hostName)}'," +
                 "@ObjType='${sqlText(objScenariosMain.objType)}'," +
                 " @DocNum='${sqlText(DocNum)}'," +
@@ -1994,7 +1980,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxDocumentsLineCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity,
                 )
             )
@@ -2010,9 +1996,9 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val user_code = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whs_code_warehouse =
             AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "BOX"
+        val type = "BOX"
         val paramters =
-            "$commandtgetInfoBox$banSubName " +
+            "$commandtgetInfoBox$type " +
                     "@hostName='${sqlText(device_name)}'," +
                     "@ObjType='${sqlText(objScenariosMain.objType)}', " +
                     "@DocNum='${sqlText(DocNum)}', " +
@@ -2029,7 +2015,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxBoxCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity,
                 )
             )
@@ -2044,11 +2030,11 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "SURVEY"
+        val type = "SURVEY"
         // The survey requests send only @View, @Variable, @Param and @Answer as fixed values, with
         // no @ItemCode, @WhsCode or @Scenario.
         val paramters =
-            "$commandtgetInfoSurveys$banSubName " +
+            "$commandtgetInfoSurveys$type " +
                     "@hostName='${sqlText(hostName)}'," +
                     "@ObjType='${sqlText(objScenariosMain.objType)}'," +
                     "@userCode='${sqlText(userCode)}', " +
@@ -2066,7 +2052,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxSurveysCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity,
                 )
             )
@@ -2081,11 +2067,11 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
-        val banSubName = "SURVEY"
+        val type = "SURVEY"
         // This builds the same text as getINFOBOXDataSurveys. Only the endpoint and the listener
         // type differ.
         var paramters =
-            "$commandtgetInfoSurveys$banSubName " +
+            "$commandtgetInfoSurveys$type " +
                     "@hostName='${sqlText(hostName)}'," +
                     "@ObjType='${sqlText(objScenariosMain.objType)}'," +
                     "@userCode='${sqlText(userCode)}', " +
@@ -2104,7 +2090,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
                 InfoBoxSurveyDetailsCallback(
                     relativeProgressCal,
                     onElementListener,
-                    banSubName,
+                    type,
                     activity,
                 )
             )
@@ -2228,7 +2214,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
         objSurveyDetails: beanSurveysDetailsTable,
         inputValues: String,
         relativeProgress: RelativeLayout,
-        onAttachmentListener: responseSendSurveyCallBack,
+        onSurveyAnswerListener: responseSendSurveyCallBack,
     ) {
         Log.e("TAG Inputed Text=>", inputValues.toString())
         Log.e("TAG Answer=>", objSurveyDetails.answer)
@@ -2264,7 +2250,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
             .enqueue(
                 SendAnswersToApiCallback(
                     relativeProgress,
-                    onAttachmentListener,
+                    onSurveyAnswerListener,
                     objSurveyDetails,
                     activity,
                 )
@@ -2517,7 +2503,7 @@ fun launchExecutorWithInfoDialog( baseActionURL: String, action: String, actionT
 
     fun actionN8NPerform(activity: Activity, actionCode: String,relativeProgress : RelativeLayout,objActionTable: beanActionTable, dialogBottomSheetDialog: BottomSheetDialog) {
 
-        // Stored in shared fields so N8nActionCallback and other later code can reach the activity
+        // Stored in shared fields so ActionN8NPerformCallback and other later code can reach the activity
         // and progress view after this call returns.
         activityMain = activity
         relativeProgressMain = relativeProgress
