@@ -30,8 +30,8 @@ class ActionAnswersAdapter : RecyclerView.Adapter<ActionAnswersAdapter.MyViewHol
     class MyViewHolder(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
-        var txtActionName: TextView = itemView.findViewById<View>(R.id.txtActionName) as TextView
-        var relativeAction: RelativeLayout = itemView.findViewById<View>(R.id.relativeAction) as RelativeLayout
+        var txtActionName: TextView = itemView.findViewById(R.id.txtActionName)
+        var relativeAction: RelativeLayout = itemView.findViewById(R.id.relativeAction)
     }
 
     fun setData(

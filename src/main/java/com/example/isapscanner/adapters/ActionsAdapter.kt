@@ -32,8 +32,8 @@ class ActionsAdapter : RecyclerView.Adapter<ActionsAdapter.MyViewHolder>() {
     class MyViewHolder(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
-        var txtActionName: TextView = itemView.findViewById<View>(R.id.txtActionName) as TextView
-        var relativeAction: RelativeLayout = itemView.findViewById<View>(R.id.relativeAction) as RelativeLayout
+        var txtActionName: TextView = itemView.findViewById(R.id.txtActionName)
+        var relativeAction: RelativeLayout = itemView.findViewById(R.id.relativeAction)
     }
 
     fun setData(

@@ -103,7 +103,7 @@ class BoxAdapter : RecyclerView.Adapter<BoxAdapter.MyViewHolder>() {
 
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var relativeItemView = itemView.findViewById<View>(R.id.relativeItemView) as RelativeLayout
+        var relativeItemView = itemView.findViewById<RelativeLayout>(R.id.relativeItemView)
     }
 
 }

@@ -153,10 +153,10 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
                     val status = objWebService.status.status
                     if (objWebService.table.size > 0) {
                         errorMessage =
-                            (objWebService.table[0] as com.example.isapscanner.models.beanCenterScenarios.Table).errorMessage
-                        if ((objWebService.table[0] as com.example.isapscanner.models.beanCenterScenarios.Table).confirmation != null)
+                            objWebService.table[0].errorMessage
+                        if (objWebService.table[0].confirmation != null)
                             strMessage =
-                                (objWebService.table[0] as com.example.isapscanner.models.beanCenterScenarios.Table).confirmation
+                                objWebService.table[0].confirmation
                     } else {
                         errorMessage = objWebService.status.message
                     }
@@ -221,9 +221,9 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
         if (!AppConstants.isNextControlerDisable) {
             BoxActivityProduct.objScenarios = AppConstants.objScenariosMain!!
             BoxActivityProduct.objDocuments = DocumentLinesActivity.objDocuments
-            BoxActivityProduct.objDocumentsLine = objDocumentsLine!!
-            AppConstants.lineNum = objDocumentsLine!!.lineNum
-            AppConstants.itemCodeLine = objDocumentsLine!!.itemCode
+            BoxActivityProduct.objDocumentsLine = objDocumentsLine
+            AppConstants.lineNum = objDocumentsLine.lineNum
+            AppConstants.itemCodeLine = objDocumentsLine.itemCode
             activity.startActivity(Intent(activity, BoxActivityProduct::class.java))
         }
     }
@@ -233,9 +233,9 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
             arrDocumentsLine[AppConstants.selectedIndex]
         BoxActivityProduct.objScenarios = AppConstants.objScenariosMain!!
         BoxActivityProduct.objDocuments = DocumentLinesActivity.objDocuments
-        BoxActivityProduct.objDocumentsLine = objDocumentsLine!!
-        AppConstants.lineNum = objDocumentsLine!!.lineNum
-        AppConstants.itemCodeLine = objDocumentsLine!!.itemCode
+        BoxActivityProduct.objDocumentsLine = objDocumentsLine
+        AppConstants.lineNum = objDocumentsLine.lineNum
+        AppConstants.itemCodeLine = objDocumentsLine.itemCode
         activity.startActivity(Intent(activity, BoxActivityProduct::class.java))
     }
 }

@@ -206,10 +206,10 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
                         activity.window.attributes
                     layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
                     activity.window.attributes = layoutParams
-                    val txtMessage = dialog.findViewById(R.id.textTitle) as TextView
-                    val mTextCancel = dialog.findViewById(R.id.buttonCancel) as Button
+                    val txtMessage = dialog.findViewById<TextView>(R.id.textTitle)
+                    val mTextCancel = dialog.findViewById<Button>(R.id.buttonCancel)
                     mTextCancel.text = "NO"
-                    val mTextOK = dialog.findViewById(R.id.buttonOk) as Button
+                    val mTextOK = dialog.findViewById<Button>(R.id.buttonOk)
                     mTextOK.text = "YES"
                     txtMessage.visibility = View.VISIBLE
                     txtMessage.text = strConfirmation

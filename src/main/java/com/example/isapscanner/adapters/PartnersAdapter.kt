@@ -2,7 +2,6 @@ package com.example.isapscanner.adapters
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -166,7 +165,7 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
                             AppConstants.alertDialog(activity, errorMessage, true, false)
                         } else if (conformation.isNotEmpty()) {
                             AppConstants.soundGlobleFuncation(activity, "O")
-                            val dialog = Dialog(activity as Context).apply {
+                            val dialog = Dialog(activity).apply {
                                 setCancelable(true)
                                 setContentView(R.layout.dialog_comman_layout)
                                 window!!.setBackgroundDrawable(ColorDrawable(0))
@@ -227,6 +226,6 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
     fun enterLocation(objBeanItemDetail: beanPartnersTable) {
         AppConstants.cardCode = objBeanItemDetail.cardCode
             LocationActivity.objScenarios = AppConstants.objScenariosMain
-            activity.startActivity(Intent(activity as Context, LocationActivity::class.java))
+            activity.startActivity(Intent(activity, LocationActivity::class.java))
     }
 }

@@ -183,10 +183,10 @@ class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.MyViewHolder>()
                         val widowparams = activity.window.attributes
                         widowparams.width = WindowManager.LayoutParams.MATCH_PARENT
                         activity.window.attributes = widowparams
-                        val tTitle = dialog.findViewById<View>(R.id.textTitle) as TextView
-                        val btnNo = dialog.findViewById<View>(R.id.buttonCancel) as Button
+                        val tTitle = dialog.findViewById<TextView>(R.id.textTitle)
+                        val btnNo = dialog.findViewById<Button>(R.id.buttonCancel)
                         btnNo.text = "NO"
-                        val btnYes = dialog.findViewById<View>(R.id.buttonOk) as Button
+                        val btnYes = dialog.findViewById<Button>(R.id.buttonOk)
                         btnYes.text = "YES"
                         tTitle.visibility = View.VISIBLE
                         tTitle.text = Confirmation
