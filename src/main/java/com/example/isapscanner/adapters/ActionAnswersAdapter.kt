@@ -36,18 +36,18 @@ class ActionAnswersAdapter : RecyclerView.Adapter<ActionAnswersAdapter.MyViewHol
 
     fun setData(
         mActivity: Activity,
-        arrActionAnswers1: ArrayList<actionsAnswersTable>,
-        dialogBottomSheet1: BottomSheetDialog,
-        relativeProgress1: RelativeLayout,
-        objActionTable1: beanActionTable,
-        dialogBottomSheetDialog1: BottomSheetDialog,
+        arrActionAnswers: ArrayList<actionsAnswersTable>,
+        dialogBottomSheet: BottomSheetDialog,
+        relativeProgress: RelativeLayout,
+        objActionTable: beanActionTable,
+        dialogBottomSheetDialog: BottomSheetDialog,
     ) {
         this.activity = mActivity
-        this.arrActionAnswers = arrActionAnswers1
-        this.dialogBottomSheet = dialogBottomSheet1
-        this.relativeProgress = relativeProgress1
-        this.objActionTable = objActionTable1
-        this.dialogBottomSheetDialog = dialogBottomSheetDialog1
+        this.arrActionAnswers = arrActionAnswers
+        this.dialogBottomSheet = dialogBottomSheet
+        this.relativeProgress = relativeProgress
+        this.objActionTable = objActionTable
+        this.dialogBottomSheetDialog = dialogBottomSheetDialog
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

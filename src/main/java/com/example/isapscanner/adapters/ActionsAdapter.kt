@@ -39,28 +39,28 @@ class ActionsAdapter : RecyclerView.Adapter<ActionsAdapter.MyViewHolder>() {
     fun setData(
         mActivity: Activity,
         marrActionList: ArrayList<beanActionTable>,
-        relativeProgress1: RelativeLayout,
-        dialogBottomSheetDialog1: BottomSheetDialog,
-        resultListener1: OnActivityResultListener
+        relativeProgress: RelativeLayout,
+        dialogBottomSheetDialog: BottomSheetDialog,
+        resultListener: OnActivityResultListener
     ) {
         this.activity = mActivity
         this.arrActionList = marrActionList
-        this.relativeProgress = relativeProgress1
-        this.dialogBottomSheetDialog = dialogBottomSheetDialog1
+        this.relativeProgress = relativeProgress
+        this.dialogBottomSheetDialog = dialogBottomSheetDialog
         this.arrActionAnswers = arrayListOf()
-        this.resultListener = resultListener1
+        this.resultListener = resultListener
     }
 
     fun setData(
         mActivity: Activity,
         marrActionList: ArrayList<beanActionTable>,
-        relativeProgress1: RelativeLayout,
-        dialogBottomSheetDialog1: BottomSheetDialog
+        relativeProgress: RelativeLayout,
+        dialogBottomSheetDialog: BottomSheetDialog
     ) {
         this.activity = mActivity
         this.arrActionList = marrActionList
-        this.relativeProgress = relativeProgress1
-        this.dialogBottomSheetDialog = dialogBottomSheetDialog1
+        this.relativeProgress = relativeProgress
+        this.dialogBottomSheetDialog = dialogBottomSheetDialog
         this.arrActionAnswers = arrayListOf()
     }
 

@@ -47,12 +47,12 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
     fun setData(
         mActivity: Activity,
         marrScenarios: ArrayList<beanScenarios>,
-        relativeProgress2: RelativeLayout,
+        relativeProgressMain: RelativeLayout,
         clickViewBilder: (RelativeLayout, beanScenarios) -> Unit
     ) {
         activity = mActivity
         arrScenarios = marrScenarios
-        relativeProgressMain = relativeProgress2
+        this.relativeProgressMain = relativeProgressMain
         this.clickViewBilder = clickViewBilder
     }
 

@@ -36,14 +36,14 @@ class WarehousesAdapter : RecyclerView.Adapter<WarehousesAdapter.MyViewHolder>()
         mActivity: Activity,
         marrWareHouseList: ArrayList<beanWarehouseTable>,
         mDialog: BottomSheetDialog,
-        objScenarios1: beanScenarios,
-        relativeProgress1: RelativeLayout
+        objScenarios: beanScenarios,
+        relativeProgress: RelativeLayout
     ) {
         this.activity = mActivity
         this.arrWareHouseList = marrWareHouseList
         this.bottomSheetDialog = mDialog
-        this.objScenarios = objScenarios1
-        this.relativeProgress = relativeProgress1
+        this.objScenarios = objScenarios
+        this.relativeProgress = relativeProgress
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
