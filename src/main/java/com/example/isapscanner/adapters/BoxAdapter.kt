@@ -20,7 +20,7 @@ class BoxAdapter : RecyclerView.Adapter<BoxAdapter.MyViewHolder>() {
 
     private lateinit var clickListener: (beanBoxTable) -> Unit
 
-    private lateinit var clickViewBilder: (RelativeLayout, beanBoxTable) -> Unit
+    private lateinit var cellBuilder: (RelativeLayout, beanBoxTable) -> Unit
 
     private lateinit var activity: Activity
 
@@ -28,11 +28,11 @@ class BoxAdapter : RecyclerView.Adapter<BoxAdapter.MyViewHolder>() {
      * Must be called before the adapter is attached; every field is lateinit and binding would
      * throw otherwise.
      */
-    fun setData(mActivity: Activity, marrBoxList: ArrayList<beanBoxTable>, clickListener: (beanBoxTable) -> Unit, clickViewBilder: (RelativeLayout, beanBoxTable) -> Unit) {
+    fun setData(mActivity: Activity, marrBoxList: ArrayList<beanBoxTable>, clickListener: (beanBoxTable) -> Unit, cellBuilder: (RelativeLayout, beanBoxTable) -> Unit) {
         this.activity = mActivity
         this.arrBoxList = marrBoxList
         this.clickListener = clickListener
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -45,10 +45,10 @@ class BoxAdapter : RecyclerView.Adapter<BoxAdapter.MyViewHolder>() {
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
         val tableModel = arrBoxList[position]
-        // Holders are recycled, so old child views must be cleared before clickViewBilder adds
+        // Holders are recycled, so old child views must be cleared before cellBuilder adds
         // views for this row.
         holder.relativeItemView.removeAllViews()
-        clickViewBilder.invoke(holder.relativeItemView, tableModel)
+        cellBuilder.invoke(holder.relativeItemView, tableModel)
         holder.relativeItemView.setOnClickListener {
             // position is captured at bind time; it stays correct only because every change
             // rebinds the whole list.

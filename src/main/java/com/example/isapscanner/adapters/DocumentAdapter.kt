@@ -30,7 +30,7 @@ class DocumentAdapter : RecyclerView.Adapter<DocumentAdapter.MyViewHolder>() {
     private lateinit var activity: Activity
     private lateinit var arrDocuments: ArrayList<beanDocumentTable>
 
-    private lateinit var clickViewBilder: (RelativeLayout, beanDocumentTable) -> Unit
+    private lateinit var cellBuilder: (RelativeLayout, beanDocumentTable) -> Unit
     private lateinit var clickListener: (beanDocumentTable) -> Unit
 
     /**
@@ -40,12 +40,12 @@ class DocumentAdapter : RecyclerView.Adapter<DocumentAdapter.MyViewHolder>() {
         mActivity: Activity,
         marrDocuments: ArrayList<beanDocumentTable>,
         clickListener: (beanDocumentTable) -> Unit,
-        clickViewBilder: (RelativeLayout, beanDocumentTable) -> Unit
+        cellBuilder: (RelativeLayout, beanDocumentTable) -> Unit
     ) {
         this.activity = mActivity
         this.arrDocuments = marrDocuments
         this.clickListener = clickListener
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -65,7 +65,7 @@ class DocumentAdapter : RecyclerView.Adapter<DocumentAdapter.MyViewHolder>() {
         // Recycled rows still hold the views of an earlier document
         holder.relativeItemView.removeAllViews()
 
-        clickViewBilder(holder.relativeItemView, objDocument)
+        cellBuilder(holder.relativeItemView, objDocument)
 
         // A second click on the already selected row opens the document
         holder.relativeItemView.setOnClickListener {

@@ -32,18 +32,18 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
     private lateinit var activity: Activity
     private lateinit var arrDocumentsLine: ArrayList<beanDocumentsLineTable>
     private lateinit var clickListener: (beanDocumentsLineTable) -> Unit
-    private lateinit var clickViewBilder: (c: RelativeLayout, data: beanDocumentsLineTable) -> Unit
+    private lateinit var cellBuilder: (c: RelativeLayout, data: beanDocumentsLineTable) -> Unit
 
     fun setData(
         mActivity: Activity,
         marrDocumentsLine: ArrayList<beanDocumentsLineTable>,
         clickListener: (beanDocumentsLineTable) -> Unit,
-        clickViewBilder: (c: RelativeLayout, data: beanDocumentsLineTable) -> Unit
+        cellBuilder: (c: RelativeLayout, data: beanDocumentsLineTable) -> Unit
     ) {
         this.activity = mActivity
         this.arrDocumentsLine = marrDocumentsLine
         this.clickListener = clickListener
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
 
@@ -62,7 +62,7 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
         val objDocumentsLine: beanDocumentsLineTable = arrDocumentsLine[position]
 
         holder.relativeItemView.removeAllViews()
-        clickViewBilder(holder.relativeItemView, objDocumentsLine)
+        cellBuilder(holder.relativeItemView, objDocumentsLine)
         holder.relativeItemView.setOnClickListener {
             AppConstants.selectedIndex = position
             // A second tap on the already selected line checks whether the line can be entered

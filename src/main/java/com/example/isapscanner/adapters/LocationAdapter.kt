@@ -32,7 +32,7 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
 
     private lateinit var activity: Activity
     private lateinit var relativeProgressMain: RelativeLayout
-    private lateinit var clickViewBilder: (RelativeLayout, beanLocationTable) -> Unit
+    private lateinit var cellBuilder: (RelativeLayout, beanLocationTable) -> Unit
     private lateinit var clickListener: (beanLocationTable) -> Unit
     private lateinit var arrLocations: ArrayList<beanLocationTable>
 
@@ -47,7 +47,7 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
         this.arrLocations = marrLocations
         this.relativeProgressMain = relativeProgressMain
         this.clickListener = clickListener
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = clickViewBilder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -59,7 +59,7 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val objBeanItemDetail = arrLocations[position]
         holder.relativeItemView.removeAllViews()
-        clickViewBilder.invoke(holder.relativeItemView, objBeanItemDetail)
+        cellBuilder.invoke(holder.relativeItemView, objBeanItemDetail)
         holder.relativeItemView.setOnClickListener {
 
             AppConstants.selectedIndex = position

@@ -28,7 +28,7 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
     private lateinit var activity: Activity
     private lateinit var arrProducts: ArrayList<beanPartnersTable>
     private lateinit var clickListener: ((obj: beanPartnersTable) -> Unit)
-    private lateinit var clickViewBilder: ((relativeView: RelativeLayout, obj: beanPartnersTable) -> Unit)
+    private lateinit var cellBuilder: ((relativeView: RelativeLayout, obj: beanPartnersTable) -> Unit)
     private lateinit var relativeProgressMain: RelativeLayout
 
 
@@ -42,12 +42,12 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
      * getItemCount reads arrProducts.
      */
     fun setData(mActivity: Activity, marrProducts: ArrayList<beanPartnersTable>, relativeProgressMain: RelativeLayout,
-                clickListener: (obj: beanPartnersTable) -> Unit,clickViewBilder: ((relativeView: RelativeLayout, obj: beanPartnersTable) -> Unit)) {
+                clickListener: (obj: beanPartnersTable) -> Unit,cellBuilder: ((relativeView: RelativeLayout, obj: beanPartnersTable) -> Unit)) {
         this.activity = mActivity
         this.arrProducts = marrProducts
         this.relativeProgressMain = relativeProgressMain
         this.clickListener = clickListener
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -59,11 +59,11 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
     override fun onBindViewHolder(holder: PartnersAdapter.MyViewHolder, position: Int) {
 
         val objBeanGetProduct = arrProducts[position]
-        // Child views are cleared before clickViewBilder fills the row, because recycled holders
+        // Child views are cleared before cellBuilder fills the row, because recycled holders
         // still carry the views of an earlier item.
         holder.relativeItemView.removeAllViews()
 
-            clickViewBilder(holder.relativeItemView, objBeanGetProduct)
+            cellBuilder(holder.relativeItemView, objBeanGetProduct)
 
 
         holder.relativeItemView.setOnClickListener {

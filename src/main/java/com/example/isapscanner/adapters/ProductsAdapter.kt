@@ -33,19 +33,19 @@ class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.MyViewHolder>()
     private lateinit var arrProducts: ArrayList<beanProductsTable>
     private lateinit var relativeProgressMain: RelativeLayout
     private lateinit var clickListener: (beanProductsTable) -> Unit
-    private lateinit var clickViewBilder: (RelativeLayout,beanProductsTable) -> Unit
+    private lateinit var cellBuilder: (RelativeLayout,beanProductsTable) -> Unit
     fun setData(
         mActivity: Activity,
         marrProducts: ArrayList<beanProductsTable>,
         relativeProgressMain: RelativeLayout,
         clickListener:(beanProductsTable) -> Unit,
-        clickViewBilder:(RelativeLayout, beanProductsTable) -> Unit
+        cellBuilder:(RelativeLayout, beanProductsTable) -> Unit
     ){
         this.activity = mActivity
         this.arrProducts = marrProducts
         this.relativeProgressMain = relativeProgressMain
         this.clickListener=clickListener
-        this.clickViewBilder=clickViewBilder
+        this.cellBuilder=cellBuilder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -59,7 +59,7 @@ class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.MyViewHolder>()
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val objBeanItemDetail = arrProducts[position]
         holder.relativeItemView.removeAllViews()
-        clickViewBilder(holder.relativeItemView,objBeanItemDetail)
+        cellBuilder(holder.relativeItemView,objBeanItemDetail)
         holder.relativeItemView.setOnClickListener {
             AppConstants.selectedIndex = position
 

@@ -40,7 +40,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
     lateinit var activity: Activity
     private lateinit var arrScenarios: ArrayList<beanScenarios>
     private lateinit var relativeProgressMain: RelativeLayout
-    private lateinit var clickViewBilder: (RelativeLayout, beanScenarios) -> Unit
+    private lateinit var cellBuilder: (RelativeLayout, beanScenarios) -> Unit
     var adapterWaerehouse: WarehousesAdapter = WarehousesAdapter()
     var arrWarehousea: ArrayList<beanWarehouseTable> = ArrayList<beanWarehouseTable>()
 
@@ -48,12 +48,12 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         mActivity: Activity,
         marrScenarios: ArrayList<beanScenarios>,
         relativeProgressMain: RelativeLayout,
-        clickViewBilder: (RelativeLayout, beanScenarios) -> Unit
+        cellBuilder: (RelativeLayout, beanScenarios) -> Unit
     ) {
         activity = mActivity
         arrScenarios = marrScenarios
         this.relativeProgressMain = relativeProgressMain
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -66,7 +66,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         val objScenarios = arrScenarios[position]
 
         holder.relativeItemView.removeAllViews()
-        clickViewBilder(holder.relativeItemView,objScenarios)
+        cellBuilder(holder.relativeItemView,objScenarios)
 
         holder.relativeItemView.setOnClickListener {
             AppConstants.selectedIndex = position

@@ -30,7 +30,7 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
     private lateinit var activity: Activity
     private lateinit var arrSurveys: ArrayList<beanSurveysTable>
 
-    private lateinit var clickViewBilder: (RelativeLayout, beanSurveysTable) -> Unit
+    private lateinit var cellBuilder: (RelativeLayout, beanSurveysTable) -> Unit
     private lateinit var clickListener: (beanSurveysTable) -> Unit
 
     /**
@@ -41,12 +41,12 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
         mActivity: Activity,
         marrSurveys: ArrayList<beanSurveysTable>,
         clickListener: (beanSurveysTable) -> Unit,
-        clickViewBilder: (RelativeLayout, beanSurveysTable) -> Unit
+        cellBuilder: (RelativeLayout, beanSurveysTable) -> Unit
     ) {
         this.activity = mActivity
         this.arrSurveys = marrSurveys
         this.clickListener = clickListener
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
 
@@ -71,7 +71,7 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
         // container.
         holder.relativeItemView.removeAllViews()
 
-        clickViewBilder(holder.relativeItemView, objSurveys)
+        cellBuilder(holder.relativeItemView, objSurveys)
 
         // A second click on the already selected row opens the survey
         holder.relativeItemView.setOnClickListener {

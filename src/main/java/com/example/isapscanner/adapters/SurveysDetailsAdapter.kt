@@ -32,14 +32,14 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
     private lateinit var activity: Activity
     private lateinit var arrSurveysDetails: ArrayList<beanSurveysDetailsTable>
     private lateinit var clickListener : ((beanSurveysDetailsTable) -> Unit)
-    private lateinit var clickViewBilder : ((RelativeLayout , beanSurveysDetailsTable) -> Unit)
+    private lateinit var cellBuilder : ((RelativeLayout , beanSurveysDetailsTable) -> Unit)
 
     fun setData(mActivity : Activity, marrSurveysDetails : ArrayList<beanSurveysDetailsTable>
     ,clickListener: (beanSurveysDetailsTable) -> Unit,clickViewBilder: (RelativeLayout , beanSurveysDetailsTable) -> Unit){
         this.activity = mActivity
         this.arrSurveysDetails = marrSurveysDetails
         this.clickListener = clickListener
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = clickViewBilder
     }
 
     fun enterCurrentSurveysLines(){
@@ -132,7 +132,7 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val objSurveys = arrSurveysDetails[position]
         holder.relativeItemView.removeAllViews()
-        clickViewBilder(holder.relativeItemView,objSurveys)
+        cellBuilder(holder.relativeItemView,objSurveys)
         holder.relativeItemView.setOnClickListener {
             AppConstants.selectedIndex=position
             if (AppConstants.selectedPreviousIndex == AppConstants.selectedIndex){
