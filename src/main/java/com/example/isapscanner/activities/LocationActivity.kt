@@ -192,7 +192,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                         ""
                     )
                 },
-                clickViewBilder = { cell, product ->
+                cellBuilder = { cell, product ->
                     buildCell(cell, product)
                 }
             )

@@ -241,7 +241,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                 clickListener = { product ->
                     listItemClicked(product, "")
                 },
-                clickViewBilder = { cellView, product ->
+                cellBuilder = { cellView, product ->
                     buildCell(cellView, product)
                 }
             )

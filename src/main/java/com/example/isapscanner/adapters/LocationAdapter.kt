@@ -41,13 +41,13 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
         marrLocations: ArrayList<beanLocationTable>,
         relativeProgressMain: RelativeLayout,
         clickListener: (beanLocationTable) -> Unit,
-        clickViewBilder: (RelativeLayout, beanLocationTable) -> Unit
+        cellBuilder: (RelativeLayout, beanLocationTable) -> Unit
     ) {
         this.activity = mActivity
         this.arrLocations = marrLocations
         this.relativeProgressMain = relativeProgressMain
         this.clickListener = clickListener
-        this.cellBuilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -35,11 +35,11 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
     private lateinit var cellBuilder : ((RelativeLayout , beanSurveysDetailsTable) -> Unit)
 
     fun setData(mActivity : Activity, marrSurveysDetails : ArrayList<beanSurveysDetailsTable>
-    ,clickListener: (beanSurveysDetailsTable) -> Unit,clickViewBilder: (RelativeLayout , beanSurveysDetailsTable) -> Unit){
+    ,clickListener: (beanSurveysDetailsTable) -> Unit,cellBuilder: (RelativeLayout , beanSurveysDetailsTable) -> Unit){
         this.activity = mActivity
         this.arrSurveysDetails = marrSurveysDetails
         this.clickListener = clickListener
-        this.cellBuilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
     fun enterCurrentSurveysLines(){
