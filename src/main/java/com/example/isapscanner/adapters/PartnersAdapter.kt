@@ -26,7 +26,7 @@ import retrofit2.Response
 class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
 
     private lateinit var activity: Activity
-    private lateinit var arrProducts: ArrayList<beanPartnersTable>
+    private lateinit var arrPartners: ArrayList<beanPartnersTable>
     private lateinit var clickListener: ((obj: beanPartnersTable) -> Unit)
     private lateinit var cellBuilder: ((relativeView: RelativeLayout, obj: beanPartnersTable) -> Unit)
     private lateinit var relativeProgressMain: RelativeLayout
@@ -39,12 +39,12 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
 
     /**
      * Must be called before the adapter is attached, since all fields are lateinit and
-     * getItemCount reads arrProducts.
+     * getItemCount reads arrPartners.
      */
-    fun setData(mActivity: Activity, marrProducts: ArrayList<beanPartnersTable>, relativeProgressMain: RelativeLayout,
+    fun setData(mActivity: Activity, marrPartners: ArrayList<beanPartnersTable>, relativeProgressMain: RelativeLayout,
                 clickListener: (obj: beanPartnersTable) -> Unit,cellBuilder: ((relativeView: RelativeLayout, obj: beanPartnersTable) -> Unit)) {
         this.activity = mActivity
-        this.arrProducts = marrProducts
+        this.arrPartners = marrPartners
         this.relativeProgressMain = relativeProgressMain
         this.clickListener = clickListener
         this.cellBuilder = cellBuilder
@@ -58,12 +58,12 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
 
     override fun onBindViewHolder(holder: PartnersAdapter.MyViewHolder, position: Int) {
 
-        val objBeanGetProduct = arrProducts[position]
+        val objPartner = arrPartners[position]
         // Child views are cleared before cellBuilder fills the row, because recycled holders
         // still carry the views of an earlier item.
         holder.relativeItemView.removeAllViews()
 
-            cellBuilder(holder.relativeItemView, objBeanGetProduct)
+            cellBuilder(holder.relativeItemView, objPartner)
 
 
         holder.relativeItemView.setOnClickListener {
@@ -76,13 +76,13 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
                 // Resetting to -1 makes the next tap on this row count as a first tap again,
                 // instead of reloading details on every tap.
                 AppConstants.selectedPreviousIndex = -1
-                getCanterProductDetails(objBeanGetProduct)
+                getCanterPartnerDetails(objPartner)
             } else {
                 AppConstants.selectedPreviousIndex = position
                 // A full rebind is needed because the previously highlighted row, wherever it is,
                 // must be repainted white.
                 notifyDataSetChanged()
-                clickListener.invoke(objBeanGetProduct)
+                clickListener.invoke(objPartner)
             }
         }
         // On first display, when nothing is selected yet, row 0 becomes both current and previous
@@ -90,7 +90,7 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
         if (position == 0 && AppConstants.selectedIndex == -1) {
             AppConstants.selectedIndex = position
             AppConstants.selectedPreviousIndex = position
-            clickListener.invoke(objBeanGetProduct)
+            clickListener.invoke(objPartner)
 
             holder.relativeItemView.setBackgroundColor(activity.resources.getColor(R.color.light_grey))
         }
@@ -99,7 +99,7 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
             // it does not arm the second-tap detail load.
             AppConstants.selectedIndex = position
             notifyDataSetChanged()
-            AppConstants.cardCode = objBeanGetProduct.cardCode
+            AppConstants.cardCode = objPartner.cardCode
                 AppConstants.showDynamicActionBottomSheet(activity, "PARTNERS", "BusinessPartnerstListActivity", true, "")
 
             true
@@ -111,10 +111,10 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
         }
     }
 
-    override fun getItemCount() = arrProducts.size
+    override fun getItemCount() = arrPartners.size
 
 
-    private fun getCanterProductDetails(objBeanItemDetail: beanPartnersTable) {
+    private fun getCanterPartnerDetails(objPartner: beanPartnersTable) {
         relativeProgressMain.visibility = View.VISIBLE
         val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
@@ -125,7 +125,7 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
         // procedure-style string.
         val URL = AppConstants.getCanterPartner + "@hostname='" + sqlStringValue(hostName) + "',@ObjType='" +
                 sqlStringValue(AppConstants.objScenariosMain.objType) + "', @UserCode='" + sqlStringValue(userCode) + "',@CardCode='" +
-                sqlStringValue(objBeanItemDetail.cardCode) + "',@View='1'"
+                sqlStringValue(objPartner.cardCode) + "',@View='1'"
 
         AppConstants.logD("CANENTERITEM Request", "URL => $URL")
         API.getAPI(activity).getCanterScenarios(AppConstants.appDatabase,URL).enqueue(
@@ -135,35 +135,35 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
                         relativeProgressMain.visibility = View.GONE
                         // A response without a body takes the failure path; the progress overlay is
                         // already hidden above.
-                        val objBeanDates = response.body() ?: run {
+                        val objCanEnter = response.body() ?: run {
                             AppConstants.soundGlobleFuncation(activity, "EX")
                             AppConstants.toastMessage(activity, "Problem executing CANENTERITEM")
                             return
                         }
-                        objBeanDates.status.status
+                        objCanEnter.status.status
                         var errorMessage = ""
-                        var conformation = ""
+                        var confirmation = ""
                         // An empty table means the error text comes from the status message;
                         // otherwise only the first row is read.
-                        if (objBeanDates.table.size > 0) {
-                            errorMessage = objBeanDates.table[0].errorMessage
-                            if (objBeanDates.table[0].confirmation != null) {
-                                conformation = objBeanDates.table[0].confirmation
+                        if (objCanEnter.table.size > 0) {
+                            errorMessage = objCanEnter.table[0].errorMessage
+                            if (objCanEnter.table[0].confirmation != null) {
+                                confirmation = objCanEnter.table[0].confirmation
                             }
-                            if (objBeanDates.table[0].docNum != null) {
-                                AppConstants.docNum = objBeanDates.table[0].docNum
+                            if (objCanEnter.table[0].docNum != null) {
+                                AppConstants.docNum = objCanEnter.table[0].docNum
                             }
 
                         } else {
-                            errorMessage = objBeanDates.status.message
+                            errorMessage = objCanEnter.status.message
                         }
-                        objBeanDates.status.count
+                        objCanEnter.status.count
                         // An error message wins over a confirmation; with neither, the location
                         // screen opens directly.
                         if (errorMessage.isNotEmpty()) {
                             AppConstants.soundGlobleFuncation(activity, "E")
                             AppConstants.alertDialog(activity, errorMessage, true, false)
-                        } else if (conformation.isNotEmpty()) {
+                        } else if (confirmation.isNotEmpty()) {
                             AppConstants.soundGlobleFuncation(activity, "O")
                             val dialog = Dialog(activity).apply {
                                 setCancelable(true)
@@ -183,13 +183,13 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
                                 buttonOk.text = "YES"
                                 textTitle.visibility = View.VISIBLE
 
-                                textTitle.text = conformation
+                                textTitle.text = confirmation
                                 buttonCancel.setOnClickListener { dismiss() }
                                 // Only YES continues to the location screen; NO or cancelling just
                                 // closes the dialog.
                                 buttonOk.setOnClickListener {
                                     dismiss()
-                                    enterLocation(objBeanItemDetail)
+                                    enterLocation(objPartner)
                                 }
 
 
@@ -199,7 +199,7 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
                         }
                         else{
                             AppConstants.soundGlobleFuncation(activity, "O")
-                            enterLocation(objBeanItemDetail)
+                            enterLocation(objPartner)
                         }
 
                     }
@@ -223,8 +223,8 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.MyViewHolder>() {
      * cardCode and the scenario are set before starting LocationActivity so they are in place when
      * it starts.
      */
-    fun enterLocation(objBeanItemDetail: beanPartnersTable) {
-        AppConstants.cardCode = objBeanItemDetail.cardCode
+    fun enterLocation(objPartner: beanPartnersTable) {
+        AppConstants.cardCode = objPartner.cardCode
             LocationActivity.objScenarios = AppConstants.objScenariosMain
             activity.startActivity(Intent(activity, LocationActivity::class.java))
     }
