@@ -57,9 +57,9 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val objBeanItemDetail = arrLocations[position]
+        val objLocation = arrLocations[position]
         holder.relativeItemView.removeAllViews()
-        cellBuilder.invoke(holder.relativeItemView, objBeanItemDetail)
+        cellBuilder.invoke(holder.relativeItemView, objLocation)
         holder.relativeItemView.setOnClickListener {
 
             AppConstants.selectedIndex = position
@@ -73,14 +73,14 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
                     activity.finish()
                 } else {
 
-                    getCanterLocationDetails(objBeanItemDetail)
+                    getCanterLocationDetails(objLocation)
                 }
 
             } else {
 
                 AppConstants.selectedPreviousIndex = position
                 notifyDataSetChanged()
-                clickListener.invoke(objBeanItemDetail)
+                clickListener.invoke(objLocation)
             }
         }
 
@@ -91,7 +91,7 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
             AppConstants.selectedIndex=position
             AppConstants.selectedPreviousIndex =position
 
-            clickListener.invoke(objBeanItemDetail)
+            clickListener.invoke(objLocation)
 
             holder.relativeItemView.setBackgroundColor(
                 activity.resources.getColor(
@@ -102,7 +102,7 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
 
         holder.relativeItemView.setOnLongClickListener {
             AppConstants.selectedIndex = position
-            AppConstants.locCode = objBeanItemDetail.code
+            AppConstants.locCode = objLocation.code
             notifyDataSetChanged()
             AppConstants.showDynamicActionBottomSheet(
                 activity,
@@ -136,20 +136,20 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
     }
 
 
-    private fun getCanterLocationDetails(objBeanItemDetail: beanLocationTable) {
+    private fun getCanterLocationDetails(objLocation: beanLocationTable) {
         relativeProgressMain.visibility = View.VISIBLE
 
-        val stringPreference =
+        val deviceName =
             AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val stringPreference1 =
+        val userCode =
             AppPreference.getStringPreference(activity, AppPreference.user_code)
-        val stringPreference2 =
+        val warehouseCode =
             AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
 
         val url =
-            AppConstants.getCanterLocation + "@hostname=" + sqlLiteral(stringPreference) + ",@ObjType=" + sqlLiteral(AppConstants.objScenariosMain.objType) + ", @UserCode=" + sqlLiteral(stringPreference1) +
+            AppConstants.getCanterLocation + "@hostname=" + sqlLiteral(deviceName) + ",@ObjType=" + sqlLiteral(AppConstants.objScenariosMain.objType) + ", @UserCode=" + sqlLiteral(userCode) +
                     ",@DocNum=" + sqlLiteral(AppConstants.docNum) + ",@View='1',@Scenario=" + sqlLiteral(AppConstants.scenario) +
-                    ",@LocCode=" + sqlLiteral(objBeanItemDetail.code)
+                    ",@LocCode=" + sqlLiteral(objLocation.code)
 
         AppConstants.logD("CANENTER_BIN Request", "URL => " + url)
 
@@ -167,27 +167,27 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
                 )
 
                 relativeProgressMain.visibility = View.GONE
-                val masterData = response.body() ?: run {
+                val objCanEnter = response.body() ?: run {
                     AppConstants.soundGlobleFuncation(activity,"EX")
                     AppConstants.toastMessage(activity, "Problem executing CANENTER_BIN")
                     return
                 }
-                val status: String = masterData.status.status
+                val status: String = objCanEnter.status.status
                 var strError = ""
                 var strConfirmation = ""
-                if (masterData.table.size > 0) {
-                    strError = masterData.table[0].errorMessage
-                    if (masterData.table[0].confirmation != null) {
-                        strConfirmation = masterData.table[0].confirmation
+                if (objCanEnter.table.size > 0) {
+                    strError = objCanEnter.table[0].errorMessage
+                    if (objCanEnter.table[0].confirmation != null) {
+                        strConfirmation = objCanEnter.table[0].confirmation
                     }
-                    if (masterData.table[0].docNum!=null) {
+                    if (objCanEnter.table[0].docNum!=null) {
 
-                        AppConstants.docNum=masterData.table[0].docNum
+                        AppConstants.docNum=objCanEnter.table[0].docNum
                     }
                 } else {
-                    strError = masterData.status.message
+                    strError = objCanEnter.status.message
                 }
-                val filterCount: Int = masterData.status.count
+                val filterCount: Int = objCanEnter.status.count
 
                 if (strError.isNotEmpty() && strError.length > 0) {
 
@@ -207,24 +207,24 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
                     layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
                     activity.window.attributes = layoutParams
                     val txtMessage = dialog.findViewById<TextView>(R.id.textTitle)
-                    val mTextCancel = dialog.findViewById<Button>(R.id.buttonCancel)
-                    mTextCancel.text = "NO"
-                    val mTextOK = dialog.findViewById<Button>(R.id.buttonOk)
-                    mTextOK.text = "YES"
+                    val buttonCancel = dialog.findViewById<Button>(R.id.buttonCancel)
+                    buttonCancel.text = "NO"
+                    val buttonOk = dialog.findViewById<Button>(R.id.buttonOk)
+                    buttonOk.text = "YES"
                     txtMessage.visibility = View.VISIBLE
                     txtMessage.text = strConfirmation
 
-                    mTextCancel.setOnClickListener { dialog.dismiss() }
-                    mTextOK.setOnClickListener {
+                    buttonCancel.setOnClickListener { dialog.dismiss() }
+                    buttonOk.setOnClickListener {
                         dialog.dismiss()
-                        enterLocation(objBeanItemDetail)
+                        enterLocation(objLocation)
                     }
                     dialog.show()
 
                 } else {
 
                     AppConstants.soundGlobleFuncation(activity,"O")
-                    enterLocation(objBeanItemDetail)
+                    enterLocation(objLocation)
                 }
             }
 
@@ -241,8 +241,8 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.MyViewHolder>() {
         return "'" + value.toString().replace("'", "''") + "'"
     }
 
-    fun enterLocation(objBeanItemDetail: beanLocationTable) {
-        AppConstants.locCode = objBeanItemDetail.code
+    fun enterLocation(objLocation: beanLocationTable) {
+        AppConstants.locCode = objLocation.code
         ProductListActivity.objScenarios = AppConstants.objScenariosMain;
         activity.startActivity(Intent(activity, ProductListActivity::class.java))
     }
