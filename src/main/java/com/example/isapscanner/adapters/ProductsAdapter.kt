@@ -123,12 +123,12 @@ class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.MyViewHolder>()
 
     private fun getCanterProductDetails(objBeanItemDetail: beanProductsTable) {
         relativeProgressMain.visibility = View.VISIBLE // Show the progress spinner here
-        val DeviceName = AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val UserCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
-        val TempNumber = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
+        val deviceName = AppPreference.getStringPreference(activity, AppPreference.device_name)
+        val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
+        val warehouseCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
 
         val URL =
-            AppConstants.getCanterProduct + "@hostname='" + sqlValue(DeviceName) + "',@ObjType='" + sqlValue(AppConstants.objScenariosMain.objType) + "', @UserCode='" + sqlValue(UserCode) + "',@ItemCode='" + sqlValue(objBeanItemDetail.itemCode) + "',@View='" + 1 + "'"
+            AppConstants.getCanterProduct + "@hostname='" + sqlValue(deviceName) + "',@ObjType='" + sqlValue(AppConstants.objScenariosMain.objType) + "', @UserCode='" + sqlValue(userCode) + "',@ItemCode='" + sqlValue(objBeanItemDetail.itemCode) + "',@View='" + 1 + "'"
         AppConstants.logD("CANENTERITEM Request", "URL => $URL")
         val call =
             API.getAPI(activity)
@@ -144,34 +144,34 @@ class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.MyViewHolder>()
             override fun onResponse(call: Call<beanCenterScenarios>, response: Response<beanCenterScenarios>) {
                 AppConstants.logD("RESPONSE", response.body().toString())
                 relativeProgressMain.visibility = View.GONE
-                val beanScenarios = response.body() ?: run {
+                val objCanEnter = response.body() ?: run {
                     AppConstants.soundGlobleFuncation(activity,"EX")
                     AppConstants.toastMessage(activity, "Problem executing CANENTERITEM")
                     return
                 }
-                val StatusVal = beanScenarios.status.status
-                var ErrorMessage = ""
-                var Confirmation = ""
-                val tablesArray: Int = beanScenarios.table.size
-                if (tablesArray > 0) {
-                    ErrorMessage = beanScenarios.table[0].errorMessage
-                    if (beanScenarios.table[0].confirmation != null) {
-                        Confirmation = beanScenarios.table[0].confirmation
+                val status = objCanEnter.status.status
+                var errorMessage = ""
+                var confirmation = ""
+                val tableSize: Int = objCanEnter.table.size
+                if (tableSize > 0) {
+                    errorMessage = objCanEnter.table[0].errorMessage
+                    if (objCanEnter.table[0].confirmation != null) {
+                        confirmation = objCanEnter.table[0].confirmation
                     }
-                    val DocNum: String = beanScenarios.table[0].docNum
-                    if (DocNum != null) {
-                        AppConstants.docNum = DocNum
+                    val docNum: String = objCanEnter.table[0].docNum
+                    if (docNum != null) {
+                        AppConstants.docNum = docNum
                     }
                 } else {
-                    ErrorMessage = beanScenarios.status.message
+                    errorMessage = objCanEnter.status.message
                 }
-                val RowCount = beanScenarios.status.count
-                if (ErrorMessage.isNotEmpty()) {
+                val rowCount = objCanEnter.status.count
+                if (errorMessage.isNotEmpty()) {
                     AppConstants.soundGlobleFuncation(activity,"E")
 
-                    AppConstants.alertDialog(activity, ErrorMessage, true, false)
+                    AppConstants.alertDialog(activity, errorMessage, true, false)
                 } else {
-                    if (Confirmation.isNotEmpty()) {
+                    if (confirmation.isNotEmpty()) {
                         AppConstants.soundGlobleFuncation(activity,"O")
 
                         // Confirmation message popup
@@ -180,16 +180,16 @@ class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.MyViewHolder>()
                         dialog.setContentView(R.layout.dialog_comman_layout)
                         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                         dialog.window!!.setWindowAnimations(R.style.DialogAnimation)
-                        val widowparams = activity.window.attributes
-                        widowparams.width = WindowManager.LayoutParams.MATCH_PARENT
-                        activity.window.attributes = widowparams
+                        val windowParams = activity.window.attributes
+                        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT
+                        activity.window.attributes = windowParams
                         val tTitle = dialog.findViewById<TextView>(R.id.textTitle)
                         val btnNo = dialog.findViewById<Button>(R.id.buttonCancel)
                         btnNo.text = "NO"
                         val btnYes = dialog.findViewById<Button>(R.id.buttonOk)
                         btnYes.text = "YES"
                         tTitle.visibility = View.VISIBLE
-                        tTitle.text = Confirmation
+                        tTitle.text = confirmation
                         btnNo.setOnClickListener { dialog.dismiss() }
                         btnYes.setOnClickListener {
                             dialog.dismiss()
