@@ -41,8 +41,8 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
     private lateinit var arrScenarios: ArrayList<beanScenarios>
     private lateinit var relativeProgressMain: RelativeLayout
     private lateinit var cellBuilder: (RelativeLayout, beanScenarios) -> Unit
-    var adapterWaerehouse: WarehousesAdapter = WarehousesAdapter()
-    var arrWarehousea: ArrayList<beanWarehouseTable> = ArrayList<beanWarehouseTable>()
+    var adapterWarehouse: WarehousesAdapter = WarehousesAdapter()
+    var arrWarehouses: ArrayList<beanWarehouseTable> = ArrayList<beanWarehouseTable>()
 
     fun setData(
         mActivity: Activity,
@@ -102,10 +102,10 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
     //============================ Select warehouse
     private fun showWarehouseBottomSheet(objScenarios: beanScenarios) {
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_warehouse_bottomsheet, null, false)
-        val bottmSheet = BottomSheetDialog(activity, R.style.MyTransparentBottomSheetDialogTheme)
-        bottmSheet.setContentView(view)
-        bottmSheet.setCancelable(false)
-        bottmSheet.setCanceledOnTouchOutside(true)
+        val bottomSheet = BottomSheetDialog(activity, R.style.MyTransparentBottomSheetDialogTheme)
+        bottomSheet.setContentView(view)
+        bottomSheet.setCancelable(false)
+        bottomSheet.setCanceledOnTouchOutside(true)
 
         val recyclerViewWareHouse = view.findViewById<RecyclerView>(R.id.recyclerViewWareHouse)
         val relativeProgress = view.findViewById<RelativeLayout>(R.id.relativeProgress)
@@ -114,16 +114,16 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         recyclerViewWareHouse.setHasFixedSize(true)
         recyclerViewWareHouse.isNestedScrollingEnabled = false
         recyclerViewWareHouse.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        adapterWaerehouse = WarehousesAdapter()
-        adapterWaerehouse.setData(activity,arrWarehousea, bottmSheet,objScenarios,relativeProgress)
-        recyclerViewWareHouse.adapter = adapterWaerehouse
+        adapterWarehouse = WarehousesAdapter()
+        adapterWarehouse.setData(activity,arrWarehouses, bottomSheet,objScenarios,relativeProgress)
+        recyclerViewWareHouse.adapter = adapterWarehouse
 
         wareHouseList(objScenarios,relativeProgress,recyclerViewWareHouse)
 
-        bottmSheet.show()
+        bottomSheet.show()
 
         relativeClose.setOnClickListener {
-            bottmSheet.dismiss()
+            bottomSheet.dismiss()
         }
 
     }
@@ -157,9 +157,9 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
                 if (data.status.count > 0) {
                     relativeProgress.visibility = View.GONE
                     recyclerViewWareHouse.visibility = View.VISIBLE
-                    arrWarehousea.clear()
-                    arrWarehousea.addAll(data.table)
-                    adapterWaerehouse.notifyDataSetChanged()
+                    arrWarehouses.clear()
+                    arrWarehouses.addAll(data.table)
+                    adapterWarehouse.notifyDataSetChanged()
                 } else {
                     relativeProgress.visibility = View.GONE
                     recyclerViewWareHouse.visibility = View.GONE
