@@ -168,41 +168,41 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
 
         AppConstants.logE("CANENTERServey Request => ", "URL => $mUrl")
 
-        val canterservey: Call<beanCenterSurvey> =
+        val canEnterCall: Call<beanCenterSurvey> =
             API.getAPI(activity).getCanterSurveys(AppConstants.appDatabase, mUrl)
-        canterservey.enqueue(object : Callback<beanCenterSurvey> {
+        canEnterCall.enqueue(object : Callback<beanCenterSurvey> {
             override fun onResponse(
                 call: Call<beanCenterSurvey>, response: Response<beanCenterSurvey>
             ) {
                 AppConstants.logD("CANENTERServey Response", "${response.body()}")
 
                 // A null body, for example on a non-2xx reply, takes the failure path.
-                val canternServe = response.body() ?: run {
+                val objCanEnter = response.body() ?: run {
                     AppConstants.soundGlobleFuncation(activity, "EX")
                     AppConstants.toastMessage(activity, "Problem executing CANENTERServey")
                     return
                 }
-                val status = canternServe.status.status
-                var strIsMessage = ""
+                val status = objCanEnter.status.status
+                var strConfirmation = ""
                 var strMessage = ""
                 // A row-level errorMessage takes priority. The status message is used only when
                 // the table is empty.
-                if (canternServe.table.size > 0) {
-                    strMessage = canternServe.table[0].errorMessage
-                    canternServe.table[0].confirmation?.let {
-                        strIsMessage = it
+                if (objCanEnter.table.size > 0) {
+                    strMessage = objCanEnter.table[0].errorMessage
+                    objCanEnter.table[0].confirmation?.let {
+                        strConfirmation = it
                     }
                 } else {
-                    strMessage = canternServe.status.message
+                    strMessage = objCanEnter.status.message
                 }
-                val count = canternServe.status.count
+                val count = objCanEnter.status.count
 
                 // Any non-empty message is treated as a refusal: an error sound plays and an alert
                 // shows instead of opening the survey.
                 if (strMessage.isNotEmpty()) {
                     AppConstants.soundGlobleFuncation(activity, "E")
                     AppConstants.alertDialog(activity, strMessage, true, false)
-                } else if (strIsMessage.isNotEmpty()) {
+                } else if (strConfirmation.isNotEmpty()) {
 
                     val dialog = Dialog(activity)
                     dialog.apply {
@@ -226,7 +226,7 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
                     val buttonOk = dialog.findViewById<Button>(R.id.buttonOk)
                     buttonOk.text = "YES"
                     textTitle.visibility = View.VISIBLE
-                    textTitle.text = strIsMessage
+                    textTitle.text = strConfirmation
 
                     buttonCancel.setOnClickListener {
                         dialog.dismiss()
