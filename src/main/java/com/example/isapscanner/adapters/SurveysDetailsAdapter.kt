@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.example.isapscanner.APISetup.API
 import com.example.isapscanner.R
-import com.example.isapscanner.models.beanSurveys.Table
 import com.example.isapscanner.models.beanSurveys.beanCenterSurvey
 import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable
 import com.example.isapscanner.utils.AppConstants
@@ -68,15 +67,13 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
                         return
                     }
                     val objStatus = objCenterSurvey.status
-                    val objSurveysCanentere = objCenterSurvey.table
-                    val arrSurveysCanentere : List<Table>
+                    val arrRows = objCenterSurvey.table
                     var strError: String = ""
                     var strConfirmation: String = ""
-                    if (objSurveysCanentere.size > 0){
-                        arrSurveysCanentere = objSurveysCanentere
-                        strError = arrSurveysCanentere[0].errorMessage
-                        if (arrSurveysCanentere[0].confirmation!= null)
-                            strConfirmation = arrSurveysCanentere[0].confirmation
+                    if (arrRows.size > 0){
+                        strError = arrRows[0].errorMessage
+                        if (arrRows[0].confirmation!= null)
+                            strConfirmation = arrRows[0].confirmation
                     }else{
                         strError = objStatus.message
                     }
@@ -94,16 +91,16 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT
                         activity.window.attributes = lp
                         val tvTitle = dialog.findViewById<TextView>(R.id.textTitle)
-                        val textCancel = dialog.findViewById<Button>(R.id.buttonCancel)
-                        textCancel.text = "NO"
-                        val textOk = dialog.findViewById<Button>(R.id.buttonOk)
-                        textOk.text = "YES"
+                        val buttonCancel = dialog.findViewById<Button>(R.id.buttonCancel)
+                        buttonCancel.text = "NO"
+                        val buttonOk = dialog.findViewById<Button>(R.id.buttonOk)
+                        buttonOk.text = "YES"
                         tvTitle.visibility = View.VISIBLE
                         tvTitle.text = strConfirmation
-                        textCancel.setOnClickListener {
+                        buttonCancel.setOnClickListener {
                                 dialog.dismiss()
                         }
-                        textOk.setOnClickListener {
+                        buttonOk.setOnClickListener {
                             dialog.dismiss()
                             enterSurveysLine(objSurveys)
                         }
