@@ -77,7 +77,7 @@ class SurveyDateTimeAdapter(
 
     }
     // show date Picker
-    fun showDatePicker(activity: Activity, targetView: TextView, product: beanSurveysDetailsTable) {
+    fun showDatePicker(activity: Activity, targetView: TextView, surveyItem: beanSurveysDetailsTable) {
         // The picker opens on the current date each time, not on the stored answer.
         val calendar = Calendar.getInstance()
         val year = calendar.get(Calendar.YEAR)
@@ -91,8 +91,8 @@ class SurveyDateTimeAdapter(
 
             // The answer is stored as yyyy-MM-dd, in the same order as the date part of the "DDT"
             // format.
-            product.answer = selectedDate
-            onAnswerChanged(product) // Send updated value to the listener
+            surveyItem.answer = selectedDate
+            onAnswerChanged(surveyItem) // Send updated value to the listener
         }, year, month, day)
 
         datePickerDialog.show()
@@ -100,7 +100,7 @@ class SurveyDateTimeAdapter(
 
     // show time picker
     @SuppressLint("DefaultLocale")
-    fun showTimePicker(activity: Activity, targetView: TextView, product: beanSurveysDetailsTable) {
+    fun showTimePicker(activity: Activity, targetView: TextView, surveyItem: beanSurveysDetailsTable) {
         val calendar = Calendar.getInstance()
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE)
@@ -112,8 +112,8 @@ class SurveyDateTimeAdapter(
             targetView.text = selectedTime
             Log.d("TimePicker", "Selected Time: $selectedTime")
 
-            product.answer = selectedTime
-            onAnswerChanged(product) // Send updated value to the listener
+            surveyItem.answer = selectedTime
+            onAnswerChanged(surveyItem) // Send updated value to the listener
         }, hour, minute, false) // `false` = AM/PM, `true` = 24-hour format
 
         timePickerDialog.show()

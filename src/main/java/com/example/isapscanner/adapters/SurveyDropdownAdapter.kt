@@ -20,7 +20,7 @@ import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable
  * after a short delay.
  */
 class SurveyDropdownAdapter(
-    list1: SurveysDetailsActivity,
+    activity: SurveysDetailsActivity,
     private val list: List<beanSurveysDetailsTable>,
     private val onAnswerChanged: (beanSurveysDetailsTable) -> Unit // called with the item whose answer changed
 ) : RecyclerView.Adapter<SurveyDropdownAdapter.SurveyViewHolder>() {
@@ -59,7 +59,7 @@ class SurveyDropdownAdapter(
      * The dialog uses the TextView's context, so it needs the activity context that the row was
      * inflated with.
      */
-    fun showOptionPopup(anchorView: TextView, options: List<String>, product: beanSurveysDetailsTable) {
+    fun showOptionPopup(anchorView: TextView, options: List<String>, surveyItem: beanSurveysDetailsTable) {
         val builder = AlertDialog.Builder(anchorView.context)
         builder.setTitle("Choose Option")
 
@@ -69,12 +69,12 @@ class SurveyDropdownAdapter(
             Log.d("Popup", "Selected: $selectedOption")
 
             // The answer is updated at once. Only the listener notification is delayed.
-            product.answer = selectedOption
+            surveyItem.answer = selectedOption
             // This item's pending notification is cancelled, so several picks within 500 ms report
             // the item only once, with the last choice.
-            handler.removeCallbacksAndMessages(product) // to remove this item's pending update if there is any
-            workRunnable = Runnable { onAnswerChanged(product) } // to update after 500ms
-            HandlerCompat.postDelayed(handler, workRunnable!!, product, 500)
+            handler.removeCallbacksAndMessages(surveyItem) // to remove this item's pending update if there is any
+            workRunnable = Runnable { onAnswerChanged(surveyItem) } // to update after 500ms
+            HandlerCompat.postDelayed(handler, workRunnable!!, surveyItem, 500)
 
             dialog.dismiss()
         }

@@ -79,19 +79,19 @@ class SurveyPictureAdapter(
     }
 
     fun openCameraORGallery(
-        objProduct: beanSurveysDetailsTable
+        surveyItem: beanSurveysDetailsTable
     ) {
         // The answer holds the number of saved photos (empty: none), so with 5 saved no more are
         // taken.
-        val count = if (objProduct.answer.isNotEmpty()) objProduct.answer.toInt() else 0
+        val count = if (surveyItem.answer.isNotEmpty()) surveyItem.answer.toInt() else 0
         if(count >= 5) {
             AppConstants.toastMessage(activity, "You can upload maximum 5 pictures.")
         }else {
-            onAnswerChanged(objProduct)
+            onAnswerChanged(surveyItem)
         }
     }
 
-    fun getUploadedPhotoList(answer: String?, products: beanSurveysDetailsTable?): List<File> {
+    fun getUploadedPhotoList(answer: String?, surveyItem: beanSurveysDetailsTable?): List<File> {
         val photoList = ArrayList<File>()
 
         // The answer holds the number of saved photos; files are named P-<scenario>-<docNum>-<sequence>-NNN
@@ -103,7 +103,7 @@ class SurveyPictureAdapter(
             index++
             val serialNumber = String.format("%03d", index)
             val fileName =
-                "P-" + products?.scenario + "-" + products?.docNum + "-" + products?.sequence+"-"+serialNumber
+                "P-" + surveyItem?.scenario + "-" + surveyItem?.docNum + "-" + surveyItem?.sequence+"-"+serialNumber
             val file = FileUtils.getSavedFile(activity, fileName)
             // Serials with no file on disk are skipped, so the result can be shorter than the
             // count.
