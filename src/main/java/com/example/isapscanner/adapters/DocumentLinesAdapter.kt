@@ -116,7 +116,7 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
     private fun getCanterLineDetails(objDocumentsLine: beanDocumentsLineTable) {
         val strDeviceId = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val strUserCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
-        val strBinCodeVal =
+        val strWarehouseCode =
             AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
 
         var url = ""
