@@ -136,7 +136,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         relativeProgress.visibility = View.VISIBLE
         relativeProgress.visibility = View.GONE
 
-        val url = "${AppConstants.commandWhsList}" +
+        val url = AppConstants.commandWhsList +
                 "@HostName='${sqlText(device_name)}',@UserCode='${sqlText(user_code)}'" +
                 ",@ObjType='${sqlText(objScenarios.objType)}'" +
                 ",@Scenario='${sqlText(objScenarios.scenario)}'"
@@ -146,7 +146,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         API.getAPI(activity).getWareHouseList(AppConstants.appDatabase, url).enqueue(object : Callback<beanWarehouse> {
             override fun onResponse(call: Call<beanWarehouse>, response: Response<beanWarehouse>) {
 
-                AppConstants.logD("WAREHOUSE LIST Response", "${response.body().toString()}")
+                AppConstants.logD("WAREHOUSE LIST Response", response.body().toString())
                 val data = response.body() ?: run {
                     AppConstants.soundGlobleFuncation(activity, "EX")
                     relativeProgress.visibility = View.GONE
@@ -183,7 +183,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         val user_code = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whs_code_warehouse = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
 
-        val url = "${AppConstants.getCanterScenarios}" +
+        val url = AppConstants.getCanterScenarios +
                 "@hostname='${sqlText(device_name)}'" +
                 ",@ObjType='${sqlText(objScenarios.objType)}'" +
                 ", @UserCode='${sqlText(user_code)}'" +
@@ -202,7 +202,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
                     response: Response<beanCenterScenarios>
                 ) {
 
-                    AppConstants.logD("CANENTERSCENARIO Response", "${response.body().toString()}")
+                    AppConstants.logD("CANENTERSCENARIO Response", response.body().toString())
                     relativeProgressMain.visibility = View.GONE
                     val data = response.body() ?: run {
                         AppConstants.soundGlobleFuncation(activity, "EX")
