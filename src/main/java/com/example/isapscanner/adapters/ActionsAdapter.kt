@@ -32,35 +32,35 @@ class ActionsAdapter : RecyclerView.Adapter<ActionsAdapter.MyViewHolder>() {
     class MyViewHolder(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
-        var txtActionName: TextView = itemView.findViewById<View>(R.id.txtActionName) as TextView
-        var relativeAction: RelativeLayout = itemView.findViewById<View>(R.id.relativeAction) as RelativeLayout
+        var txtActionName: TextView = itemView.findViewById(R.id.txtActionName)
+        var relativeAction: RelativeLayout = itemView.findViewById(R.id.relativeAction)
     }
 
     fun setData(
         mActivity: Activity,
         marrActionList: ArrayList<beanActionTable>,
-        relativeProgress1: RelativeLayout,
-        dialogBottomSheetDialog1: BottomSheetDialog,
-        resultListener1: OnActivityResultListener
+        relativeProgress: RelativeLayout,
+        dialogBottomSheetDialog: BottomSheetDialog,
+        resultListener: OnActivityResultListener
     ) {
         this.activity = mActivity
         this.arrActionList = marrActionList
-        this.relativeProgress = relativeProgress1
-        this.dialogBottomSheetDialog = dialogBottomSheetDialog1
+        this.relativeProgress = relativeProgress
+        this.dialogBottomSheetDialog = dialogBottomSheetDialog
         this.arrActionAnswers = arrayListOf()
-        this.resultListener = resultListener1
+        this.resultListener = resultListener
     }
 
     fun setData(
         mActivity: Activity,
         marrActionList: ArrayList<beanActionTable>,
-        relativeProgress1: RelativeLayout,
-        dialogBottomSheetDialog1: BottomSheetDialog
+        relativeProgress: RelativeLayout,
+        dialogBottomSheetDialog: BottomSheetDialog
     ) {
         this.activity = mActivity
         this.arrActionList = marrActionList
-        this.relativeProgress = relativeProgress1
-        this.dialogBottomSheetDialog = dialogBottomSheetDialog1
+        this.relativeProgress = relativeProgress
+        this.dialogBottomSheetDialog = dialogBottomSheetDialog
         this.arrActionAnswers = arrayListOf()
     }
 

@@ -32,18 +32,18 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
     private lateinit var activity: Activity
     private lateinit var arrDocumentsLine: ArrayList<beanDocumentsLineTable>
     private lateinit var clickListener: (beanDocumentsLineTable) -> Unit
-    private lateinit var clickViewBilder: (c: RelativeLayout, data: beanDocumentsLineTable) -> Unit
+    private lateinit var cellBuilder: (c: RelativeLayout, data: beanDocumentsLineTable) -> Unit
 
     fun setData(
         mActivity: Activity,
         marrDocumentsLine: ArrayList<beanDocumentsLineTable>,
         clickListener: (beanDocumentsLineTable) -> Unit,
-        clickViewBilder: (c: RelativeLayout, data: beanDocumentsLineTable) -> Unit
+        cellBuilder: (c: RelativeLayout, data: beanDocumentsLineTable) -> Unit
     ) {
         this.activity = mActivity
         this.arrDocumentsLine = marrDocumentsLine
         this.clickListener = clickListener
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
 
@@ -62,7 +62,7 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
         val objDocumentsLine: beanDocumentsLineTable = arrDocumentsLine[position]
 
         holder.relativeItemView.removeAllViews()
-        clickViewBilder(holder.relativeItemView, objDocumentsLine)
+        cellBuilder(holder.relativeItemView, objDocumentsLine)
         holder.relativeItemView.setOnClickListener {
             AppConstants.selectedIndex = position
             // A second tap on the already selected line checks whether the line can be entered
@@ -116,7 +116,7 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
     private fun getCanterLineDetails(objDocumentsLine: beanDocumentsLineTable) {
         val strDeviceId = AppPreference.getStringPreference(activity, AppPreference.device_name)
         val strUserCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
-        val strBinCodeVal =
+        val strWarehouseCode =
             AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
 
         var url = ""
@@ -153,10 +153,10 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
                     val status = objWebService.status.status
                     if (objWebService.table.size > 0) {
                         errorMessage =
-                            (objWebService.table[0] as com.example.isapscanner.models.beanCenterScenarios.Table).errorMessage
-                        if ((objWebService.table[0] as com.example.isapscanner.models.beanCenterScenarios.Table).confirmation != null)
+                            objWebService.table[0].errorMessage
+                        if (objWebService.table[0].confirmation != null)
                             strMessage =
-                                (objWebService.table[0] as com.example.isapscanner.models.beanCenterScenarios.Table).confirmation
+                                objWebService.table[0].confirmation
                     } else {
                         errorMessage = objWebService.status.message
                     }
@@ -221,9 +221,9 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
         if (!AppConstants.isNextControlerDisable) {
             BoxActivityProduct.objScenarios = AppConstants.objScenariosMain!!
             BoxActivityProduct.objDocuments = DocumentLinesActivity.objDocuments
-            BoxActivityProduct.objDocumentsLine = objDocumentsLine!!
-            AppConstants.lineNum = objDocumentsLine!!.lineNum
-            AppConstants.itemCodeLine = objDocumentsLine!!.itemCode
+            BoxActivityProduct.objDocumentsLine = objDocumentsLine
+            AppConstants.lineNum = objDocumentsLine.lineNum
+            AppConstants.itemCodeLine = objDocumentsLine.itemCode
             activity.startActivity(Intent(activity, BoxActivityProduct::class.java))
         }
     }
@@ -233,9 +233,9 @@ class DocumentLinesAdapter : RecyclerView.Adapter<DocumentLinesAdapter.MyViewHol
             arrDocumentsLine[AppConstants.selectedIndex]
         BoxActivityProduct.objScenarios = AppConstants.objScenariosMain!!
         BoxActivityProduct.objDocuments = DocumentLinesActivity.objDocuments
-        BoxActivityProduct.objDocumentsLine = objDocumentsLine!!
-        AppConstants.lineNum = objDocumentsLine!!.lineNum
-        AppConstants.itemCodeLine = objDocumentsLine!!.itemCode
+        BoxActivityProduct.objDocumentsLine = objDocumentsLine
+        AppConstants.lineNum = objDocumentsLine.lineNum
+        AppConstants.itemCodeLine = objDocumentsLine.itemCode
         activity.startActivity(Intent(activity, BoxActivityProduct::class.java))
     }
 }

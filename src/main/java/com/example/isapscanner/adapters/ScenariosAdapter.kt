@@ -40,20 +40,20 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
     lateinit var activity: Activity
     private lateinit var arrScenarios: ArrayList<beanScenarios>
     private lateinit var relativeProgressMain: RelativeLayout
-    private lateinit var clickViewBilder: (RelativeLayout, beanScenarios) -> Unit
-    var adapterWaerehouse: WarehousesAdapter = WarehousesAdapter()
-    var arrWarehousea: ArrayList<beanWarehouseTable> = ArrayList<beanWarehouseTable>()
+    private lateinit var cellBuilder: (RelativeLayout, beanScenarios) -> Unit
+    var adapterWarehouse: WarehousesAdapter = WarehousesAdapter()
+    var arrWarehouses: ArrayList<beanWarehouseTable> = ArrayList<beanWarehouseTable>()
 
     fun setData(
         mActivity: Activity,
         marrScenarios: ArrayList<beanScenarios>,
-        relativeProgress2: RelativeLayout,
-        clickViewBilder: (RelativeLayout, beanScenarios) -> Unit
+        relativeProgressMain: RelativeLayout,
+        cellBuilder: (RelativeLayout, beanScenarios) -> Unit
     ) {
         activity = mActivity
         arrScenarios = marrScenarios
-        relativeProgressMain = relativeProgress2
-        this.clickViewBilder = clickViewBilder
+        this.relativeProgressMain = relativeProgressMain
+        this.cellBuilder = cellBuilder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -66,7 +66,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         val objScenarios = arrScenarios[position]
 
         holder.relativeItemView.removeAllViews()
-        clickViewBilder(holder.relativeItemView,objScenarios)
+        cellBuilder(holder.relativeItemView,objScenarios)
 
         holder.relativeItemView.setOnClickListener {
             AppConstants.selectedIndex = position
@@ -102,10 +102,10 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
     //============================ Select warehouse
     private fun showWarehouseBottomSheet(objScenarios: beanScenarios) {
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_warehouse_bottomsheet, null, false)
-        val bottmSheet = BottomSheetDialog(activity, R.style.MyTransparentBottomSheetDialogTheme)
-        bottmSheet.setContentView(view)
-        bottmSheet.setCancelable(false)
-        bottmSheet.setCanceledOnTouchOutside(true)
+        val bottomSheet = BottomSheetDialog(activity, R.style.MyTransparentBottomSheetDialogTheme)
+        bottomSheet.setContentView(view)
+        bottomSheet.setCancelable(false)
+        bottomSheet.setCanceledOnTouchOutside(true)
 
         val recyclerViewWareHouse = view.findViewById<RecyclerView>(R.id.recyclerViewWareHouse)
         val relativeProgress = view.findViewById<RelativeLayout>(R.id.relativeProgress)
@@ -114,16 +114,16 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         recyclerViewWareHouse.setHasFixedSize(true)
         recyclerViewWareHouse.isNestedScrollingEnabled = false
         recyclerViewWareHouse.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        adapterWaerehouse = WarehousesAdapter()
-        adapterWaerehouse.setData(activity,arrWarehousea, bottmSheet,objScenarios,relativeProgress)
-        recyclerViewWareHouse.adapter = adapterWaerehouse
+        adapterWarehouse = WarehousesAdapter()
+        adapterWarehouse.setData(activity,arrWarehouses, bottomSheet,objScenarios,relativeProgress)
+        recyclerViewWareHouse.adapter = adapterWarehouse
 
         wareHouseList(objScenarios,relativeProgress,recyclerViewWareHouse)
 
-        bottmSheet.show()
+        bottomSheet.show()
 
         relativeClose.setOnClickListener {
-            bottmSheet.dismiss()
+            bottomSheet.dismiss()
         }
 
     }
@@ -136,7 +136,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         relativeProgress.visibility = View.VISIBLE
         relativeProgress.visibility = View.GONE
 
-        val url = "${AppConstants.commandWhsList}" +
+        val url = AppConstants.commandWhsList +
                 "@HostName='${sqlText(device_name)}',@UserCode='${sqlText(user_code)}'" +
                 ",@ObjType='${sqlText(objScenarios.objType)}'" +
                 ",@Scenario='${sqlText(objScenarios.scenario)}'"
@@ -146,7 +146,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         API.getAPI(activity).getWareHouseList(AppConstants.appDatabase, url).enqueue(object : Callback<beanWarehouse> {
             override fun onResponse(call: Call<beanWarehouse>, response: Response<beanWarehouse>) {
 
-                AppConstants.logD("WAREHOUSE LIST Response", "${response.body().toString()}")
+                AppConstants.logD("WAREHOUSE LIST Response", response.body().toString())
                 val data = response.body() ?: run {
                     AppConstants.soundGlobleFuncation(activity, "EX")
                     relativeProgress.visibility = View.GONE
@@ -157,9 +157,9 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
                 if (data.status.count > 0) {
                     relativeProgress.visibility = View.GONE
                     recyclerViewWareHouse.visibility = View.VISIBLE
-                    arrWarehousea.clear()
-                    arrWarehousea.addAll(data.table)
-                    adapterWaerehouse.notifyDataSetChanged()
+                    arrWarehouses.clear()
+                    arrWarehouses.addAll(data.table)
+                    adapterWarehouse.notifyDataSetChanged()
                 } else {
                     relativeProgress.visibility = View.GONE
                     recyclerViewWareHouse.visibility = View.GONE
@@ -183,7 +183,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
         val user_code = AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whs_code_warehouse = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
 
-        val url = "${AppConstants.getCanterScenarios}" +
+        val url = AppConstants.getCanterScenarios +
                 "@hostname='${sqlText(device_name)}'" +
                 ",@ObjType='${sqlText(objScenarios.objType)}'" +
                 ", @UserCode='${sqlText(user_code)}'" +
@@ -202,7 +202,7 @@ class ScenariosAdapter : RecyclerView.Adapter<ScenariosAdapter.MyViewHolder>() {
                     response: Response<beanCenterScenarios>
                 ) {
 
-                    AppConstants.logD("CANENTERSCENARIO Response", "${response.body().toString()}")
+                    AppConstants.logD("CANENTERSCENARIO Response", response.body().toString())
                     relativeProgressMain.visibility = View.GONE
                     val data = response.body() ?: run {
                         AppConstants.soundGlobleFuncation(activity, "EX")

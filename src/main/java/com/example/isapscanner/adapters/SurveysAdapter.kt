@@ -30,7 +30,7 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
     private lateinit var activity: Activity
     private lateinit var arrSurveys: ArrayList<beanSurveysTable>
 
-    private lateinit var clickViewBilder: (RelativeLayout, beanSurveysTable) -> Unit
+    private lateinit var cellBuilder: (RelativeLayout, beanSurveysTable) -> Unit
     private lateinit var clickListener: (beanSurveysTable) -> Unit
 
     /**
@@ -41,12 +41,12 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
         mActivity: Activity,
         marrSurveys: ArrayList<beanSurveysTable>,
         clickListener: (beanSurveysTable) -> Unit,
-        clickViewBilder: (RelativeLayout, beanSurveysTable) -> Unit
+        cellBuilder: (RelativeLayout, beanSurveysTable) -> Unit
     ) {
         this.activity = mActivity
         this.arrSurveys = marrSurveys
         this.clickListener = clickListener
-        this.clickViewBilder = clickViewBilder
+        this.cellBuilder = cellBuilder
     }
 
 
@@ -71,7 +71,7 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
         // container.
         holder.relativeItemView.removeAllViews()
 
-        clickViewBilder(holder.relativeItemView, objSurveys)
+        cellBuilder(holder.relativeItemView, objSurveys)
 
         // A second click on the already selected row opens the survey
         holder.relativeItemView.setOnClickListener {
@@ -168,41 +168,41 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
 
         AppConstants.logE("CANENTERServey Request => ", "URL => $mUrl")
 
-        val canterservey: Call<beanCenterSurvey> =
+        val canEnterCall: Call<beanCenterSurvey> =
             API.getAPI(activity).getCanterSurveys(AppConstants.appDatabase, mUrl)
-        canterservey.enqueue(object : Callback<beanCenterSurvey> {
+        canEnterCall.enqueue(object : Callback<beanCenterSurvey> {
             override fun onResponse(
                 call: Call<beanCenterSurvey>, response: Response<beanCenterSurvey>
             ) {
                 AppConstants.logD("CANENTERServey Response", "${response.body()}")
 
                 // A null body, for example on a non-2xx reply, takes the failure path.
-                val canternServe = response.body() ?: run {
+                val objCanEnter = response.body() ?: run {
                     AppConstants.soundGlobleFuncation(activity, "EX")
                     AppConstants.toastMessage(activity, "Problem executing CANENTERServey")
                     return
                 }
-                val status = canternServe.status.status
-                var strIsMessage = ""
+                val status = objCanEnter.status.status
+                var strConfirmation = ""
                 var strMessage = ""
                 // A row-level errorMessage takes priority. The status message is used only when
                 // the table is empty.
-                if (canternServe.table.size > 0) {
-                    strMessage = canternServe.table[0].errorMessage
-                    canternServe.table[0].confirmation?.let {
-                        strIsMessage = it
+                if (objCanEnter.table.size > 0) {
+                    strMessage = objCanEnter.table[0].errorMessage
+                    objCanEnter.table[0].confirmation?.let {
+                        strConfirmation = it
                     }
                 } else {
-                    strMessage = canternServe.status.message
+                    strMessage = objCanEnter.status.message
                 }
-                val count = canternServe.status.count
+                val count = objCanEnter.status.count
 
                 // Any non-empty message is treated as a refusal: an error sound plays and an alert
                 // shows instead of opening the survey.
                 if (strMessage.isNotEmpty()) {
                     AppConstants.soundGlobleFuncation(activity, "E")
                     AppConstants.alertDialog(activity, strMessage, true, false)
-                } else if (strIsMessage.isNotEmpty()) {
+                } else if (strConfirmation.isNotEmpty()) {
 
                     val dialog = Dialog(activity)
                     dialog.apply {
@@ -226,7 +226,7 @@ class SurveysAdapter : RecyclerView.Adapter<SurveysAdapter.MyViewHolder>() {
                     val buttonOk = dialog.findViewById<Button>(R.id.buttonOk)
                     buttonOk.text = "YES"
                     textTitle.visibility = View.VISIBLE
-                    textTitle.text = strIsMessage
+                    textTitle.text = strConfirmation
 
                     buttonCancel.setOnClickListener {
                         dialog.dismiss()
