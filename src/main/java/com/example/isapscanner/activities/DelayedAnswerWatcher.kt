@@ -44,13 +44,11 @@ class DelayedAnswerWatcher(
             // at the edit that posted it.
             productsData.answer = editable.toString().trim()
 
-            val layout = activity.relativeProgress
-
             AppConstants.sendAnswersToApi(
                 activity,
                 productsData,
                 trim,
-                layout,
+                activity.relativeProgress,
                 activity
             )
 

@@ -47,15 +47,12 @@ class NonBlankAnswerWatcherThree(
                 // The text of the edit that posted it is sent, so a later blank edit (which does
                 // not cancel this one) cannot turn it into a blank answer.
                 productsData.answer = trim
-                val trimA = trim
-
-                val layout = activity.relativeProgress
 
                 AppConstants.sendAnswersToApi(
                     activity,
                     productsData,
-                    trimA,
-                    layout,
+                    trim,
+                    activity.relativeProgress,
                     activity
                 )
 
