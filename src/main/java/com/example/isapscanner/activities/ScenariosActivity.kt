@@ -21,7 +21,6 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.ImageView
@@ -89,16 +88,16 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scenarios)
 
-        deviceName = AppPreference.getStringPreference(this, AppPreference.device_name).toString()
-        userCode = AppPreference.getStringPreference(this, AppPreference.user_code).toString()
-        whsCode = AppPreference.getStringPreference(this, AppPreference.whs_code).toString()
+        deviceName = AppPreference.getStringPreference(this, AppPreference.device_name)
+        userCode = AppPreference.getStringPreference(this, AppPreference.user_code)
+        whsCode = AppPreference.getStringPreference(this, AppPreference.whs_code)
         if (whsCode == "") {
             whsCode =
-                AppPreference.getStringPreference(this, AppPreference.whs_code_warehouse).toString()
+                AppPreference.getStringPreference(this, AppPreference.whs_code_warehouse)
             AppPreference.setStringPreference(this, AppPreference.whs_code, whsCode)
         }
         loginPassword =
-            AppPreference.getStringPreference(this, AppPreference.login_password).toString()
+            AppPreference.getStringPreference(this, AppPreference.login_password)
         appName = getString(R.string.app_name)
 
         AppConstants.itemCode = ""
@@ -107,20 +106,20 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
 
 
 
-        recyclerViewItems = findViewById(R.id.recyclerViewItems) as RecyclerView
-        relativeProgress = findViewById(R.id.relativeProgress) as RelativeLayout
-        relativeActions = findViewById(R.id.relativeActions) as RelativeLayout
+        recyclerViewItems = findViewById(R.id.recyclerViewItems)
+        relativeProgress = findViewById(R.id.relativeProgress)
+        relativeActions = findViewById(R.id.relativeActions)
         relativeActions.backgroundTintList = ColorStateList.valueOf(getColor(R.color.black))
-        relativeSubHeader1 = findViewById(R.id.relativeSubHeader1) as RelativeLayout
+        relativeSubHeader1 = findViewById(R.id.relativeSubHeader1)
         relativeSubHeader1.visibility = View.GONE
 
-        relativeBottomView = findViewById(R.id.relativeBottomView) as RelativeLayout
+        relativeBottomView = findViewById(R.id.relativeBottomView)
 
-        txtLogOut = findViewById(R.id.txtLogout) as TextView
-        txtHeadingLeft = findViewById(R.id.txtHeadingSales) as TextView
-        txtDatabaseName = findViewById(R.id.txtDatabaseName) as TextView
-        txtBraces = findViewById(R.id.txtbraces) as TextView
-        txtHeadingRight = findViewById(R.id.txtWHS) as TextView
+        txtLogOut = findViewById(R.id.txtLogout)
+        txtHeadingLeft = findViewById(R.id.txtHeadingSales)
+        txtDatabaseName = findViewById(R.id.txtDatabaseName)
+        txtBraces = findViewById(R.id.txtbraces)
+        txtHeadingRight = findViewById(R.id.txtWHS)
         containerSwipeRefreshLayout = findViewById(R.id.containerSwipeRefreshLayout)
 
         txtHeadingLeft.setText("SCENARIOS")
@@ -152,12 +151,12 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
 
         txtLogOut.setOnClickListener(View.OnClickListener {
 
-            val builder1 = AlertDialog.Builder(this)
-            builder1.setMessage("Are you sure, you want to logout?")
-            builder1.setTitle("Logout")
-            builder1.setCancelable(false)
+            val builder = AlertDialog.Builder(this)
+            builder.setMessage("Are you sure, you want to logout?")
+            builder.setTitle("Logout")
+            builder.setCancelable(false)
 
-            builder1.setPositiveButton(
+            builder.setPositiveButton(
                 "Logout"
             ) { dialog, id ->
                 val mainIntent = Intent(this, LoginActivity::class.java)
@@ -172,12 +171,12 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
                 AppPreference.setStringPreference(this, AppPreference.sap_user, "")
             }
 
-            builder1.setNegativeButton(
+            builder.setNegativeButton(
                 "Cancel",
                 DialogInterface.OnClickListener { dialog, id -> dialog.cancel() })
 
-            val alert11 = builder1.create()
-            alert11.show()
+            val alert = builder.create()
+            alert.show()
 
         })
 
@@ -328,7 +327,6 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
     }
 
     fun manageNotificationConformation(){
-        val intent = intent
         if (intent != null) {
             // Check the notification action
             val intNotificationID = intent.getIntExtra("notification_id",-1)
@@ -495,7 +493,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
                     isRefreshSoundNeeded = false
                 }
 
-                if (getMessage != null &&  getMessage!!.isNotEmpty()){
+                if (getMessage != null &&  getMessage.isNotEmpty()){
                     AppConstants.toastMessage(this@ScenariosActivity, getMessage)
                 }
 
@@ -669,7 +667,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
                 Picasso.get().load(R.drawable.no_picture).into(objImage);
             }
 
-            objImage.layoutParams = params as ViewGroup.LayoutParams
+            objImage.layoutParams = params
             return;
         }
         else if ( configuration.value == "infobutton") {
@@ -701,7 +699,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
 
 
             }
-            objInfoButton.layoutParams = params as ViewGroup.LayoutParams
+            objInfoButton.layoutParams = params
             return;
 
         }
@@ -823,7 +821,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
                     }
                 }
             }
-            objTextView.layoutParams = params as ViewGroup.LayoutParams
+            objTextView.layoutParams = params
 
         }
     }
@@ -871,11 +869,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
                 }
 
                 "picture"-> {
-                    var strImage = ""
-
-                    strImage = AppConstants.appProtocol + AppConstants.appServer + ":" + AppConstants.appPort + AppConstants.endpoint + "Download?name=" + scenariosData.picture + "&dbname=" + AppConstants.appDatabaseDefault;
-
-                    return strImage
+                    return AppConstants.appProtocol + AppConstants.appServer + ":" + AppConstants.appPort + AppConstants.endpoint + "Download?name=" + scenariosData.picture + "&dbname=" + AppConstants.appDatabaseDefault;
                 }
 
                 "name" -> return scenariosData.name ?: ""
@@ -913,9 +907,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
                     strReturnValue = objFieldsJson.getString(currentKey);
                 }
 
-                val key = currentKey.toString()
-                val value = objFieldsJson.getString(currentKey).toString()
-                arrExtraMetaFieldList.add(keyValueModel(key, value))
+                arrExtraMetaFieldList.add(keyValueModel(currentKey, objFieldsJson.getString(currentKey)))
             }
 
             return strReturnValue;
