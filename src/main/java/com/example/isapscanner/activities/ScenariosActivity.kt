@@ -602,22 +602,22 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
     }
 
     @SuppressLint("ResourceAsColor")
-    fun buildCell(productCell: View, products: beanScenarios) {
+    fun buildCell(scenarioCell: View, scenario: beanScenarios) {
         val objDynaCell: beanDynamicInterfaceTable? =
             arrDynamicInterfaceElements?.firstOrNull { it.name == "kTableRowHeight" };
 
-        val listProductsDynamicInterface: List<beanDynamicInterfaceTable> =
+        val tableLabels: List<beanDynamicInterfaceTable> =
             arrDynamicInterfaceElements.orEmpty().filter{ it.name == "kTableLabel" };
 
-        val viewParams = productCell.layoutParams
+        val viewParams = scenarioCell.layoutParams
 
         if (objDynaCell != null) {
             val pixelConverter = PixelConverter(this);
             viewParams.height = pixelConverter.getDPFromPX(objDynaCell.value.toDouble()).toInt()
         }
 
-        for (dynaElement in listProductsDynamicInterface) {
-            buildItem(productCell, dynaElement, products, "CELL")
+        for (dynaElement in tableLabels) {
+            buildItem(scenarioCell, dynaElement, scenario, "CELL")
         }
     }
 
@@ -626,7 +626,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
     fun buildItem(
         parent: View,
         configuration: beanDynamicInterfaceTable,
-        productsData: beanScenarios,
+        scenarioData: beanScenarios,
         viewType: String
     ) {
         val parentLayout = parent as RelativeLayout
@@ -647,7 +647,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
                 params.width = width
                 params.height = height
             }
-            val srcImageUrl = getTextForItem(productsData, configuration);
+            val srcImageUrl = getTextForItem(scenarioData, configuration);
 
 
 
@@ -718,7 +718,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
             arrExtraMetaFieldList.clear()
 
 
-            objTextView.setText(getTextForItem(productsData, configuration))
+            objTextView.setText(getTextForItem(scenarioData, configuration))
             if (configuration.fsize.isNotEmpty()) {
                 objTextView.setTextSize(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -826,8 +826,8 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
         }
     }
 
-//     TO build complete text against products data according to configuration provided
-    private fun getTextForItem(productData: beanScenarios, configuration:beanDynamicInterfaceTable): String {
+//     TO build complete text against scenario data according to configuration provided
+    private fun getTextForItem(scenarioData: beanScenarios, configuration:beanDynamicInterfaceTable): String {
         var textToDisplay = ""
 
         if (configuration.value.contains('/')) {
@@ -835,28 +835,28 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
             configuration.value.split('/').forEach { key ->
                 textToDisplay += if (key.startsWith('$')) {
 
-                    getTextFromConfig(productData, key) + System.lineSeparator()
+                    getTextFromConfig(scenarioData, key) + System.lineSeparator()
                 } else {
-                    getTextFromConfig(productData, key) + System.lineSeparator()
+                    getTextFromConfig(scenarioData, key) + System.lineSeparator()
                 }
             }
         } else if (configuration.value.contains('+')) {
             // firstFieldText + secondFieldText
             configuration.value.split('+').forEach { key ->
                 textToDisplay += if (key.startsWith('$')) {
-                    getTextFromConfig(productData, key) + " "
+                    getTextFromConfig(scenarioData, key) + " "
                 } else {
-                    getTextFromConfig(productData, key) + " "
+                    getTextFromConfig(scenarioData, key) + " "
                 }
             }
         } else {
             // $FieldValue
-            textToDisplay += getTextFromConfig(productData, configuration.value);
+            textToDisplay += getTextFromConfig(scenarioData, configuration.value);
         }
         return textToDisplay;
     }
 
-    // getting value against configuration key from product data mappings
+    // getting value against configuration key from scenario data mappings
     private fun getTextFromConfig(scenariosData: beanScenarios, configuration:String): String {
         if (configuration.startsWith("\"")) {
             return configuration.replace("\"", "")
@@ -890,12 +890,12 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
 
     private fun getValueFromMeta(scenariosData: beanScenarios, configuration:String): String {
 
-        val strMetaFileds: String? =  scenariosData.meta
+        val strMetaFields: String? =  scenariosData.meta
         var strReturnValue: String = ""
-        if (strMetaFileds != null && strMetaFileds.isNotEmpty()) {
+        if (strMetaFields != null && strMetaFields.isNotEmpty()) {
 
             val strMetaValid: String =
-                strMetaFileds.replace("/", "");
+                strMetaFields.replace("/", "");
 
 
             val objFieldsJson: JSONObject = JSONObject(strMetaValid);
@@ -921,11 +921,11 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
 
     //     calculating how many lines fit into the height of the textview
     private fun calculateLinesForTextView(
-        textEditText: TextView,
+        textView: TextView,
         height: Int,
         width: Int,
     ): Int {
-        val pSize = Math.floor(textEditText.textSize.toDouble()).toFloat()
+        val pSize = Math.floor(textView.textSize.toDouble()).toFloat()
         val lineHeight = Math.floor(pSize.toDouble()).toFloat()
         val verticalSum = (height / lineHeight)
         val sum = Math.floor(verticalSum.toDouble()).toFloat().toInt()
