@@ -145,11 +145,11 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.setStatusBarColor(getResources().getColor(R.color.purple))
 
-        deviceName = AppPreference.getStringPreference(this, AppPreference.device_name)!!
-        userCode = AppPreference.getStringPreference(this, AppPreference.user_code)!!
+        deviceName = AppPreference.getStringPreference(this, AppPreference.device_name)
+        userCode = AppPreference.getStringPreference(this, AppPreference.user_code)
         whsCodeWareHouse =
-            AppPreference.getStringPreference(this, AppPreference.whs_code_warehouse)!!
-        loginPassword = AppPreference.getStringPreference(this, AppPreference.login_password)!!
+            AppPreference.getStringPreference(this, AppPreference.whs_code_warehouse)
+        loginPassword = AppPreference.getStringPreference(this, AppPreference.login_password)
 
         AppConstants.selectedIndex = -1
         AppConstants.selectedPreviousIndex = -1
@@ -464,7 +464,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
             }
         }
         registerReceiver(
-            broadcastReceiver!!,
+            broadcastReceiver,
             IntentFilter("com.interconcept.isapscanner.refresh"),
             RECEIVER_NOT_EXPORTED
         )
@@ -540,8 +540,8 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
             Log.e("ZEBRA SCAN:", dataString)
             runOnUiThread {
                 if (AppConstants.isDialogOnScreen) {
-                    AppConstants.dialogEditText!!.setText(dataString)
-                    AppConstants.dialogButtonOK!!.callOnClick()
+                    AppConstants.dialogEditText.setText(dataString)
+                    AppConstants.dialogButtonOK.callOnClick()
                 }
             }
         }
@@ -703,7 +703,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
             MessagePollingManager.setListener { status: String, objNotification: beanMessagesTable? ->
                 runOnUiThread {
                     if (status == "Success") {
-                        if (AppConstants.isAppInForeground(this@SurveysActivity as Context)) {
+                        if (AppConstants.isAppInForeground(this@SurveysActivity)) {
                             Log.d("MESSAGE", "App is in Foreground")
                             AppConstants.alertMessageDialog(
                                 this@SurveysActivity,
