@@ -104,7 +104,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
     var isSearchVisible:Boolean=false
     private var adapterSurveys: SurveysAdapter? = null
     private var adapterFooterTabs: FooterTabsAdapter? = null
-    private var arrSurevys = ArrayList<beanSurveysTable>()
+    private var arrSurveys = ArrayList<beanSurveysTable>()
     private var arrFooterTabs = ArrayList<beanFooterTabs>()
     private var broadcastReceiver: BroadcastReceiver? = null
     private lateinit var emdkManager: EMDKManager
@@ -195,7 +195,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         /**
          * Actions
          */
-        arrSurevys = ArrayList()
+        arrSurveys = ArrayList()
         arrFooterTabs = ArrayList()
 
         /**
@@ -237,12 +237,12 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         )
         adapterSurveys = SurveysAdapter()
         if (objScenarios !=null){
-            adapterSurveys!!.setData(this, arrSurevys,
-                { cartSurvey: beanSurveysTable ->
-                    listItemClicked(cartSurvey, "")
+            adapterSurveys!!.setData(this, arrSurveys,
+                { survey: beanSurveysTable ->
+                    listItemClicked(survey, "")
                 },
-                { cell: RelativeLayout, product: beanSurveysTable ->
-                    buildCell(cell, product)
+                { cell: RelativeLayout, survey: beanSurveysTable ->
+                    buildCell(cell, survey)
                 })
         }
 
@@ -306,20 +306,20 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                 actionId == EditorInfo.IME_ACTION_DONE ||
                 (event?.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
             ) {
-                val mStr= edtScan.text.toString().trim()
+                val scanValue= edtScan.text.toString().trim()
                 AppConstants.hideKeyboard(this, edtScan)
-                if(mStr!="") {
+                if(scanValue!="") {
                     AppConstants.scannResult=""
                     var isScanResultRecordFound = false
-                    if (arrSurevys.size > 0) {
-                        for (i in 0 until arrSurevys.size) {
-                            val docNum = arrSurevys[i].docNum.toString().trim()
-                            if (docNum.equals(mStr,true)) {
+                    if (arrSurveys.size > 0) {
+                        for (i in 0 until arrSurveys.size) {
+                            val docNum = arrSurveys[i].docNum.toString().trim()
+                            if (docNum.equals(scanValue,true)) {
                                 AppConstants.docNum = docNum
                                 recyclerLocations.getLayoutManager()?.scrollToPosition(i)
                                 AppConstants.selectedIndex = i
                                 AppConstants.selectedPreviousIndex = i
-                                listItemClicked(arrSurevys[i], "INFO")
+                                listItemClicked(arrSurveys[i], "INFO")
                                 isScanResultRecordFound=true
                                 break
                             }
@@ -371,7 +371,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                     if (isSearchChangedActionNeeded) {
                         if (searchTMP != s.toString()) {
                             AppConstants.selectedPreviousIndex = -1
-                            arrSurevys.clear()
+                            arrSurveys.clear()
                             getSurveysList(s.toString())
                             AppConstants.logE("SEARCH TEXT", "" + s.toString())
                             searchTMP = s.toString()
@@ -433,14 +433,14 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                 if (strScanValue != "") {
                     AppConstants.toastMessage(this@SurveysActivity, strScanValue)
                     AppConstants.scannResult = ""
-                    if (arrSurevys.size > 0) {
-                        for (i in 0 until arrSurevys.size) {
-                            val docNum = arrSurevys[i].docNum.toString().trim()
+                    if (arrSurveys.size > 0) {
+                        for (i in 0 until arrSurveys.size) {
+                            val docNum = arrSurveys[i].docNum.toString().trim()
                             if (docNum.equals(strScanValue)) {
                                 recyclerLocations.getLayoutManager()?.scrollToPosition(i)
                                 AppConstants.selectedIndex = i
                                 AppConstants.selectedPreviousIndex = i
-                                listItemClicked(arrSurevys[i], strRefreshValue)
+                                listItemClicked(arrSurveys[i], strRefreshValue)
                                 break
                             }
                         }
@@ -551,8 +551,8 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
 
     override fun onStatus(statusData: StatusData?) {
         updateStatus(statusData.toString())
-        val stateOfScannner = statusData!!.state
-        when (stateOfScannner) {
+        val scannerState = statusData!!.state
+        when (scannerState) {
             StatusData.ScannerStates.IDLE -> {
                 statusString = statusData.friendlyName + " is enabled and idle..."
                 updateStatus(statusString)
@@ -616,9 +616,9 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         }
     }
 
-    override fun onOpened(p0: EMDKManager?) {
-        if (p0 != null) {
-            emdkManager = p0
+    override fun onOpened(manager: EMDKManager?) {
+        if (manager != null) {
+            emdkManager = manager
         }
         initBarcodeManager()
         initScanner()
@@ -650,26 +650,26 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
             )
         }
         if (AppConstants.scannResult.length > 0) {
-            val mStr= AppConstants.scannResult
+            val scanValue= AppConstants.scannResult
             AppConstants.scannResult=""
-            if (arrSurevys.size > 0) {
-                for (i in 0 until arrSurevys.size) {
-                    val docNum = arrSurevys[i].docNum.toString().trim()
-                    if (docNum.equals(mStr,true)) {
+            if (arrSurveys.size > 0) {
+                for (i in 0 until arrSurveys.size) {
+                    val docNum = arrSurveys[i].docNum.toString().trim()
+                    if (docNum.equals(scanValue,true)) {
                         AppConstants.docNum = docNum
                         recyclerLocations.getLayoutManager()?.scrollToPosition(i)
                         AppConstants.selectedIndex = i
                         AppConstants.selectedPreviousIndex = i
-                        listItemClicked(arrSurevys[i], AppConstants.scannAction)
+                        listItemClicked(arrSurveys[i], AppConstants.scannAction)
                         break
                     }
                 }
             }
         }else{
             if (AppConstants.docNum != "" && AppConstants.docNum != "-1") {
-                if (arrSurevys.size>0) {
-                    for (i in 0 until arrSurevys.size) {
-                        if (arrSurevys[i].docNum.toString().trim() == AppConstants.docNum) {
+                if (arrSurveys.size>0) {
+                    for (i in 0 until arrSurveys.size) {
+                        if (arrSurveys[i].docNum.toString().trim() == AppConstants.docNum) {
                             recyclerLocations.getLayoutManager()?.scrollToPosition(i)
                             AppConstants.selectedIndex = i
                             AppConstants.selectedPreviousIndex = i
@@ -772,8 +772,8 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         removeLocalReceiver()
     }
 
-    private fun listItemClicked(mObjLocationModel: beanSurveysTable, action: String) {
-        AppConstants.docNum = mObjLocationModel.docNum
+    private fun listItemClicked(survey: beanSurveysTable, action: String) {
+        AppConstants.docNum = survey.docNum
         AppConstants.getINFOBOXDataSurveys(
             this@SurveysActivity,
             "SurveysActivity",
@@ -933,9 +933,9 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                                 this,
                                 "SurveysActivity",
                                 arrFooterTabs
-                            ) { cartTabs: beanFooterTabs ->
+                            ) { footerTab: beanFooterTabs ->
                                 onFooterItemClick(
-                                    cartTabs
+                                    footerTab
                                 )
                             }
                             recyclerviewFooterTabs.setAdapter(adapterFooterTabs)
@@ -952,33 +952,33 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         }
     }
 
-    fun buildCell(productCell: View, products: beanSurveysTable) {
+    fun buildCell(surveyCell: View, survey: beanSurveysTable) {
         val kTableRowHeight = arrDynamicInterfaceElements?.firstOrNull { it.name == "kTableRowHeight" }
 
         val kTableLabel =  arrDynamicInterfaceElements.orEmpty().filter { it.name == "kTableLabel" }
 
-        val layoutparams: ViewGroup.LayoutParams = productCell.getLayoutParams()
+        val layoutparams: ViewGroup.LayoutParams = surveyCell.getLayoutParams()
         if (kTableRowHeight != null) {
             layoutparams.height = PixelConverter(this).getDPFromPX(kTableRowHeight.value.toDouble()+40 ).toInt()
         }
-        for ( mKTL in kTableLabel) {
-            buildItem(productCell, mKTL, products, "CELL")
+        for ( label in kTableLabel) {
+            buildItem(surveyCell, label, survey, "CELL")
         }
     }
 
-    fun buildItem(parent: View, configuration: beanDynamicInterfaceTable, productsData: beanSurveysTable, viewType: String) {
+    fun buildItem(parent: View, configuration: beanDynamicInterfaceTable, surveyData: beanSurveysTable, viewType: String) {
         val layout = parent as RelativeLayout
         // Add the ProgressBar to your layout
         if ((configuration.name == "kTableLabel") && (configuration.value == "Progress")) {
             // Set the color for the progress bar
-            val progressColor  = if (!productsData.progress_BColor.isNullOrEmpty()) {
-                ViewConfigurator.getColorFromString(productsData.progress_BColor, true)
+            val progressColor  = if (!surveyData.progress_BColor.isNullOrEmpty()) {
+                ViewConfigurator.getColorFromString(surveyData.progress_BColor, true)
             }else{
                 0
             }
 
-            val progressValue    = if (!productsData.progress_RWidth.isNullOrEmpty()) {
-               productsData.progress_RWidth.toDouble().toInt()
+            val progressValue    = if (!surveyData.progress_RWidth.isNullOrEmpty()) {
+               surveyData.progress_RWidth.toDouble().toInt()
             }else {
                 0
             }
@@ -1059,7 +1059,7 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                 extraTextView.setGravity(ViewConfigurator.getAlignForItem(configuration.align))
                 extraTextView.setVisibility(View.VISIBLE)
                 arrExtraMetaFieldList.clear()
-                extraTextView.text = getTextForItem(productsData, configuration)
+                extraTextView.text = getTextForItem(surveyData, configuration)
 
                 //size
                 if (configuration.fsize.length > 0) {
@@ -1070,18 +1070,18 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                 if(viewType=="CELL"){
                     extraTextView.setBackgroundColor(ViewConfigurator.getColorFromString(configuration.bcolor,true))
                     if(configuration.value=="Status"){
-                        if (!productsData.status_FColor.isNullOrEmpty()) {
+                        if (!surveyData.status_FColor.isNullOrEmpty()) {
                             extraTextView.setBackgroundColor(
                                 ViewConfigurator.getColorFromString(
-                                    productsData.status_FColor,
+                                    surveyData.status_FColor,
                                     true
                                 )
                             )
                         }
-                        if (!productsData.status_FColor.isNullOrEmpty()) {
+                        if (!surveyData.status_FColor.isNullOrEmpty()) {
                             extraTextView.setTextColor(
                                 ViewConfigurator.getColorFromString(
-                                    productsData.status_FColor
+                                    surveyData.status_FColor
                                 )
                             )
                         }
@@ -1124,15 +1124,15 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         }
     }
 
-    private fun getTextForItem(productData: beanSurveysTable, configuration: beanDynamicInterfaceTable): String {
+    private fun getTextForItem(surveyData: beanSurveysTable, configuration: beanDynamicInterfaceTable): String {
         if (configuration.value.contains('/')) {
             var strLineText = ""
             val meta: List<String> = configuration.value.split(*charArrayOf())
-            for (mMETA in meta) {
-                strLineText = if (mMETA.startsWith('$')) {
-                    strLineText + getTextFromConfig(productData, mMETA) + System.lineSeparator()
+            for (key in meta) {
+                strLineText = if (key.startsWith('$')) {
+                    strLineText + getTextFromConfig(surveyData, key) + System.lineSeparator()
                 } else {
-                    strLineText + getTextFromConfig(productData, mMETA) + System.lineSeparator()
+                    strLineText + getTextFromConfig(surveyData, key) + System.lineSeparator()
                 }
             }
             return strLineText
@@ -1141,38 +1141,38 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         if (configuration.value.contains('+')) {
             var strLineText = ""
             val meta: List<String> = configuration.value.split(*charArrayOf())
-            for (mMETA in meta) {
-                strLineText = if (mMETA.startsWith('$')) {
-                    strLineText + getTextFromConfig(productData, mMETA) + " "
+            for (key in meta) {
+                strLineText = if (key.startsWith('$')) {
+                    strLineText + getTextFromConfig(surveyData, key) + " "
                 } else {
-                    strLineText + getTextFromConfig(productData, mMETA) + " "
+                    strLineText + getTextFromConfig(surveyData, key) + " "
                 }
             }
             return strLineText
         }
 
-        return getTextFromConfig(productData, configuration.value)
+        return getTextFromConfig(surveyData, configuration.value)
     }
 
-    private fun getTextFromConfig(documentData: beanSurveysTable, configuration: String): String {
+    private fun getTextFromConfig(surveyData: beanSurveysTable, configuration: String): String {
         if (configuration.startsWith("\"")) {
             // User need to get the text of given key in case of value: "Text"
             return configuration.replace("\"", "")
         }
 
         return when (configuration.lowercase()) {
-            "basecode" -> documentData.baseCode
-            "docnum" -> documentData.docNum
-            "percentage" -> documentData.percentage
-            "name" -> documentData.name
-            "display" -> documentData.display
-            "docdate" -> documentData.docDate
+            "basecode" -> surveyData.baseCode
+            "docnum" -> surveyData.docNum
+            "percentage" -> surveyData.percentage
+            "name" -> surveyData.name
+            "display" -> surveyData.display
+            "docdate" -> surveyData.docDate
             else -> ""
         }
     }
 
-    private fun calculateLinesForTextView(textEditText: TextView, itemHeight: Int, itemWidth: Int): Int {
-        val textSize: Float = floor(textEditText.textSize)
+    private fun calculateLinesForTextView(textView: TextView, itemHeight: Int, itemWidth: Int): Int {
+        val textSize: Float = floor(textView.textSize)
         var lineCount = floor(itemHeight / textSize).toInt()
         if (lineCount> 1) {
             lineCount = lineCount -1
@@ -1229,9 +1229,9 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                 ) {
                     AppConstants.logD("DOCUMENTS Response", response.body().toString())
                     if (response.body() != null) {
-                        val objGetDocNumsArray = response.body()!!
-                        val strMessage = objGetDocNumsArray.status.message
-                        if (objGetDocNumsArray.status.count > 0) {
+                        val surveysResponse = response.body()!!
+                        val strMessage = surveysResponse.status.message
+                        if (surveysResponse.status.count > 0) {
                             runOnUiThread{
                                 relativeProgress.setVisibility(View.GONE)
                             }
@@ -1240,12 +1240,12 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                             } else {
                                 isRefreshSoundNeeded = true
                             }
-                            arrSurevys.clear()
-                            arrSurevys.addAll(objGetDocNumsArray.table)
+                            arrSurveys.clear()
+                            arrSurveys.addAll(surveysResponse.table)
                             adapterSurveys!!.notifyDataSetChanged()
                             AppConstants.selectedIndex = 0
                             AppConstants.selectedPreviousIndex = -1
-                            listItemClicked(arrSurevys[0], "")
+                            listItemClicked(arrSurveys[0], "")
 
                         } else {
                             runOnUiThread{
@@ -1256,8 +1256,8 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
                             } else {
                                 isRefreshSoundNeeded = true
                             }
-                            arrSurevys.clear()
-                            arrSurevys.addAll(objGetDocNumsArray.table)
+                            arrSurveys.clear()
+                            arrSurveys.addAll(surveysResponse.table)
                             adapterSurveys!!.notifyDataSetChanged()
                         }
                     } else {
