@@ -23,7 +23,6 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
-import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -180,15 +179,14 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
         setContentView(R.layout.activity_surveys_details)
 
         //Status Bar shfit
-        val window: Window = this.window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = getResources().getColor(R.color.purple)
 
-        deviceName = AppPreference.getStringPreference(this, AppPreference.device_name).toString();
-        userCode = AppPreference.getStringPreference(this, AppPreference.user_code).toString();
-        whsCodeWareHouse = AppPreference.getStringPreference(this, AppPreference.whs_code_warehouse).toString();
-        loginPassword = AppPreference.getStringPreference(this, AppPreference.login_password).toString();
+        deviceName = AppPreference.getStringPreference(this, AppPreference.device_name);
+        userCode = AppPreference.getStringPreference(this, AppPreference.user_code);
+        whsCodeWareHouse = AppPreference.getStringPreference(this, AppPreference.whs_code_warehouse);
+        loginPassword = AppPreference.getStringPreference(this, AppPreference.login_password);
         AppConstants.selectedIndex = -1;
         AppConstants.selectedPreviousIndex = -1;
         AppConstants.selectedViewIndex = -1;
@@ -235,7 +233,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
         adapterDetailsSurveys = SurveysDetailsAdapter()
         // Lambda arguments
         if (objScenarios != null) {
-            (adapterDetailsSurveys as SurveysDetailsAdapter).setData(
+            adapterDetailsSurveys!!.setData(
                 mActivity = this,
                 marrSurveysDetails = arrSurevysDetails,
                 clickListener = { product ->
@@ -350,8 +348,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                 "', @Filter='"+quoteSqlValue(search)+"'";
         AppConstants.logD("GETSURVEYANSWERS Request", "URL => "+urlSurveyDetailsList)
 
-        var ISAPObjAppAPI = API.getAPI(this).getSurveyDetalssList(AppConstants.appDatabase, urlSurveyDetailsList);
-        ISAPObjAppAPI.enqueue(object : Callback<beanSurveysDetails> {
+        API.getAPI(this).getSurveyDetalssList(AppConstants.appDatabase, urlSurveyDetailsList).enqueue(object : Callback<beanSurveysDetails> {
             override fun onResponse(
                 call: Call<beanSurveysDetails>,
                 response: Response<beanSurveysDetails>
@@ -434,7 +431,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                 this@SurveysDetailsActivity,
                 "SurveysDetailsActivity",
                 relativeProgress,
-                this as onDynamicInterfcaeElementListener
+                this
             )
         } else {
             this.isGetPathNeeded = true;
@@ -717,7 +714,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
     private fun listItemClicked(mObjLocationModel: beanSurveysDetailsTable,
                                 actionEvent: String?) {
         AppConstants.docNum = mObjLocationModel.docNum;
-        AppConstants.getINFOBOXDataSurveyDetails(this, "SurveysDetailsActivity", relativeProgress, this as onInfoBoxSurveyDetailsListener); // For Refresh Information Box Data
+        AppConstants.getINFOBOXDataSurveyDetails(this, "SurveysDetailsActivity", relativeProgress, this); // For Refresh Information Box Data
         when(actionEvent!!.uppercase()) {
             "NEXT" -> {
                 adapterDetailsSurveys!!.enterCurrentSurveysLines();
@@ -764,7 +761,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                         val rectData = arrDynamicInterfaceElements!![i].rect.split(",");
                         relativeBottomView.setBackgroundColor(
                             ViewConfigurator.getColorFromString(
-                                arrDynamicInterfaceElements!![i].bcolor.toString(),
+                                arrDynamicInterfaceElements!![i].bcolor,
                                 true
                             )
                         )
@@ -980,7 +977,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                         workRunnable = Runnable {
                             productsData.answer = text;
                             AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, text, relativeProgress,
-                                this@SurveysDetailsActivity as responseSendSurveyCallBack)
+                                this@SurveysDetailsActivity)
                         }
                         // Post the Runnable with a delay of 1500ms (1.5 seconds)
                         handler.postDelayed(workRunnable!!, 1500)
@@ -1003,7 +1000,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                         adapterSurveyCheckbox =
                             SurveysCheckboxAdapter(this, productList) { updatedProduct ->
                                 AppConstants.sendAnswersToApi(this, updatedProduct, updatedProduct.answer, relativeProgress,
-                                    this@SurveysDetailsActivity as responseSendSurveyCallBack)
+                                    this@SurveysDetailsActivity)
                             }
 
                         // Create RecyclerView
@@ -1038,7 +1035,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
                         adapterSurveyDropdown = SurveyDropdownAdapter(this, productList) { updatedProduct ->
                             AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, updatedProduct.answer, relativeProgress,
-                                this@SurveysDetailsActivity as responseSendSurveyCallBack)
+                                this@SurveysDetailsActivity)
 
                         }
 
@@ -1144,7 +1141,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                                     workRunnable = Runnable {
                                         productsData.answer = text;
                                         AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, text, relativeProgress,
-                                            this@SurveysDetailsActivity as responseSendSurveyCallBack)
+                                            this@SurveysDetailsActivity)
                                     }
                                     // Post the Runnable with a delay of 1500ms (1.5 seconds)
                                     handler.postDelayed(workRunnable!!, 1500)
@@ -1238,7 +1235,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                                     workRunnable = Runnable {
                                         productsData.answer = text;
                                         AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, text, relativeProgress,
-                                            this@SurveysDetailsActivity as responseSendSurveyCallBack)
+                                            this@SurveysDetailsActivity)
                                     }
 
                                     // Post the Runnable with a delay of 1500ms (1.5 seconds)
@@ -1318,7 +1315,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                                     workRunnable = Runnable {
                                         productsData.answer = text;
                                         AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, text, relativeProgress,
-                                            this@SurveysDetailsActivity as responseSendSurveyCallBack)
+                                            this@SurveysDetailsActivity)
                                     }
 
                                     // Post the Runnable with a delay of 1500ms (1.5 seconds)
@@ -1343,7 +1340,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
                             adapterDateTime = SurveyDateTimeAdapter(this, productList) { updatedProduct ->
                                 AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, updatedProduct.answer, relativeProgress,
-                                    this@SurveysDetailsActivity as responseSendSurveyCallBack)
+                                    this@SurveysDetailsActivity)
 
                             }
 
@@ -1620,8 +1617,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
     }
 
     private fun getPictureFilename(selecatedFile : File, fileUri: Uri) {
-        var fileName = ""
-        fileName = selecatedFile.name;
+        var fileName = selecatedFile.name;
         AppConstants.logE("Selecated File: ", fileName);
         if (tempProducts.answer.length > 0) {
             var tmpNumber = Integer.parseInt(tempProducts.answer) + 1;
@@ -1631,14 +1627,14 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
         }
         selecatedFile?.let {
             AppConstants.uploadSurveyPhotos(this, fileUri, selecatedFile, tempProducts, relativeProgress,
-                this as responseUploadCallBack)
+                this)
         }
     }
     //****************** UPLOAD IMAGE FROM GALLERY AND CAMERA ****************
     override fun onSuccessAttachmentResponse(message: String?,  objSurveyDetails: beanSurveysDetailsTable) {
         if (message == "") {
             AppConstants.sendAnswersToApi(this, tempProducts, tempProducts.answer, relativeProgress,
-                this as responseSendSurveyCallBack)
+                this)
         } else {
             AppConstants.toastMessage(this, message)
         }
