@@ -9,7 +9,7 @@ import com.example.isapscanner.utils.AppConstants
 class DelayedAnswerWatcher(
     private var workRunnable: Runnable?,
     private val handler: Handler,
-    private val productsData: beanSurveysDetailsTable,
+    private val surveyLine: beanSurveysDetailsTable,
     private val activity: SurveysDetailsActivity
 ) : TextWatcher {
 
@@ -42,11 +42,11 @@ class DelayedAnswerWatcher(
         workRunnable = Runnable {
             // The answer is read again when the runnable runs, but the API receives trim, captured
             // at the edit that posted it.
-            productsData.answer = editable.toString().trim()
+            surveyLine.answer = editable.toString().trim()
 
             AppConstants.sendAnswersToApi(
                 activity,
-                productsData,
+                surveyLine,
                 trim,
                 activity.relativeProgress,
                 activity

@@ -9,7 +9,7 @@ import com.example.isapscanner.utils.AppConstants
 class NonBlankAnswerWatcher(
     private var workRunnable: Runnable?,
     private val handler: Handler,
-    private val productsData: beanSurveysDetailsTable,
+    private val surveyLine: beanSurveysDetailsTable,
     private val activity: SurveysDetailsActivity
 ) : TextWatcher {
 
@@ -46,11 +46,11 @@ class NonBlankAnswerWatcher(
             workRunnable = Runnable {
                 // The text of the edit that posted it is sent, so a later blank edit (which does
                 // not cancel this one) cannot turn it into a blank answer.
-                productsData.answer = trim
+                surveyLine.answer = trim
 
                 AppConstants.sendAnswersToApi(
                     activity,
-                    productsData,
+                    surveyLine,
                     trim,
                     activity.relativeProgress,
                     activity

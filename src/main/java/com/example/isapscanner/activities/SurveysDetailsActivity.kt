@@ -114,13 +114,13 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
     private lateinit var adapterDateTime: SurveyDateTimeAdapter
     private lateinit var adapterPictures: SurveyPictureAdapter
     private lateinit var btnNext: Button
-    private lateinit var tempProducts: beanSurveysDetailsTable
+    private lateinit var pictureLine: beanSurveysDetailsTable
     companion object {
         var objScenarios: beanScenarios? = null
         var objSurveys: beanSurveysTable? = null
     }
 
-    private var arrSurevysDetails = ArrayList<beanSurveysDetailsTable>()
+    private var arrSurveysDetails = ArrayList<beanSurveysDetailsTable>()
     private var arrFooterTabs = ArrayList<beanFooterTabs>()
     private lateinit var relativeErrorLayout: RelativeLayout
     private var adapterDetailsSurveys: SurveysDetailsAdapter? = null
@@ -153,10 +153,10 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
     private val galleryLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
             imageUri = uri
-            var originalFileName = FileUtils.getFileNameFromUri(this, tempProducts.answer, uri)
-            var newFileName = FileUtils.generateCustomFileName(originalFileName, tempProducts);
-            var selecatedFile = FileUtils.copyFileToAppFolder(this, uri, newFileName);
-            getPictureFilename(selecatedFile, imageUri!!)
+            var originalFileName = FileUtils.getFileNameFromUri(this, pictureLine.answer, uri)
+            var newFileName = FileUtils.generateCustomFileName(originalFileName, pictureLine);
+            var selectedFile = FileUtils.copyFileToAppFolder(this, uri, newFileName);
+            getPictureFilename(selectedFile, imageUri!!)
         }
     }
     // Store temporary camera image URI
@@ -165,10 +165,10 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
     // Camera launcher
     private val cameraLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
         if (success && imageUri != null) {
-            var originalFileName = FileUtils.getFileNameFromUri(this, tempProducts.answer, imageUri!!)
-            var newFileName = FileUtils.generateCustomFileName(originalFileName, tempProducts);
-            var selecatedFile = FileUtils.copyFileToAppFolder(this, imageUri!!, newFileName);
-            getPictureFilename(selecatedFile, imageUri!!)
+            var originalFileName = FileUtils.getFileNameFromUri(this, pictureLine.answer, imageUri!!)
+            var newFileName = FileUtils.generateCustomFileName(originalFileName, pictureLine);
+            var selectedFile = FileUtils.copyFileToAppFolder(this, imageUri!!, newFileName);
+            getPictureFilename(selectedFile, imageUri!!)
         }
     }
 
@@ -213,7 +213,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
         txtHeadingLeft.text = "SURVEYS DETAILS"
         txtHeadingRight.text = ""+whsCodeWareHouse
-        arrSurevysDetails = ArrayList();
+        arrSurveysDetails = ArrayList();
         arrFooterTabs = ArrayList();
 
         registerLocalReceiver()
@@ -235,12 +235,12 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
         if (objScenarios != null) {
             adapterDetailsSurveys!!.setData(
                 mActivity = this,
-                marrSurveysDetails = arrSurevysDetails,
-                clickListener = { product ->
-                    listItemClicked(product, "")
+                marrSurveysDetails = arrSurveysDetails,
+                clickListener = { surveyLine ->
+                    listItemClicked(surveyLine, "")
                 },
-                clickViewBilder = { cellView, product ->
-                    buildCell(cellView, product)
+                clickViewBilder = { cellView, surveyLine ->
+                    buildCell(cellView, surveyLine)
                 }
             )
         }
@@ -252,8 +252,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
         // ********Footer Tab Details RecyclerView Adapter Started************
         recyclerviewFooterTabs.setHasFixedSize(true)
         recyclerviewFooterTabs.isNestedScrollingEnabled = false
-        val mLayoutManager1: RecyclerView.LayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        recyclerviewFooterTabs.layoutManager = mLayoutManager1
+        val footerLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        recyclerviewFooterTabs.layoutManager = footerLayoutManager
         // ********Footer Tab Details RecyclerView Adapter end************
 
         //Back Button Click
@@ -295,7 +295,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                     if (isSearchChangedActionNeeded) {
                         if (searchTMP != s.toString()) {
                             AppConstants.selectedPreviousIndex = -1;
-                            arrSurevysDetails.clear()
+                            arrSurveysDetails.clear()
                             getSurveysDetailsList(s.toString())
                             AppConstants.logE("SEARCH TEXT", s.toString())
                             searchTMP = s.toString();
@@ -357,8 +357,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
                 val errorMessage: String
                 if (response.body() != null) {
-                    val resourceStatus = response.body()!!
-                    if (resourceStatus.status.count > 0) {
+                    val answersResponse = response.body()!!
+                    if (answersResponse.status.count > 0) {
                         runOnUiThread {
                             relativeProgress.visibility = View.GONE;
                         }
@@ -367,12 +367,12 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                         } else {
                             isRefreshSoundNeeded = false;
                         }
-                        arrSurevysDetails.clear();
-                        arrSurevysDetails.addAll(resourceStatus.table);
+                        arrSurveysDetails.clear();
+                        arrSurveysDetails.addAll(answersResponse.table);
                         adapterDetailsSurveys!!.notifyDataSetChanged()
                         AppConstants.selectedIndex = 0;
                         AppConstants.selectedPreviousIndex = -1;
-                        listItemClicked(arrSurevysDetails[0], "");
+                        listItemClicked(arrSurveysDetails[0], "");
                     } else {
                         runOnUiThread {
                             relativeProgress.visibility = View.GONE;
@@ -382,8 +382,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                         } else {
                             isRefreshSoundNeeded = false;
                         }
-                        arrSurevysDetails.clear();
-                        arrSurevysDetails.addAll(resourceStatus.table);
+                        arrSurveysDetails.clear();
+                        arrSurveysDetails.addAll(answersResponse.table);
                         adapterDetailsSurveys!!.notifyDataSetChanged()
                     }
                 } else {
@@ -413,9 +413,9 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
     override fun onResume() {
         super.onResume()
         registerLocalReceiver()
-        if (!AppConstants.docNum.equals("") && !AppConstants.docNum.equals("-1") && arrSurevysDetails.size > 0) {
-            for (i in arrSurevysDetails.indices) {
-                if (arrSurevysDetails[i].docNum.trim()
+        if (!AppConstants.docNum.equals("") && !AppConstants.docNum.equals("-1") && arrSurveysDetails.size > 0) {
+            for (i in arrSurveysDetails.indices) {
+                if (arrSurveysDetails[i].docNum.trim()
                         .equals(AppConstants.docNum)
                 ) {
                     recyclerLocations.getLayoutManager()?.scrollToPosition(i)
@@ -502,13 +502,13 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                 if (docNumber != "") {
                     AppConstants.toastMessage(this@SurveysDetailsActivity, docNumber);
                     AppConstants.scannResult = "";
-                    if (arrSurevysDetails.size > 0) {
-                        for (i in arrSurevysDetails.indices) {
-                            if (arrSurevysDetails[i].docNum.trim() == docNumber) {
+                    if (arrSurveysDetails.size > 0) {
+                        for (i in arrSurveysDetails.indices) {
+                            if (arrSurveysDetails[i].docNum.trim() == docNumber) {
                                 recyclerLocations.getLayoutManager()?.scrollToPosition(i)
                                 AppConstants.selectedIndex = i
                                 AppConstants.selectedPreviousIndex = i;
-                                listItemClicked(arrSurevysDetails[i], actionEvent)
+                                listItemClicked(arrSurveysDetails[i], actionEvent)
                                 break
                             }
                         }
@@ -584,9 +584,9 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
         }
     }
-    override fun onOpened(p0: EMDKManager?) {
-        if (p0 != null) {
-            emdkManager = p0
+    override fun onOpened(manager: EMDKManager?) {
+        if (manager != null) {
+            emdkManager = manager
         }
         initBarcodeManager()
         initScanner()
@@ -711,9 +711,9 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
     fun getArrExtraMetaFieldList() : ArrayList<keyValueModel>{
         return arrExtraMetaFieldList;
     }
-    private fun listItemClicked(mObjLocationModel: beanSurveysDetailsTable,
+    private fun listItemClicked(surveyLine: beanSurveysDetailsTable,
                                 actionEvent: String?) {
-        AppConstants.docNum = mObjLocationModel.docNum;
+        AppConstants.docNum = surveyLine.docNum;
         AppConstants.getINFOBOXDataSurveyDetails(this, "SurveysDetailsActivity", relativeProgress, this); // For Refresh Information Box Data
         when(actionEvent!!.uppercase()) {
             "NEXT" -> {
@@ -823,15 +823,15 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
     /**
      * Configures a survey row cell view
      */
-    fun buildCell(productCell: View, products: beanSurveysDetailsTable) {
+    fun buildCell(lineCell: View, surveyLine: beanSurveysDetailsTable) {
         val kLabels  = arrDynamicInterfaceElements.orEmpty().filter { it.name == "kTableLabel" };
         val kTableRowHeight  = arrDynamicInterfaceElements?.firstOrNull { it.name ==  "kTableRowHeight"};
 
-        val rowLayoutParams = productCell.layoutParams;
+        val rowLayoutParams = lineCell.layoutParams;
         if (kTableRowHeight != null) {
-            if (products.answerType == "")
+            if (surveyLine.answerType == "")
                 rowLayoutParams.height =  PixelConverter(this).getDPFromPX(kTableRowHeight.value.toDouble()+100).toInt()
-            else if (products.answerType == "PICTURES" && products.answer.length > 0) {
+            else if (surveyLine.answerType == "PICTURES" && surveyLine.answer.length > 0) {
                 rowLayoutParams.height =  PixelConverter(this).getDPFromPX(kTableRowHeight.value.toDouble()+50).toInt()
             } else
                 rowLayoutParams.height = PixelConverter(this).getDPFromPX(kTableRowHeight.value.toDouble()).toInt()
@@ -839,7 +839,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
 
         for (kLabel in kLabels) {
-            buildItem(productCell, kLabel, products, "CELL")
+            buildItem(lineCell, kLabel, surveyLine, "CELL")
         }
     }
 
@@ -848,7 +848,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
      */
     fun buildItem(
         parent: View,
-        configuration: beanDynamicInterfaceTable, productsData: beanSurveysDetailsTable, viewType: String) {
+        configuration: beanDynamicInterfaceTable, surveyLine: beanSurveysDetailsTable, viewType: String) {
 
         if ((configuration.name == "kTableLabel" || configuration.name == "kInfoLabel") && configuration.value == "Picture") {
             val mImageView = ImageView(this);
@@ -864,7 +864,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                 params.width = ptToPx(Integer.parseInt(splitedValue[2]));
                 params.height = ptToPx(Integer.parseInt(splitedValue[3]));
             }
-            var value: String = getTextForItem(productsData, configuration)
+            var value: String = getTextForItem(surveyLine, configuration)
             try {
                 Picasso.get().load(value).fit().centerCrop().into(mImageView, object : com.squareup.picasso.Callback {
                     override fun onSuccess() {
@@ -882,7 +882,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
             mImageView.layoutParams = params;
         }else {
             val mtextView = TextView(this)
-            if (productsData.answerType == "" || productsData.answerType == "PICTURES") {
+            if (surveyLine.answerType == "" || surveyLine.answerType == "PICTURES") {
 
             } else {
                 val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -906,11 +906,11 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
             if (configuration.fsize.length > 0)
                 mtextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (configuration.fsize.toFloat() - 6));
             mtextView.setTypeface(null, ViewConfigurator.getTypeFace(configuration.fdekor));
-            var value: String = getTextForItem(productsData, configuration)
+            var value: String = getTextForItem(surveyLine, configuration)
             mtextView.text = value
             mtextView.setLayoutParams(params)
 
-            if (productsData.answerType == "") { // CELL EDIT TEXT
+            if (surveyLine.answerType == "") { // CELL EDIT TEXT
                 val parentLayout = parent as RelativeLayout
 
                 // Remove any existing EditText to avoid duplicates (if necessary)
@@ -951,8 +951,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
                 // Apply LayoutParams to EditText and add it to the RelativeLayout
                 editText.layoutParams = layoutParams
-                if (!productsData.answer.isNullOrEmpty())
-                editText.text.append(productsData.answer)
+                if (!surveyLine.answer.isNullOrEmpty())
+                editText.text.append(surveyLine.answer)
                 parentLayout.addView(editText)
                 val handler = Handler(Looper.getMainLooper())
                 var workRunnable: Runnable? = null
@@ -975,8 +975,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                         }
                         // Schedule a new Runnable to execute after the delay
                         workRunnable = Runnable {
-                            productsData.answer = text;
-                            AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, text, relativeProgress,
+                            surveyLine.answer = text;
+                            AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, surveyLine, text, relativeProgress,
                                 this@SurveysDetailsActivity)
                         }
                         // Post the Runnable with a delay of 1500ms (1.5 seconds)
@@ -984,7 +984,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                     }
                 })
             } else {
-                if (productsData.answerType == "") { // CHECKBOXES
+                if (surveyLine.answerType == "") { // CHECKBOXES
                     val parentLayout = parent as RelativeLayout
 
                     // Remove any existing RecyclerView to avoid duplicates
@@ -994,12 +994,12 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                         parentLayout.removeView(it)
                     }
 
-                    val productList = listOf(productsData)
+                    val lineList = listOf(surveyLine)
 
-                    if (productList.size > 0) {
+                    if (lineList.size > 0) {
                         adapterSurveyCheckbox =
-                            SurveysCheckboxAdapter(this, productList) { updatedProduct ->
-                                AppConstants.sendAnswersToApi(this, updatedProduct, updatedProduct.answer, relativeProgress,
+                            SurveysCheckboxAdapter(this, lineList) { updatedLine ->
+                                AppConstants.sendAnswersToApi(this, updatedLine, updatedLine.answer, relativeProgress,
                                     this@SurveysDetailsActivity)
                             }
 
@@ -1019,7 +1019,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
                         parentLayout.addView(recyclerView)
                     }
-                } else if (productsData.answerType == "" )  { // DROPDOWN
+                } else if (surveyLine.answerType == "" )  { // DROPDOWN
                     val parentLayout = parent as RelativeLayout
 
                     // Remove any existing RecyclerView to avoid duplicates
@@ -1029,12 +1029,12 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                         parentLayout.removeView(it)
                     }
 
-                    val splitOption = productsData.options.split("|").map { it.trim() }
+                    val splitOption = surveyLine.options.split("|").map { it.trim() }
                     if (splitOption.size > 0) {
-                        val productList = mutableListOf(productsData)
+                        val lineList = mutableListOf(surveyLine)
 
-                        adapterSurveyDropdown = SurveyDropdownAdapter(this, productList) { updatedProduct ->
-                            AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, updatedProduct.answer, relativeProgress,
+                        adapterSurveyDropdown = SurveyDropdownAdapter(this, lineList) { updatedLine ->
+                            AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, surveyLine, updatedLine.answer, relativeProgress,
                                 this@SurveysDetailsActivity)
 
                         }
@@ -1055,8 +1055,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                         // Add RecyclerView to the parent layout
                         parentLayout.addView(recyclerView)
                     }
-                }else if (productsData.answerType != "") {
-                    if (productsData.answerType == "") { // DECIMAL
+                }else if (surveyLine.answerType != "") {
+                    if (surveyLine.answerType == "") { // DECIMAL
                         val parentLayout = parent as RelativeLayout
 
                         // Remove any existing EditText to avoid duplicates (if necessary)
@@ -1084,8 +1084,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                             width = 450  // You can change this to fit your layout
 
                             // Assign the provided text
-                            if (productsData.answer.length > 0)
-                            text.append(productsData.answer);
+                            if (surveyLine.answer.length > 0)
+                            text.append(surveyLine.answer);
                             setBackgroundColor(ViewConfigurator.getColorFromString(configuration.bcolor, true))
                         }
 
@@ -1131,7 +1131,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
                                 override fun afterTextChanged(s: Editable?) {
                                     val text = s.toString()
-                                    productsData.answer = text;
+                                    surveyLine.answer = text;
 
                                     // Remove previous callback to avoid multiple calls
                                     workRunnable?.let {
@@ -1139,8 +1139,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                                     }
                                     // Schedule a new Runnable to execute after the delay
                                     workRunnable = Runnable {
-                                        productsData.answer = text;
-                                        AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, text, relativeProgress,
+                                        surveyLine.answer = text;
+                                        AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, surveyLine, text, relativeProgress,
                                             this@SurveysDetailsActivity)
                                     }
                                     // Post the Runnable with a delay of 1500ms (1.5 seconds)
@@ -1149,7 +1149,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                             })
                         } catch (e: Exception) {
                         }
-                    } else if (productsData.answerType == "") { // NUMBER
+                    } else if (surveyLine.answerType == "") { // NUMBER
                         val parentLayout = parent as RelativeLayout
 
                         // Remove any existing EditText to avoid duplicates (if necessary)
@@ -1178,8 +1178,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
                             // Assign the provided text
                             setBackgroundColor(ViewConfigurator.getColorFromString(configuration.bcolor, true))
-                            if (productsData.answer.length > 0)
-                                text.append(productsData.answer);
+                            if (surveyLine.answer.length > 0)
+                                text.append(surveyLine.answer);
                         }
 
 
@@ -1233,8 +1233,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                                     }
                                     // Schedule a new Runnable to execute after the delay
                                     workRunnable = Runnable {
-                                        productsData.answer = text;
-                                        AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, text, relativeProgress,
+                                        surveyLine.answer = text;
+                                        AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, surveyLine, text, relativeProgress,
                                             this@SurveysDetailsActivity)
                                     }
 
@@ -1244,9 +1244,9 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                             })
                         } catch (e: Exception) {
                         }
-                    } else if (productsData.answerType == "") { // GRAY = NOT EDITABLE
+                    } else if (surveyLine.answerType == "") { // GRAY = NOT EDITABLE
                         (parent as RelativeLayout).setBackgroundColor(ViewConfigurator.getColorFromString("GRAY", true))
-                    } else if (productsData.answerType == "") { // TEXT EDIT
+                    } else if (surveyLine.answerType == "") { // TEXT EDIT
                         val parentLayout = parent as RelativeLayout
                         val editText: EditText
                         try {
@@ -1281,8 +1281,8 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
                                 // Set width for the EditText
                                 width = 400
-                                if (productsData.answer.length > 0)
-                                    text.append(productsData.answer)
+                                if (surveyLine.answer.length > 0)
+                                    text.append(surveyLine.answer)
                                 // Set background color from the configuration
                                 setBackgroundColor(ViewConfigurator.getColorFromString(configuration.bcolor, true))
                             }
@@ -1306,15 +1306,15 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
                                 override fun afterTextChanged(s: Editable?) {
                                     val text = s.toString()
-                                    productsData.answer = text;
+                                    surveyLine.answer = text;
 
                                     workRunnable?.let {
                                         handler.removeCallbacks(it)
                                     }
                                     // Schedule a new Runnable to execute after the delay
                                     workRunnable = Runnable {
-                                        productsData.answer = text;
-                                        AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, text, relativeProgress,
+                                        surveyLine.answer = text;
+                                        AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, surveyLine, text, relativeProgress,
                                             this@SurveysDetailsActivity)
                                     }
 
@@ -1324,7 +1324,7 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                             })
                         } catch (e: Exception) {
                         }
-                    } else if (productsData.answerType == "DD" || productsData.answerType == "" ||  productsData.answerType == "") {//DATE TIME/DATE/TIME
+                    } else if (surveyLine.answerType == "DD" || surveyLine.answerType == "" ||  surveyLine.answerType == "") {//DATE TIME/DATE/TIME
                         val parentLayout = parent as RelativeLayout
 
                         // Remove any existing RecyclerView to avoid duplicates
@@ -1334,12 +1334,12 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                             parentLayout.removeView(it)
                         }
 
-                        val splitOption = productsData.options.split("|").map { it.trim() }
+                        val splitOption = surveyLine.options.split("|").map { it.trim() }
                         if (splitOption.size > 0) {
-                            val productList = mutableListOf(productsData)
+                            val lineList = mutableListOf(surveyLine)
 
-                            adapterDateTime = SurveyDateTimeAdapter(this, productList) { updatedProduct ->
-                                AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, productsData, updatedProduct.answer, relativeProgress,
+                            adapterDateTime = SurveyDateTimeAdapter(this, lineList) { updatedLine ->
+                                AppConstants.sendAnswersToApi(this@SurveysDetailsActivity, surveyLine, updatedLine.answer, relativeProgress,
                                     this@SurveysDetailsActivity)
 
                             }
@@ -1362,15 +1362,15 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                             parentLayout.addView(recyclerView)
                         }
                     } else {
-                        if (productsData.answerType == "PICTURES") {
+                        if (surveyLine.answerType == "PICTURES") {
                             val parentLayout = parent as RelativeLayout
                             val existingRecyclerView = parentLayout.findViewWithTag<RecyclerView>("picture_recycler")
                             existingRecyclerView?.let {
                                 parentLayout.removeView(it)
                             }
-                            val productList = arrayListOf(productsData)
-                            adapterPictures = SurveyPictureAdapter(this,  productList) { updatedProduct ->
-                                tempProducts = updatedProduct
+                            val lineList = arrayListOf(surveyLine)
+                            adapterPictures = SurveyPictureAdapter(this,  lineList) { updatedLine ->
+                                pictureLine = updatedLine
                                 showImagePickerDialog();
                             }
                             val recyclerView = RecyclerView(this).apply {
@@ -1432,10 +1432,10 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
                 );
                 params.width = ptToPx(splitedValue[2].toInt());
                 params.height = ptToPx(splitedValue[3].toInt());
-                var textlength =
+                var lines =
                     calculateLinesForTextView(mtextView, params.height, params.width);
                 mtextView.setEllipsize(TextUtils.TruncateAt.END)
-                mtextView.setMaxLines(textlength)
+                mtextView.setMaxLines(lines)
                 if (configuration.active.isBlank() || configuration.active == "0") {
                     if (viewType == "INFOBOX") {
                         addViewObserver(mtextView) {
@@ -1466,10 +1466,10 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
         objSurveyDetails: beanSurveysDetailsTable
     ) {
         if (successMessage == "") {
-            if (arrSurevysDetails.size > 0) {
-                for (i in arrSurevysDetails.indices) {
-                    if (objSurveyDetails.sequence.equals(arrSurevysDetails[i].sequence.trim())) {
-                        arrSurevysDetails[i].answer = objSurveyDetails.answer;
+            if (arrSurveysDetails.size > 0) {
+                for (i in arrSurveysDetails.indices) {
+                    if (objSurveyDetails.sequence.equals(arrSurveysDetails[i].sequence.trim())) {
+                        arrSurveysDetails[i].answer = objSurveyDetails.answer;
                         adapterDetailsSurveys?.notifyItemChanged(i)
                         break;
                     }
@@ -1484,51 +1484,51 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
         AppConstants.toastMessage(this, errorMessage)
     }
 
-    private fun getTextForItem(productData: beanSurveysDetailsTable, configuration: beanDynamicInterfaceTable): String
+    private fun getTextForItem(surveyLine: beanSurveysDetailsTable, configuration: beanDynamicInterfaceTable): String
     {
         var value = ""
         if (configuration.value.contains('/')) {
             val splitValue = configuration.value.split(*charArrayOf())
             for (substr in splitValue) {
                 value += if (substr.startsWith('$')) {
-                    getTextFromConfig(productData,substr) + System.lineSeparator()
+                    getTextFromConfig(surveyLine,substr) + System.lineSeparator()
                 } else {
-                    getTextFromConfig(productData,substr) + System.lineSeparator()
+                    getTextFromConfig(surveyLine,substr) + System.lineSeparator()
                 }
             }
         } else if (configuration.value.contains('+')) {
             val splitValue = configuration.value.split(*charArrayOf())
             for (substr in splitValue) {
                 value += if (substr.startsWith('$')) {
-                    getTextFromConfig(productData,substr) + " "
+                    getTextFromConfig(surveyLine,substr) + " "
                 } else {
-                    getTextFromConfig(productData,substr) + " "
+                    getTextFromConfig(surveyLine,substr) + " "
                 }
             }
         } else {
-            value = getTextFromConfig(productData,configuration.value)
+            value = getTextFromConfig(surveyLine,configuration.value)
         }
         return value
     }
 
-    private fun getTextFromConfig(documentData:beanSurveysDetailsTable, configuration: String) : String {
+    private fun getTextFromConfig(surveyLine:beanSurveysDetailsTable, configuration: String) : String {
         if (configuration.startsWith("\"")) {
             return configuration.replace("\"","")
         }
         return when (configuration.lowercase(Locale.getDefault())) {
-            "docnum" -> documentData.docNum;
-            "ismandatory" -> documentData.isMandatory;
-            "question" -> documentData.question;
-            "number" -> documentData.number;
-            "objtype" -> documentData.objType;
-            "ismandatrory" -> documentData.isMandatrory;
-            "answertype" -> documentData.answerType;
-            "sequence" -> documentData.sequence;
-            else -> getValueFromMeta(documentData, configuration)
+            "docnum" -> surveyLine.docNum;
+            "ismandatory" -> surveyLine.isMandatory;
+            "question" -> surveyLine.question;
+            "number" -> surveyLine.number;
+            "objtype" -> surveyLine.objType;
+            "ismandatrory" -> surveyLine.isMandatrory;
+            "answertype" -> surveyLine.answerType;
+            "sequence" -> surveyLine.sequence;
+            else -> getValueFromMeta(surveyLine, configuration)
         };
     }
 
-    private fun getValueFromMeta(documentData:beanSurveysDetailsTable, configuration: String) : String {
+    private fun getValueFromMeta(surveyLine:beanSurveysDetailsTable, configuration: String) : String {
         return "";
     }
 
@@ -1551,9 +1551,9 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
      *
      * @return the number of lines, reduced by one when more than one fits
      */
-    private fun calculateLinesForTextView(textEditText: TextView, height: Int, width: Int): Int {
+    private fun calculateLinesForTextView(textView: TextView, height: Int, width: Int): Int {
         var textSize = Math.floor(
-            textEditText.getTextSize().toDouble()
+            textView.getTextSize().toDouble()
         ).toFloat();
         val value = height / textSize
         val floorValue = Math.floor(value.toDouble()).toFloat();
@@ -1616,24 +1616,24 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
         galleryLauncher.launch("image/*")
     }
 
-    private fun getPictureFilename(selecatedFile : File, fileUri: Uri) {
-        var fileName = selecatedFile.name;
+    private fun getPictureFilename(selectedFile : File, fileUri: Uri) {
+        var fileName = selectedFile.name;
         AppConstants.logE("Selecated File: ", fileName);
-        if (tempProducts.answer.length > 0) {
-            var tmpNumber = Integer.parseInt(tempProducts.answer) + 1;
-            tempProducts.answer = ""+tmpNumber;
+        if (pictureLine.answer.length > 0) {
+            var tmpNumber = Integer.parseInt(pictureLine.answer) + 1;
+            pictureLine.answer = ""+tmpNumber;
         } else {
-            tempProducts.answer = "1";
+            pictureLine.answer = "1";
         }
-        selecatedFile?.let {
-            AppConstants.uploadSurveyPhotos(this, fileUri, selecatedFile, tempProducts, relativeProgress,
+        selectedFile?.let {
+            AppConstants.uploadSurveyPhotos(this, fileUri, selectedFile, pictureLine, relativeProgress,
                 this)
         }
     }
     //****************** UPLOAD IMAGE FROM GALLERY AND CAMERA ****************
     override fun onSuccessAttachmentResponse(message: String?,  objSurveyDetails: beanSurveysDetailsTable) {
         if (message == "") {
-            AppConstants.sendAnswersToApi(this, tempProducts, tempProducts.answer, relativeProgress,
+            AppConstants.sendAnswersToApi(this, pictureLine, pictureLine.answer, relativeProgress,
                 this)
         } else {
             AppConstants.toastMessage(this, message)
