@@ -27,7 +27,6 @@ import com.camwin.desk.constent_classes.FileUtils
 import com.example.isapscanner.R
 import com.example.isapscanner.APISetup.API
 import com.example.isapscanner.models.actionHTML.beanScannerHTML
-import com.example.isapscanner.models.actionHTML.beanScannerHTMLTable
 import com.example.isapscanner.models.beanAttachment.responseUploadPDFCallBack
 import com.example.isapscanner.utils.AppConstants
 import com.example.isapscanner.utils.AppConstants.alertMessageDialog
@@ -254,12 +253,12 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
                                 // Document and survey screens take their title from name, while
                                 // every other screen uses itemName.
                                 if (activityName.equals("DocumentActivity") || activityName.equals("SurveysDetailsActivity")) {
-                                    textHeaderTitle.text = (logBean.table[0] as beanScannerHTMLTable).name
+                                    textHeaderTitle.text = logBean.table[0].name
                                 } else {
-                                    textHeaderTitle.text = (logBean.table[0] as beanScannerHTMLTable).itemName
+                                    textHeaderTitle.text = logBean.table[0].itemName
                                 }
 
-                                val htmlLocal = (logBean.table[0] as beanScannerHTMLTable).content
+                                val htmlLocal = logBean.table[0].content
                                 val htmlWithImages = getImageHTML(htmlLocal)
                                 // Wraps the server fragment in a minimal page with justified grey
                                 // text. The transparent background set below lets the layout
@@ -415,8 +414,7 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
 
         var imageHTML = ""
         for (i in 0 until imageBase64List.size) {
-            val imageHTMLtemp = "\n            <img src=\"data:image/jpeg;base64,${imageBase64List[i]}\"\n                 style=\"width:20%; margin-top:8px; border-radius:8px;\" />\n        "
-            imageHTML += imageHTMLtemp
+            imageHTML += "\n            <img src=\"data:image/jpeg;base64,${imageBase64List[i]}\"\n                 style=\"width:20%; margin-top:8px; border-radius:8px;\" />\n        "
         }
 
         // Insert the survey photos into the "Photos" cell when there are any
