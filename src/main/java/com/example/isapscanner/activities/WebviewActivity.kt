@@ -104,19 +104,19 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
     fun loadHTMLCOntainsAPIs(
         activityName: String?, relativeProgressCal: RelativeLayout
     ) {
-        var sb = ""
+        var commandText = ""
 
         val deviceName = getStringPreference(this@WebviewActivity, AppPreference.device_name)
         val userCode = getStringPreference(this@WebviewActivity, AppPreference.user_code)
         val warehouseList = getStringPreference(this@WebviewActivity, AppPreference.whs_code_warehouse)
 
-        // commandAPI is the command word, and sb is the full server command text built as a side
-        // effect of each branch. Each branch sends its own parameter set and @View value. Any
-        // activity name not listed, and BusinessPartnerstListActivity, leaves both empty.
+        // commandAPI is the command word, and commandText is the full server command text built as
+        // a side effect of each branch. Each branch sends its own parameter set and @View value.
+        // Any activity name not listed, and BusinessPartnerstListActivity, leaves both empty.
         val commandAPI = when {
             activityName.equals("ProductListActivity") -> {
                 "ITEMSEARCH".also { command ->
-                    sb = AppConstants.commandtScannerGetInfo + command +
+                    commandText = AppConstants.commandtScannerGetInfo + command +
                             " @hostName='${sqlLiteral(deviceName)}'," +
                             "@ObjType='${sqlLiteral(objScenariosMain.objType)}'," +
                             "@userCode='${sqlLiteral(userCode)}'," +
@@ -139,7 +139,7 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
 
             activityName.equals("LocationActivity") -> {
                 "BIN".also { command ->
-                    sb = AppConstants.commandtScannerGetInfo + command +
+                    commandText = AppConstants.commandtScannerGetInfo + command +
                             " @hostName='${sqlLiteral(deviceName)}'," +
                             "@ObjType='${sqlLiteral(objScenariosMain.objType)}'," +
                             "@userCode='${sqlLiteral(userCode)}'," +
@@ -153,7 +153,7 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
 
             activityName.equals("DocumentActivity") -> {
                 "DOC".also { command ->
-                    sb = AppConstants.commandtScannerGetInfo + command +
+                    commandText = AppConstants.commandtScannerGetInfo + command +
                             " @hostName='${sqlLiteral(deviceName)}'," +
                             "@ObjType='${sqlLiteral(objScenariosMain.objType)}'," +
                             "@userCode='${sqlLiteral(userCode)}'," +
@@ -169,7 +169,7 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
 
             activityName.equals("DocumentLinesActivity") -> {
                 "ITEM".also { command ->
-                    sb = AppConstants.commandtScannerGetInfo + command +
+                    commandText = AppConstants.commandtScannerGetInfo + command +
                             " @hostName='${sqlLiteral(deviceName)}'," +
                             "@ObjType='${sqlLiteral(objScenariosMain.objType)}'," +
                             "@userCode='${sqlLiteral(userCode)}'," +
@@ -185,7 +185,7 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
 
             activityName.equals("BoxActivity") -> {
                 "BOX".also { command ->
-                    sb = AppConstants.commandtScannerGetInfo + command +
+                    commandText = AppConstants.commandtScannerGetInfo + command +
                             " @hostName='${sqlLiteral(deviceName)}'," +
                             "@ObjType='${sqlLiteral(objScenariosMain.objType)}'," +
                             "@userCode='${sqlLiteral(userCode)}'," +
@@ -199,7 +199,7 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
 
             activityName.equals("BoxActivityProduct") -> {
                 "BOX".also { command ->
-                    sb = AppConstants.commandtScannerGetInfo + command +
+                    commandText = AppConstants.commandtScannerGetInfo + command +
                             " @hostName='${sqlLiteral(deviceName)}'," +
                             "@ObjType='${sqlLiteral(objScenariosMain.objType)}'," +
                             "@userCode='${sqlLiteral(userCode)}'," +
@@ -213,7 +213,7 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
 
             activityName.equals("SurveysDetailsActivity") -> {
                 "SURVEY".also { command ->
-                    sb = AppConstants.commandtgetInfoSurveys + command +
+                    commandText = AppConstants.commandtgetInfoSurveys + command +
                             " @hostName='${sqlLiteral(deviceName)}'," +
                             "@ObjType='${sqlLiteral(objScenariosMain.objType)}'," +
                             "@userCode='${sqlLiteral(userCode)}'," +
@@ -230,11 +230,11 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
             else -> ""
         }
 
-        logD("Scanner HTML => ", "URL => " + sb)
+        logD("Scanner HTML => ", "URL => " + commandText)
 
         runOnUiThread { relativeProgressCal.visibility = View.VISIBLE }
 
-        API.getAPI(this).getScannerHTML(appDatabase, sb).enqueue(
+        API.getAPI(this).getScannerHTML(appDatabase, commandText).enqueue(
             object : Callback<beanScannerHTML?> {
                 override fun onResponse(call: Call<beanScannerHTML?>, response: Response<beanScannerHTML?>) {
                     runOnUiThread { relativeProgressCal.visibility = View.GONE }
@@ -244,21 +244,21 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
                     // An empty status text means success. Any non-empty text (the server message,
                     // the fallback text or the parsed error body) is shown in place of the page.
                     val status = if (response.body() != null) {
-                        val logBean = response.body()!!
+                        val htmlResponse = response.body()!!
                         // The HTML is loaded only when the status count is positive and the table
                         // has at least one row. Only the first row is read.
-                        if (logBean.status.count > 0) {
-                            if (logBean.table.size > 0) {
+                        if (htmlResponse.status.count > 0) {
+                            if (htmlResponse.table.size > 0) {
 
                                 // Document and survey screens take their title from name, while
                                 // every other screen uses itemName.
                                 if (activityName.equals("DocumentActivity") || activityName.equals("SurveysDetailsActivity")) {
-                                    textHeaderTitle.text = logBean.table[0].name
+                                    textHeaderTitle.text = htmlResponse.table[0].name
                                 } else {
-                                    textHeaderTitle.text = logBean.table[0].itemName
+                                    textHeaderTitle.text = htmlResponse.table[0].itemName
                                 }
 
-                                val htmlLocal = logBean.table[0].content
+                                val htmlLocal = htmlResponse.table[0].content
                                 val htmlWithImages = getImageHTML(htmlLocal)
                                 // Wraps the server fragment in a minimal page with justified grey
                                 // text. The transparent background set below lets the layout
@@ -294,8 +294,8 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
                                     }
                                 }
                             }
-                            logBean.status.message
-                        } else logBean.status.message.toString()
+                            htmlResponse.status.message
+                        } else htmlResponse.status.message.toString()
                     } else if (response.errorBody() == null) {
                         "Problem executing action: CALCULATEVALUE_$commandAPI"
                     } else try {
@@ -442,9 +442,9 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
             val files = storageDir.listFiles()
             files?.forEach { file ->
                 if (file.isFile) {
-                    val fileNameWithoutExtension = file.name
+                    val fileName = file.name
                     // Check if the filename matches the expected pattern
-                    if (fileNameWithoutExtension.startsWith("P-${AppConstants.scenario}-${AppConstants.docNum}-")) {
+                    if (fileName.startsWith("P-${AppConstants.scenario}-${AppConstants.docNum}-")) {
                         photoList.add(FileUtils.convertImageToBase64(file))
                     }
                 }
@@ -519,8 +519,8 @@ class WebviewActivity : AppCompatActivity() , responseUploadPDFCallBack {
     }
 
     // Shows the share / e-mail menu for the survey PDF
-    fun sharePDFPopup(butonClick: LinearLayout) {
-        val popup = PopupMenu(this, butonClick)
+    fun sharePDFPopup(anchorView: LinearLayout) {
+        val popup = PopupMenu(this, anchorView)
         popup.menuInflater.inflate(R.menu.share_manu, popup.menu)
 
         popup.setOnMenuItemClickListener {
