@@ -53,7 +53,7 @@ class SettingsActivity : AppCompatActivity() {
         idSwitch = findViewById(R.id.idSwitch)
         switchDemoSystem = findViewById(R.id.switchDemoSystem)
 
-        var check = AppPreference.getStringPreference(this, AppPreference.appServer)
+        var appServer = AppPreference.getStringPreference(this, AppPreference.appServer)
         var appPort = AppPreference.getStringPreference(this, AppPreference.appPort)
         var appDatabase = AppPreference.getStringPreference(this, AppPreference.appDatabase)
         var appTimeout = AppPreference.getStringPreference(this, AppPreference.appTimeout)
@@ -61,16 +61,16 @@ class SettingsActivity : AppCompatActivity() {
 
         // An empty preference means the value was never saved. The default is written back so
         // later launches, and the live-system switch, read a real value.
-        if (check == "") {
+        if (appServer == "") {
             AppConstants.appServer = AppConstants.appServerDefault
             edtServerAddressDetail.setText(AppConstants.appServerDefault)
             edtServerAddressDetail.setSelection(AppConstants.appServerDefault.length)
             AppPreference.setStringPreference(this, AppPreference.appServer, AppConstants.appServerDefault)
         }
         else {
-            AppConstants.appServer = check
-            edtServerAddressDetail.setText(check)
-            edtServerAddressDetail.setSelection(check.length)
+            AppConstants.appServer = appServer
+            edtServerAddressDetail.setText(appServer)
+            edtServerAddressDetail.setSelection(appServer.length)
         }
 
        // Check SSL - No SSL

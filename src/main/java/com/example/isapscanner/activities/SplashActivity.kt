@@ -38,7 +38,7 @@ class SplashActivity : AppCompatActivity() {
 
         textVersion.text = "Version: 1.6.2-snapshot+39"
 
-        var resultString : String
+        var splashUrl : String
         val isSsl = AppPreference.getStringPreference(this@SplashActivity, AppPreference.isSSL)
         val isDefaultServer = AppPreference.getStringPreference(this@SplashActivity, AppPreference.isDefaultServer)
         val strSsl : String = if(isSsl == "true"){ "https" } else { "http"  }
@@ -51,7 +51,7 @@ class SplashActivity : AppCompatActivity() {
             AppConstants.appDatabase = AppConstants.appDatabaseDefault
             AppConstants.appTimeout = AppConstants.appTimeoutDefault
             AppConstants.appMessageInterval = AppConstants.appMessageIntervalDefault
-            resultString = "$strSsl://${AppConstants.appServer}:${AppConstants.appPort}/json/Download?name=splash.jpg&app=iSAPScanner&dbname=${AppConstants.appDatabase}"
+            splashUrl = "$strSsl://${AppConstants.appServer}:${AppConstants.appPort}/json/Download?name=splash.jpg&app=iSAPScanner&dbname=${AppConstants.appDatabase}"
 
         }else {
             AppConstants.appServer = AppPreference.getStringPreference(this@SplashActivity, AppPreference.appServer)
@@ -64,12 +64,12 @@ class SplashActivity : AppCompatActivity() {
             if(AppConstants.appMessageInterval == ""){
                 AppConstants.appMessageInterval = "0"
             }
-            resultString = "$strSsl://${AppConstants.appServer}:${AppConstants.appPort}/json/Download?name=splash.jpg&app=iSAPScanner&dbname=${AppConstants.appDatabase}"
+            splashUrl = "$strSsl://${AppConstants.appServer}:${AppConstants.appPort}/json/Download?name=splash.jpg&app=iSAPScanner&dbname=${AppConstants.appDatabase}"
         }
         // Both branches build the same URL from AppConstants, so the server values must be
         // assigned before this point.
         Glide.with(this)
-            .load(resultString)
+            .load(splashUrl)
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
