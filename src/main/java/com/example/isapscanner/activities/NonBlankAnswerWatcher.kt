@@ -9,7 +9,7 @@ import com.example.isapscanner.utils.AppConstants
 class NonBlankAnswerWatcher(
     private var workRunnable: Runnable?,
     private val handler: Handler,
-    private val productsData: beanSurveysDetailsTable,
+    private val surveyLine: beanSurveysDetailsTable,
     private val activity: SurveysDetailsActivity
 ) : TextWatcher {
 
@@ -46,16 +46,13 @@ class NonBlankAnswerWatcher(
             workRunnable = Runnable {
                 // The text of the edit that posted it is sent, so a later blank edit (which does
                 // not cancel this one) cannot turn it into a blank answer.
-                productsData.answer = trim
-                val trimA = trim
-
-                val layout = activity.relativeProgress
+                surveyLine.answer = trim
 
                 AppConstants.sendAnswersToApi(
                     activity,
-                    productsData,
-                    trimA,
-                    layout,
+                    surveyLine,
+                    trim,
+                    activity.relativeProgress,
                     activity
                 )
 
