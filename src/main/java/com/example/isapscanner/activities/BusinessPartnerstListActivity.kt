@@ -488,7 +488,7 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
                 if ((configuration.active.isBlank() || configuration.active == "0") && viewType == "INFOBOX") {
                     val item = Ref.ObjectRef<TextView>().apply { element = textLabel }
                     textLabel.viewTreeObserver.addOnGlobalLayoutListener(
-                        BusinessPartnerstListActivityViewObserver(textLabel, BusinessPartnerstListActivityBuildItem3(item, fontColor, this)))
+                        BusinessPartnerstListActivityViewObserver(textLabel, BusinessPartnerstListActivityEllipsisHandler(item, fontColor, this)))
                 }
             }
             textLabel.layoutParams = layoutParams

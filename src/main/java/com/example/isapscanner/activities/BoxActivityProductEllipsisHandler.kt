@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 
-internal class BoxActivityProductBuildItem6(private val item: Ref.ObjectRef<TextView>, private val textColor: Int, private val product: BoxActivityProduct) : () -> Unit {
+internal class BoxActivityProductEllipsisHandler(private val item: Ref.ObjectRef<TextView>, private val textColor: Int, private val activity: BoxActivityProduct) : () -> Unit {
     override fun invoke() {
         if (item.element.lineCount > 0) {
             if (item.element.layout.getEllipsisCount(item.element.lineCount-1) > 0) {
@@ -22,7 +22,7 @@ internal class BoxActivityProductBuildItem6(private val item: Ref.ObjectRef<Text
                     v?.onTouchEvent(event) ?: true
                 }
                 item.element.setOnClickListener { v ->
-                    AlertDialog.Builder(product)
+                    AlertDialog.Builder(activity)
                         .setTitle("Full description")
                         .setMessage(item.element.text)
                         .setPositiveButton("Ok") { _, _ -> }

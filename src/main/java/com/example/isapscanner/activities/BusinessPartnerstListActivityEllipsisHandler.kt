@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 
-internal class BusinessPartnerstListActivityBuildItem3(private val item: Ref.ObjectRef<TextView>, private val textColor: Int, private val activity: BusinessPartnerstListActivity) : () -> Unit {
+internal class BusinessPartnerstListActivityEllipsisHandler(private val item: Ref.ObjectRef<TextView>, private val textColor: Int, private val activity: BusinessPartnerstListActivity) : () -> Unit {
     override fun invoke() {
         if (item.element.lineCount > 0) {
             if (item.element.layout.getEllipsisCount(item.element.lineCount-1) > 0) {
