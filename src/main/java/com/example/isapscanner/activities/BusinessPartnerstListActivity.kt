@@ -54,7 +54,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 import kotlin.math.floor
 
 /**
@@ -486,9 +485,8 @@ class BusinessPartnerstListActivity : AppCompatActivity(), onDynamicInterfcaeEle
                 textLabel.maxLines = calculateLinesForTextView(textLabel, layoutParams.height)
                 // Once laid out, a truncated info-box label shows its full text on tap
                 if ((configuration.active.isBlank() || configuration.active == "0") && viewType == "INFOBOX") {
-                    val item = Ref.ObjectRef<TextView>().apply { element = textLabel }
                     textLabel.viewTreeObserver.addOnGlobalLayoutListener(
-                        BusinessPartnerstListActivityViewObserver(textLabel, BusinessPartnerstListActivityEllipsisHandler(item, fontColor, this)))
+                        BusinessPartnerstListActivityViewObserver(textLabel, BusinessPartnerstListActivityEllipsisHandler(textLabel, fontColor, this)))
                 }
             }
             textLabel.layoutParams = layoutParams

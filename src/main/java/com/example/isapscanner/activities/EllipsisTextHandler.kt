@@ -2,13 +2,12 @@ package com.example.isapscanner.activities
 
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import kotlin.jvm.internal.Ref
 
 /**
      * Ellipsis Text Handler
      */
     internal class EllipsisTextHandler(
-        val item: Ref.ObjectRef<TextView?>,
+        val item: TextView?,
         val textColor: Int,
         val activity: ProductListActivity
     ) : () -> Unit {
@@ -23,19 +22,19 @@ import kotlin.jvm.internal.Ref
         private fun applyEllipsisListeners() {
             // lineCount is only checked after layout; a null TextView or null layout throws from
             // the non-null assertions.
-            if (item.element?.lineCount!! > 0) {
+            if (item?.lineCount!! > 0) {
                 // Only the last line is checked, since that is where end ellipsis truncation
                 // shows.
-                if (item.element?.layout?.getEllipsisCount(item.element?.lineCount!! - 1)!! > 0) {
-                    item.element?.setOnTouchListener { v, event ->
+                if (item?.layout?.getEllipsisCount(item?.lineCount!! - 1)!! > 0) {
+                    item?.setOnTouchListener { v, event ->
                         when (event?.action) {
                             // Action 0 is ACTION_DOWN and 1 is ACTION_UP; the text turns white
                             // (-1) while pressed and goes back to the given colour on release.
                             0 -> {
-                                item.element?.setTextColor(-1)
+                                item?.setTextColor(-1)
                             }
                             1 -> {
-                                item.element?.setTextColor(textColor)
+                                item?.setTextColor(textColor)
                             }
                         }
                         // Passing the event on to the view keeps its normal touch handling, so the
@@ -43,11 +42,11 @@ import kotlin.jvm.internal.Ref
                         return@setOnTouchListener v?.onTouchEvent(event) ?: true
                     }
                     // A click opens a dialog with the full, untruncated text.
-                    item.element?.setOnClickListener { (
+                    item?.setOnClickListener { (
                         AlertDialog
                             .Builder(activity)
                             .setTitle("Full description")
-                            .setMessage(item.element?.text)
+                            .setMessage(item?.text)
                             .setPositiveButton("Ok") { p0, p1 -> })
                             .show()
                     }

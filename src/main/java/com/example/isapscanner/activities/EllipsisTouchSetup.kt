@@ -3,10 +3,9 @@ package com.example.isapscanner.activities
 import android.graphics.Color
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import kotlin.jvm.internal.Ref
 
 internal class EllipsisTouchSetup(
-    private val item: Ref.ObjectRef<TextView>,
+    private val item: TextView,
     private val textColor: Int,
     private val activity: SurveysActivity
 ) : () -> Unit {
@@ -15,20 +14,20 @@ internal class EllipsisTouchSetup(
      */
     override fun invoke() {
         // Is the text ellipsized?
-        val layout = item.element.layout
+        val layout = item.layout
         if (layout != null) {
             val lines = layout.lineCount
             if (lines > 0) {
                 // Only the last line is checked, because truncation shows up as ellipsized
                 // characters on the final visible line.
                 if (layout.getEllipsisCount(lines - 1) > 0) {
-                    item.element.setOnTouchListener { view, event -> // Yes, enable click-and-hold
+                    item.setOnTouchListener { view, event -> // Yes, enable click-and-hold
                         when (event?.action) {
                             android.view.MotionEvent.ACTION_DOWN -> {
-                                item.element.setTextColor(Color.WHITE)
+                                item.setTextColor(Color.WHITE)
                             }
                             android.view.MotionEvent.ACTION_UP -> {
-                                item.element.setTextColor(textColor)
+                                item.setTextColor(textColor)
                             }
                         }
                         // Passing the event on to the view keeps its normal click handling, so the
@@ -36,10 +35,10 @@ internal class EllipsisTouchSetup(
                         view?.onTouchEvent(event) ?: true
                     }
 
-                    item.element.setOnClickListener {
+                    item.setOnClickListener {
                         AlertDialog.Builder(activity)
                             .setTitle("Full description")
-                            .setMessage(item.element.text)
+                            .setMessage(item.text)
                             .setPositiveButton("Ok") { _, _ -> }
                             .show()
                     }
