@@ -1,5 +1,7 @@
 package com.example.isapscanner.activities
 
+import android.graphics.Color
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
@@ -28,12 +30,12 @@ import androidx.appcompat.app.AlertDialog
                 if (item?.layout?.getEllipsisCount(item?.lineCount!! - 1)!! > 0) {
                     item?.setOnTouchListener { v, event ->
                         when (event?.action) {
-                            // Action 0 is ACTION_DOWN and 1 is ACTION_UP; the text turns white
-                            // (-1) while pressed and goes back to the given colour on release.
-                            0 -> {
-                                item?.setTextColor(-1)
+                            // The text turns white while pressed and goes back to the given
+                            // colour on release.
+                            MotionEvent.ACTION_DOWN -> {
+                                item?.setTextColor(Color.WHITE)
                             }
-                            1 -> {
+                            MotionEvent.ACTION_UP -> {
                                 item?.setTextColor(textColor)
                             }
                         }
@@ -47,7 +49,7 @@ import androidx.appcompat.app.AlertDialog
                             .Builder(activity)
                             .setTitle("Full description")
                             .setMessage(item?.text)
-                            .setPositiveButton("Ok") { p0, p1 -> })
+                            .setPositiveButton("Ok") { _, _ -> })
                             .show()
                     }
                 }
