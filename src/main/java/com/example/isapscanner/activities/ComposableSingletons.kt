@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 /**
  * Cached composable lambdas of ScanningActivity.kt that take no parameters.
  */
-@Suppress("LocalVariableName", "PropertyName", "PrivatePropertyName", "ObjectPropertyName")
-object `ComposableSingletons$ScanningActivityKt` {
+object ComposableSingletons {
   // Shows the default greeting
-  internal var `lambda-1`: @Composable () ->
+  internal var androidGreeting: @Composable () ->
       Unit = @Composable {
     Greeting("Android")
   }
