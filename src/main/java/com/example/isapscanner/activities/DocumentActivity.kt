@@ -17,7 +17,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -120,7 +119,6 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_documents)
-        val window: Window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = resources.getColor(R.color.blue)
@@ -604,9 +602,9 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
         }
     }
 
-    override fun onOpened(p0: EMDKManager?) {
-        if (p0 != null) {
-            emdkManager = p0
+    override fun onOpened(emdkManager: EMDKManager?) {
+        if (emdkManager != null) {
+            this.emdkManager = emdkManager
         }
         // Initialize scanner
         initBarcodeManager()
@@ -788,7 +786,7 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                     }
                     val kHeadingLabelHeight : ViewGroup.LayoutParams = relativeSubHeader.layoutParams
                     if(kHeadingHeight !=null){
-                        kHeadingLabelHeight.height = PixelConverter(this@DocumentActivity).getDPFromPX(kHeadingHeight.value.toDouble()).toInt() + ((0).toInt())
+                        kHeadingLabelHeight.height = PixelConverter(this@DocumentActivity).getDPFromPX(kHeadingHeight.value.toDouble()).toInt() + 0
                     }
                     relativeSubHeader.setBackgroundColor(ViewConfigurator.getColorFromString(arrDynamicInterfaceElements!!.get(i).bcolor,true))
                 }
@@ -830,7 +828,7 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                     if(strValue.isNotEmpty()){
                         val subDataView=strValue.split(',')
                         for(j in 0 until subDataView!!.size){
-                            val  objTab = com.example.isapscanner.models.beenFooterTabs.beanFooterTabs(j.toString()+"",subDataView[j])
+                            val  objTab = beanFooterTabs(j.toString()+"",subDataView[j])
                             arrFooterTabs.add(objTab)
                         }
                         if(arrFooterTabs.size > 0){
@@ -871,16 +869,16 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
     }
     fun buildItem(parent: View, configuration: beanDynamicInterfaceTable, productsData: beanDocumentTable, viewType : String) {
         if( configuration.name != "kTableLabel" &&   configuration.name != "kInfoLabel" ||  configuration.value != "Picture") {
-            var mTextEditText = TextView(this)
-            (parent as RelativeLayout).addView(mTextEditText)
+            var textView = TextView(this)
+            (parent as RelativeLayout).addView(textView)
             if (configuration.value == "kInfoButton"){
-                val mTextView = mTextEditText.layoutParams as RelativeLayout.LayoutParams
-                mTextEditText = Button(this)
-                (parent as RelativeLayout).addView(mTextEditText)
-                mTextEditText.setBackgroundResource(R.drawable.info_button)
+                val layoutParams = textView.layoutParams as RelativeLayout.LayoutParams
+                textView = Button(this)
+                parent.addView(textView)
+                textView.setBackgroundResource(R.drawable.info_button)
                 val arr = configuration.rect.split(",")
-                mTextEditText.setBackgroundResource(R.drawable.info_button)
-                mTextEditText.setOnClickListener {
+                textView.setBackgroundResource(R.drawable.info_button)
+                textView.setOnClickListener {
                     WebviewActivity.uploadPDF = false
                     WebviewActivity.activityName = "DocumentActivity"
                     startActivity(Intent(this@DocumentActivity, WebviewActivity::class.java))
@@ -891,31 +889,31 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                     startActivity(Intent(this@DocumentActivity, WebviewActivity::class.java))
                 }
                 if (arr.isNotEmpty()) {
-                    mTextView.setMargins(
+                    layoutParams.setMargins(
                         ptToPx(arr[0].toInt()),
                         ptToPx(arr[1].toInt()),
                         0, 0
                     )
-                    mTextView.width = ptToPx(arr[2].toInt())
-                    mTextView.height = ptToPx(arr[3].toInt())
+                    layoutParams.width = ptToPx(arr[2].toInt())
+                    layoutParams.height = ptToPx(arr[3].toInt())
                 }
-                mTextEditText.layoutParams = mTextView
+                textView.layoutParams = layoutParams
             }else {
-                val mTextView = mTextEditText.layoutParams as RelativeLayout.LayoutParams
+                val layoutParams = textView.layoutParams as RelativeLayout.LayoutParams
                 val mTextFontColor = ViewConfigurator.getColorFromString(configuration.fcolor)
                 val arr = configuration.rect.split(",")
-                mTextEditText.gravity = ViewConfigurator.getAlignForItem(configuration.align)
-                mTextEditText.visibility = View.VISIBLE
+                textView.gravity = ViewConfigurator.getAlignForItem(configuration.align)
+                textView.visibility = View.VISIBLE
                 arrExtraMetaFieldList.clear()
-                mTextEditText.text = getTextForItem(productsData, configuration)
+                textView.text = getTextForItem(productsData, configuration)
                 if (configuration.fsize.isNotEmpty()) {
-                    mTextEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, configuration.fsize.toFloat()-2)
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, configuration.fsize.toFloat()-2)
                 }
-                mTextEditText.setTypeface(null, ViewConfigurator.getTypeFace(configuration.fdekor))
-                mTextEditText.setTextColor(mTextFontColor)
+                textView.setTypeface(null, ViewConfigurator.getTypeFace(configuration.fdekor))
+                textView.setTextColor(mTextFontColor)
                 if (configuration.name == "kHeadingLabel") {
-                    mTextEditText.setPadding(10, 0, 10, 0)
-                    mTextEditText.setOnClickListener {
+                    textView.setPadding(10, 0, 10, 0)
+                    textView.setOnClickListener {
                         isGetPathNeeded = true
                         LocationActivity.fromWitchClass = "DocumentActivity"
                         LocationActivity.objScenarios = AppConstants.objScenariosMain
@@ -924,23 +922,23 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                     }
                 }
                 if (viewType == "CELL") {
-                    mTextEditText.setBackgroundColor(ViewConfigurator.getColorFromString(configuration.bcolor,true))
+                    textView.setBackgroundColor(ViewConfigurator.getColorFromString(configuration.bcolor,true))
 
                     //line Status conditions
                     if (configuration.value == "Status") {
                         if (!productsData.status_BColor.isNullOrEmpty()) {
-                            mTextEditText.setBackgroundColor(ViewConfigurator.getColorFromString(productsData.status_BColor!!,true))
+                            textView.setBackgroundColor(ViewConfigurator.getColorFromString(productsData.status_BColor!!,true))
                         }
                         if (!productsData.status_FColor.isNullOrEmpty()) {
-                            mTextEditText.setTextColor(ViewConfigurator.getColorFromString(productsData.status_FColor!!))
+                            textView.setTextColor(ViewConfigurator.getColorFromString(productsData.status_FColor!!))
                         }
                     }
                     if (configuration.value == "Display") {
                         if (!productsData.display_BColor.isNullOrEmpty()) {
-                            mTextEditText.setBackgroundColor(ViewConfigurator.getColorFromString(productsData.display_BColor!!,true))
+                            textView.setBackgroundColor(ViewConfigurator.getColorFromString(productsData.display_BColor!!,true))
                         }
                         if (!productsData.display_FColor.isNullOrEmpty()) {
-                            mTextEditText.setTextColor(ViewConfigurator.getColorFromString(productsData.display_FColor!!))
+                            textView.setTextColor(ViewConfigurator.getColorFromString(productsData.display_FColor!!))
                         }
                     }
                     //Extra Meta Conditions
@@ -948,10 +946,10 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                         for (i in 0 until arrExtraMetaFieldList.size) {
                             val  mObj = arrExtraMetaFieldList.get(i)
                             if(mObj.keyName.contains("BColor")) {
-                                mTextEditText.setBackgroundColor(ViewConfigurator.getColorFromString(mObj.valueName,true))
+                                textView.setBackgroundColor(ViewConfigurator.getColorFromString(mObj.valueName,true))
                             }else if(mObj.keyName.contains("FColor")) {
                                 val mTextFontColor = ViewConfigurator.getColorFromString(mObj.valueName)
-                                mTextEditText.setTextColor(mTextFontColor)
+                                textView.setTextColor(mTextFontColor)
                             }
                             if(i==arrExtraMetaFieldList.size-1){
                                 break
@@ -960,30 +958,30 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                     }
                 }
                 if (arr.isNotEmpty()) {
-                    mTextView.setMargins(
+                    layoutParams.setMargins(
                         ptToPx(arr[0].toInt()),
                         ptToPx(arr[1].toInt()),
                         0, 0
                     )
-                    mTextView.width = ptToPx(arr[2].toInt())
-                    mTextView.height = ptToPx(arr[3].toInt())
+                    layoutParams.width = ptToPx(arr[2].toInt())
+                    layoutParams.height = ptToPx(arr[3].toInt())
                     val maxLine = calculateLinesForTextView(
-                        mTextEditText, mTextView.height, mTextView.width
+                        textView, layoutParams.height, layoutParams.width
                     )
-                    mTextEditText.setEllipsize(TextUtils.TruncateAt.END)
-                    mTextEditText.maxLines = maxLine
+                    textView.setEllipsize(TextUtils.TruncateAt.END)
+                    textView.maxLines = maxLine
                     if((configuration.active.isBlank()||configuration.active =="0") && viewType == "INFOBOX"){
-                        mTextEditText.addViewObserver {
-                            mTextEditText.setTextColor(mTextFontColor)
+                        textView.addViewObserver {
+                            textView.setTextColor(mTextFontColor)
                         }
                     }
                 }
-                mTextEditText.layoutParams = mTextView
+                textView.layoutParams = layoutParams
             }
         }else{
-            val mTextEditText = ImageView(this)
-            (parent as RelativeLayout).addView(mTextEditText)
-            val params = mTextEditText.layoutParams as RelativeLayout.LayoutParams
+            val imageView = ImageView(this)
+            (parent as RelativeLayout).addView(imageView)
+            val params = imageView.layoutParams as RelativeLayout.LayoutParams
 
             val arrStr = configuration.rect.split(",")
             if (arrStr.isNotEmpty()) {
@@ -997,23 +995,23 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                     .load(imageUrl)
                     .fit()
                     .centerCrop()
-                    .into(mTextEditText,
+                    .into(imageView,
                         object : com.squareup.picasso.Callback {
                             override fun onSuccess() {}
 
                             override fun onError(e: Exception?) {
                                 Picasso.get()
                                     .load(R.drawable.no_picture)
-                                    .into(mTextEditText)
+                                    .into(imageView)
                             }
                         }
                     )
             }catch (e:Exception){
                 Picasso.get()
                     .load(R.drawable.no_picture)
-                    .into(mTextEditText)
+                    .into(imageView)
             }
-            mTextEditText.layoutParams = params
+            imageView.layoutParams = params
         }
     }
 
@@ -1075,7 +1073,7 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
                     mstrMetaValue = json.getString(key)
                 }
                 val orderData = json.getString(key)
-                val  mObj = com.example.isapscanner.helper.keyValueModel(key,orderData)
+                val  mObj = keyValueModel(key,orderData)
                 arrExtraMetaFieldList.add(mObj)
             }
             return mstrMetaValue
