@@ -212,8 +212,8 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
 
         recyclerviewFooterTabs.setHasFixedSize(true)
         recyclerviewFooterTabs.setNestedScrollingEnabled(false)
-        val linearLayoutManager1 = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        recyclerviewFooterTabs.layoutManager = linearLayoutManager1
+        val footerLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        recyclerviewFooterTabs.layoutManager = footerLayoutManager
 
         lnrBack.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
@@ -267,10 +267,10 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
             }
         }
         edtSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -489,9 +489,8 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                 AppConstants.logD("GETLIST Response", "" + response.body().toString())
                 if (response.body() != null) {
                     val body = response.body()
-                    val statusCode = body!!.status.message
-                    val objResponseDocumentsLineList = body
-                    if (objResponseDocumentsLineList.status.count > 0) {
+                    val statusMessage = body!!.status.message
+                    if (body.status.count > 0) {
                         runOnUiThread { relativeProgress.setVisibility(View.GONE) }
                         if (isRefreshSoundNeeded) {
                             AppConstants.soundGlobleFuncation(this@DocumentLinesActivity, "")
@@ -500,7 +499,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                         }
 
                         arrDocumentsLines.clear()
-                        arrDocumentsLines.addAll(objResponseDocumentsLineList.table)
+                        arrDocumentsLines.addAll(body.table)
                         adapterDocumentLines!!.notifyDataSetChanged()
                         AppConstants.selectedIndex = 0
                         AppConstants.selectedPreviousIndex = -1
@@ -515,7 +514,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                         }
 
                         arrDocumentsLines.clear()
-                        arrDocumentsLines.addAll(objResponseDocumentsLineList.table)
+                        arrDocumentsLines.addAll(body.table)
                         adapterDocumentLines!!.notifyDataSetChanged()
                         if (AppConstants.scannResult != "") {
                             locateAndAction(AppConstants.scannResult, AppConstants.scannAction)
@@ -634,10 +633,10 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                 AppConstants.scannResult = ""
                 if (arrDocumentsLines.size > 0) {
                     for (i in 0 until arrDocumentsLines.size) {
-                        val tempScanResult1 = arrDocumentsLines[i].itemCode.toString().trim()
+                        val tempScanResult = arrDocumentsLines[i].itemCode.toString().trim()
 
-                        if (tempScanResult1.equals(actualScanResult, ignoreCase = true)) {
-                            AppConstants.itemCodeLine = tempScanResult1
+                        if (tempScanResult.equals(actualScanResult, ignoreCase = true)) {
+                            AppConstants.itemCodeLine = tempScanResult
                             recyclerDocumentsLine.layoutManager?.scrollToPosition(i)
                             AppConstants.selectedIndex = i
                             AppConstants.selectedPreviousIndex = i
@@ -759,11 +758,11 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
         if (scanner == null) {
             scanner = barcodeManager.getDevice(BarcodeManager.DeviceIdentifier.DEFAULT)
             if (scanner != null) {
-                (scanner as Scanner).addDataListener(this)
+                scanner!!.addDataListener(this)
                 scanner?.addStatusListener(this)
                 scanner?.triggerType = Scanner.TriggerType.HARD
                 try {
-                    (scanner as Scanner).enable()
+                    scanner!!.enable()
                 } catch (s : ScannerException) {
                     updateStatus(s.message!!);
                     deInitScanner()
@@ -785,7 +784,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                     updateStatus(e.message!!)
                 }
             }
-            (scanner as Scanner).disable()
+            scanner!!.disable()
         }
         catch (e : Exception) {
         }
@@ -812,19 +811,19 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                 statusString = statusData.friendlyName + " is enabled and idle..."
                 updateStatus(statusString)
                 if (bSoftTriggerSelected) {
-                    (scanner as Scanner).triggerType = Scanner.TriggerType.SOFT_ONCE
+                    scanner!!.triggerType = Scanner.TriggerType.SOFT_ONCE
                     bSoftTriggerSelected = false;
                 }
                 else {
-                    (scanner as Scanner).triggerType = Scanner.TriggerType.HARD;
+                    scanner!!.triggerType = Scanner.TriggerType.HARD;
                 }
                 if (bDecoderSettingsChanged) {
                     setDecoders()
                     bDecoderSettingsChanged = false;
                 }
-                if (!(scanner as Scanner).isReadPending && !bExtScannerDisconnected) {
+                if (!scanner!!.isReadPending && !bExtScannerDisconnected) {
                     try {
-                        (scanner as Scanner).read()
+                        scanner!!.read()
                         updateStatus("Ready to Scan.")
                     } catch (e: ScannerException) {
                         updateStatus(e.message!!)
@@ -1059,7 +1058,6 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
     }
 
     fun buildCell(productCell : View, products : beanDocumentsLineTable){
-        val arrDynamicInterfaceElements = this.arrDynamicInterfaceElements
         val kTableRowHeightInfo = arrDynamicInterfaceElements!!.firstOrNull { it.name == "kTableRowHeight" };
         val kTableLabelInfo = arrDynamicInterfaceElements!!.firstOrNull { it.name == "kHeadingHeight" };
         val kTableLabelItems = arrDynamicInterfaceElements!!.filter { it.name == "kTableLabel" };
@@ -1085,9 +1083,9 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                     imageLayoutParams.width = ptToPx(str[2].toInt());
                     imageLayoutParams.height = ptToPx(str[3].toInt());
                 }
-                val IMAGELINK : String = getTextForItem(productsData,configuration)
+                val imageLink : String = getTextForItem(productsData,configuration)
                 try {
-                    Picasso.get().load(IMAGELINK)
+                    Picasso.get().load(imageLink)
                         .fit().centerCrop()
                         .into(imageView, object : com.squareup.picasso.Callback {
                             override fun onSuccess() {
@@ -1141,7 +1139,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                 val color = ViewConfigurator.getColorFromString(configuration.fcolor);
                 val rect  = configuration.rect.split(",")
 
-                (textView as TextView).gravity = ViewConfigurator.getAlignForItem(configuration.align)
+                textView.gravity = ViewConfigurator.getAlignForItem(configuration.align)
                 textView.visibility = View.VISIBLE;
                 arrExtraMetaFieldList.clear()
                 textView.setText(getTextForItem(productsData,configuration))
@@ -1198,8 +1196,8 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
                     textLayoutParams.height = ptToPx(rect[3].toInt());
 
                     val lines = calculateLinesForTextView(textView, textLayoutParams.height,textLayoutParams.width);
-                    (textView as TextView).ellipsize = TextUtils.TruncateAt.END;
-                    (textView as TextView).maxLines = lines;
+                    textView.ellipsize = TextUtils.TruncateAt.END;
+                    textView.maxLines = lines;
                     if(!(configuration.active.isNotBlank() && configuration.active !="0" ) && viewType == "INFOBOX"){
                         addViewObserver(textView) {
                             textView.setTextColor(color)
