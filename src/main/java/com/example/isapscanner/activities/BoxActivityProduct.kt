@@ -158,7 +158,6 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_box)
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = resources.getColor(R.color.green)
@@ -171,8 +170,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
         AppConstants.selectedIndex = -1
         AppConstants.selectedPreviousIndex = -1
         AppConstants.selectedViewIndex = -1
-        val selecatedFotterViewFORMATE: String = "-1"
-        AppConstants.selecatedFotterView = selecatedFotterViewFORMATE
+        AppConstants.selecatedFotterView = "-1"
 
         recyclerBox = findViewById(R.id.recyclerBox)
         relativeProgress = findViewById(R.id.relativeProgress)
@@ -274,7 +272,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                 edtSearch.visibility = View.VISIBLE
                 edtSearch.requestFocus()
                 val imm: InputMethodManager = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(edtSearch, 1)
+                imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT)
             }
         }
 
@@ -291,7 +289,7 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                 edtScan.visibility = View.VISIBLE
                 edtScan.requestFocus()
                 val imm: InputMethodManager = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(edtScan, 1)
+                imm.showSoftInput(edtScan, InputMethodManager.SHOW_IMPLICIT)
             }
         }
 
@@ -568,23 +566,23 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                 AppConstants.logD("INSERTITEM Response", "${response.body()}")
                 var strError = ""
                 var direction = ""
-                var rebuildMetarefreshFinal = ""
+                var rebuildMetaRefresh = ""
               try {
                   val objResponse = response.body() ?: return onFailure(call, Exception("Problem executing INSERTITEM"))
-                  var strError1 = objResponse.status.message
+                  var statusMessage = objResponse.status.message
                   val count = objResponse.status.count
                   if (count > 0) {
                       if (objResponse.table.size > 0) {
                           strError = objResponse.table[0].ERRORMESSAGE
                           direction = objResponse.table[0].direction
-                          rebuildMetarefreshFinal = objResponse.table[0].rebuildMeta
+                          rebuildMetaRefresh = objResponse.table[0].rebuildMeta
                       }
                       if (strError.isNotEmpty()) AppConstants.alertDialog(this@BoxActivityProduct, strError, true, false) else {
                           //REARRANGE META
-                          AppConstants.rebuildMeta = rebuildMetarefreshFinal
+                          AppConstants.rebuildMeta = rebuildMetaRefresh
                           AppConstants.soundGlobleFuncation(this@BoxActivityProduct, "")
                       }
-                  } else return onFailure(call, Exception(strError1))
+                  } else return onFailure(call, Exception(statusMessage))
               }catch (e:Exception){
                   AppConstants.logD("INSERTITEM Error", e.localizedMessage ?: "unknown error")
               }
@@ -712,41 +710,41 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
 
 
         if (AppConstants.scannResult.isNotEmpty()) {
-            val scannActionFinal = AppConstants.scannAction
+            val scannAction = AppConstants.scannAction
             AppConstants.scannResult = ""
             AppConstants.scannAction = ""
 
             //QTY
-            val qtyTest = AppConstants.scannQuantity
-            if (qtyTest != "") edtQuantity.setText(qtyTest)
+            val scannedQuantity = AppConstants.scannQuantity
+            if (scannedQuantity != "") edtQuantity.setText(scannedQuantity)
 
             //LineNunTEST
-            val lineNumTest = AppConstants.scannLineNum
-            if (lineNumTest != "") AppConstants.lineNum = lineNumTest.toString()
+            val scannedLineNum = AppConstants.scannLineNum
+            if (scannedLineNum != "") AppConstants.lineNum = scannedLineNum
 
             //itemCode
             val itemCode = AppConstants.scannItemCode
-            if (itemCode != "") AppConstants.itemCodeLine = itemCode.toString()
+            if (itemCode != "") AppConstants.itemCodeLine = itemCode
 
-            if (scannActionFinal == "") {
+            if (scannAction == "") {
                 getDynamicInterface()
             }
 
             //INFO
-            if (scannActionFinal.uppercase(Locale.ROOT) == "INFO") {
+            if (scannAction.uppercase(Locale.ROOT) == "INFO") {
                 WebviewActivity.uploadPDF = false
                 WebviewActivity.activityName = "BoxActivityProduct"
                 startActivity(Intent(this, WebviewActivity::class.java))
             }
 
             //INSERT
-            if (scannActionFinal == "INSERT") {
-                var StrQuantity = edtQuantity.text.toString()
-                if (StrQuantity == "" || StrQuantity == "0") StrQuantity = "1"
-                insertItem(StrQuantity)
+            if (scannAction == "INSERT") {
+                var strQuantity = edtQuantity.text.toString()
+                if (strQuantity == "" || strQuantity == "0") strQuantity = "1"
+                insertItem(strQuantity)
             }
 
-            if (scannActionFinal == "REFRESH") {
+            if (scannAction == "REFRESH") {
                 getDynamicInterface()
                 refresh()
             }
@@ -861,22 +859,22 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
             @SuppressLint("SetTextI18n")
             override fun onReceive(context: Context, intent: Intent) {
 
-                val messageFinal: String? = intent.getStringExtra("com.interconcept.isapscanner.refresh.message")
-                val filterFinal: String = intent.getStringExtra("com.interconcept.isapscanner.refresh.filter") ?: ""
-                var scannActionFinal: String = intent.getStringExtra("com.interconcept.isapscanner.refresh.action") ?: ""
-                val scanFinal: String = intent.getStringExtra("com.interconcept.isapscanner.refresh.scan") ?: ""
-                val soundFinal: String = intent.getStringExtra("com.interconcept.isapscanner.refresh.sound") ?: ""
-                val qtyTEST: String? = intent.getStringExtra("com.interconcept.isapscanner.refresh.quantity")
+                val message: String? = intent.getStringExtra("com.interconcept.isapscanner.refresh.message")
+                val filter: String = intent.getStringExtra("com.interconcept.isapscanner.refresh.filter") ?: ""
+                var scannAction: String = intent.getStringExtra("com.interconcept.isapscanner.refresh.action") ?: ""
+                val scan: String = intent.getStringExtra("com.interconcept.isapscanner.refresh.scan") ?: ""
+                val sound: String = intent.getStringExtra("com.interconcept.isapscanner.refresh.sound") ?: ""
+                val quantity: String? = intent.getStringExtra("com.interconcept.isapscanner.refresh.quantity")
                 val rebuildMetarefresh: String = intent.getStringExtra("com.interconcept.isapscanner.refresh.metarefresh") ?: ""
 
-                if (!qtyTEST.isNullOrEmpty()) edtQuantity.setText("$qtyTEST")
-                if (soundFinal != "") {
-                    AppConstants.soundGlobleFuncation(this@BoxActivityProduct, "$soundFinal")
+                if (!quantity.isNullOrEmpty()) edtQuantity.setText(quantity)
+                if (sound != "") {
+                    AppConstants.soundGlobleFuncation(this@BoxActivityProduct, sound)
                     isRefreshSoundNeeded = false
                 }
-                if (scanFinal != "") AppConstants.toastMessage(this@BoxActivityProduct, "$scanFinal")
-                if (messageFinal != null) if (messageFinal.isNotEmpty()) AppConstants.toastMessage(this@BoxActivityProduct, "$messageFinal")
-                if ("$filterFinal" == "!") {
+                if (scan != "") AppConstants.toastMessage(this@BoxActivityProduct, scan)
+                if (message != null) if (message.isNotEmpty()) AppConstants.toastMessage(this@BoxActivityProduct, message)
+                if (filter == "!") {
                     isSearchChangedActionNeeded = false
                     if (rebuildMetarefresh != "") {
                         rebuildMetaBoxList(rebuildMetarefresh)
@@ -887,33 +885,33 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                     return
                 }
 
-                if (filterFinal != "") {
+                if (filter != "") {
                     isSearchChangedActionNeeded = false
-                    edtSearch.setText(filterFinal)
+                    edtSearch.setText(filter)
                     linearTitlesView.visibility = View.GONE
                     isSearchVisible = true
                     imageSearch.setBackgroundResource(R.drawable.ic_close)
                     edtSearch.visibility = View.VISIBLE
-                    scannActionFinal = "REFRESH"
+                    scannAction = "REFRESH"
                 }
                 if (rebuildMetarefresh != "") {
                     rebuildMetaBoxList(rebuildMetarefresh)
-                    if (scannActionFinal == "" || scannActionFinal.equals("REFRESH", true)) {
+                    if (scannAction == "" || scannAction.equals("REFRESH", true)) {
                         return
                     }
                 }
-                val scanActionTEMP = if (scannActionFinal == "") "REFRESH" else "$scannActionFinal"
-                if (scanActionTEMP == "REFRESH") {
+                val action = if (scannAction == "") "REFRESH" else scannAction
+                if (action == "REFRESH") {
                     getDynamicInterface()
                     refresh()
                 }
-                if (scanActionTEMP == "INSERT") {
-                    var StrQuantity = edtQuantity.text.toString()
+                if (action == "INSERT") {
+                    var strQuantity = edtQuantity.text.toString()
                     edtQuantity.setText("")
-                    if (StrQuantity == "" || StrQuantity == "0") StrQuantity = "1"
-                    insertItem(StrQuantity)
+                    if (strQuantity == "" || strQuantity == "0") strQuantity = "1"
+                    insertItem(strQuantity)
                 }
-                if (scanActionTEMP == "DOWN") {
+                if (action == "DOWN") {
                     AppConstants.calculateValueAPIs(this@BoxActivityProduct, "BoxActivity", "scanLineDown", relativeProgress, false)
                 }
             }
@@ -1219,8 +1217,8 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
                             for (i in 0..stringArray.size - 1) {
                                 var index: String = "" + i
                                 var name: String? = stringArray.get(i)
-                                val objFooterTabsFORMATE: beanFooterTabs = beanFooterTabs(index, name!!)
-                                arrFooterTabs.add(objFooterTabsFORMATE)
+                                val objFooterTab: beanFooterTabs = beanFooterTabs(index, name!!)
+                                arrFooterTabs.add(objFooterTab)
                             }
                             if (arrFooterTabs.size > 0) {
                                 relativeFooterTabs.visibility = View.VISIBLE
@@ -1408,28 +1406,28 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
     }
 
     private fun getTextForItem(productData: beanBoxTable, configuration: beanDynamicInterfaceTable): String {
-        var logoTemp: String
+        var textPart: String
         var finalText = ""
         if (configuration.value.contains('/')) {
             val elements: List<String> = configuration.value.split('/')
             for (objE in elements) {
-                logoTemp = if (objE.startsWith('$')) {
+                textPart = if (objE.startsWith('$')) {
                     getTextFromConfig(productData, objE) + System.lineSeparator()
                 } else {
                     getTextFromConfig(productData, objE) + System.lineSeparator()
                 }
-                finalText += logoTemp
+                finalText += textPart
             }
         } else {
             if (configuration.value.contains('+')) {
                 val elements: List<String> = configuration.value.split('+')
                 for (objE in elements) {
-                    logoTemp = if (objE.startsWith('$')) {
+                    textPart = if (objE.startsWith('$')) {
                         getTextFromConfig(productData, objE) + " "
                     } else {
                         getTextFromConfig(productData, objE) + " "
                     }
-                    finalText += logoTemp
+                    finalText += textPart
                 }
             } else {
                 finalText = getTextFromConfig(productData, configuration.value)
