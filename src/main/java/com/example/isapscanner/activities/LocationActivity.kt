@@ -17,7 +17,6 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
-import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -121,7 +120,6 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location)
-        val window: Window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.setStatusBarColor(this.resources.getColor(R.color.brown))
@@ -177,9 +175,9 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
         }
         recyclerLocations.setHasFixedSize(true)
         recyclerLocations.isNestedScrollingEnabled = false
-        val linearLayoutManager1 =
+        val linearLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        recyclerLocations.layoutManager = linearLayoutManager1
+        recyclerLocations.layoutManager = linearLayoutManager
         adapterLocation = LocationAdapter()
         if (objScenarios != null) {
             adapterLocation?.setData(
@@ -200,9 +198,9 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
         recyclerLocations.setAdapter(adapterLocation)
         recyclerviewFooterTabs.setHasFixedSize(true)
         recyclerviewFooterTabs.isNestedScrollingEnabled = false
-        val linearLayoutManager2 =
+        val footerLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        recyclerviewFooterTabs.layoutManager = linearLayoutManager2
+        recyclerviewFooterTabs.layoutManager = footerLayoutManager
         lnrBack.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
@@ -391,9 +389,9 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                 ) {
                     AppConstants.logD("GETLOCLIST Response",response.body().toString())
                     if (response.body() != null) {
-                        val counter = response.body()!!
-                        counter.status.message
-                        if (counter.status.count > 0) {
+                        val objLocations = response.body()!!
+                        objLocations.status.message
+                        if (objLocations.status.count > 0) {
                             runOnUiThread { relativeProgress.visibility = View.GONE }
                             if (isRefreshSoundNeeded) {
                                 AppConstants.soundGlobleFuncation(this@LocationActivity, "")
@@ -401,7 +399,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                                 isRefreshSoundNeeded = true
                             }
                             arrLocations.clear()
-                            arrLocations.addAll(counter.table)
+                            arrLocations.addAll(objLocations.table)
                             adapterLocation!!.notifyDataSetChanged()
                             AppConstants.selectedIndex = 0
                             AppConstants.selectedPreviousIndex = -1
@@ -414,7 +412,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                                 isRefreshSoundNeeded = true
                             }
                             arrLocations.clear()
-                            arrLocations.addAll(counter.table)
+                            arrLocations.addAll(objLocations.table)
                             adapterLocation!!.notifyDataSetChanged()
                         }
                     } else {
@@ -463,16 +461,14 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
             )
         }
 
-        val existingName = AppConstants.scannResult
-        val existingNameLength = existingName.length
-        if (existingNameLength > 0) {
-            if (existingName.length > 0) {
-                val cleanBarcode = existingName
+        val scanResult = AppConstants.scannResult
+        if (scanResult.length > 0) {
+            if (scanResult.length > 0) {
                 AppConstants.scannResult = ""
                 if (arrLocations.size > 0) {
                     for (s in arrLocations.indices) {
                         val barcodeInData = arrLocations[s].code.toString().trim()
-                        if (barcodeInData.equals(cleanBarcode, ignoreCase = true)) {
+                        if (barcodeInData.equals(scanResult, ignoreCase = true)) {
                             AppConstants.locCode = barcodeInData
                             recyclerLocations.layoutManager?.scrollToPosition(s)
                             AppConstants.selectedIndex = s
@@ -566,57 +562,57 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
         removeLocalReceiver()
         broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                val metaMessage =
+                val strMessage =
                     intent.getStringExtra("com.interconcept.isapscanner.refresh.message")
-                val metaFilter =
+                val strFilter =
                     intent.getStringExtra("com.interconcept.isapscanner.refresh.filter") ?: ""
-                val metaAction =
+                val strAction =
                     intent.getStringExtra("com.interconcept.isapscanner.refresh.action") ?: ""
-                val metaSCAN =
+                val strScan =
                     intent.getStringExtra("com.interconcept.isapscanner.refresh.scan") ?: ""
-                val metaSound =
+                val strSound =
                     intent.getStringExtra("com.interconcept.isapscanner.refresh.sound") ?: ""
-                if (metaSound != "") {
-                    AppConstants.soundGlobleFuncation(this@LocationActivity, metaSound)
+                if (strSound != "") {
+                    AppConstants.soundGlobleFuncation(this@LocationActivity, strSound)
                     isRefreshSoundNeeded = false
                 }
-                if (metaSCAN != "") {
-                    AppConstants.toastMessage(this@LocationActivity, metaSCAN)
+                if (strScan != "") {
+                    AppConstants.toastMessage(this@LocationActivity, strScan)
                     AppConstants.scannResult
                     AppConstants.scannResult = ""
                     if (arrLocations.size > 0) {
                         for (s in arrLocations.indices) {
                             val barcodeInData =
                                 arrLocations[s].code.toString().trim()
-                            if (barcodeInData == metaSCAN) {
+                            if (barcodeInData == strScan) {
                                 recyclerLocations.layoutManager?.scrollToPosition(s)
                                 AppConstants.selectedIndex = s
                                 AppConstants.selectedPreviousIndex = s
-                                listItemClicked(arrLocations[s], metaAction)
+                                listItemClicked(arrLocations[s], strAction)
                                 break
                             }
                         }
                     }
                 }
-                if (metaMessage != null) {
-                    if (metaMessage.length > 0) {
-                        AppConstants.toastMessage(this@LocationActivity, metaMessage)
+                if (strMessage != null) {
+                    if (strMessage.length > 0) {
+                        AppConstants.toastMessage(this@LocationActivity, strMessage)
                     }
                 }
-                var metaActionTMP = metaAction
-                if (metaFilter != "") {
+                var action = strAction
+                if (strFilter != "") {
                     isSearchChangedActionNeeded = false
-                    edtSearch.setText(metaFilter)
+                    edtSearch.setText(strFilter)
                     linearTitlesView.setVisibility(View.GONE)
                     isSearchVisible = true
                     imageSearch.setBackgroundResource(R.drawable.ic_close)
                     edtSearch.setVisibility(View.VISIBLE)
-                    metaActionTMP = "REFRESH"
+                    action = "REFRESH"
                 }
-                if (metaActionTMP == "") {
-                    metaActionTMP = "REFRESH"
+                if (action == "") {
+                    action = "REFRESH"
                 }
-                if (metaActionTMP == "REFRESH") {
+                if (action == "REFRESH") {
                     refresh()
                 }
             }
@@ -785,19 +781,19 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
         if ((scanDataCollection != null) && (scanDataCollection.getResult() === ScannerResults.SUCCESS)) {
             val scanData = scanDataCollection.getScanData()
 
-            var dataStringTMP = ""
+            var dataString = ""
             for (data in scanData) {
                 val barcodeData = data.getData()
                 val labelType = data.getLabelType()
-                dataStringTMP = barcodeData.toString()
+                dataString = barcodeData.toString()
             }
-            Log.e("ZEBRA SCAN:", dataStringTMP)
+            Log.e("ZEBRA SCAN:", dataString)
             runOnUiThread {
                 if (AppConstants.isDialogOnScreen == true) {
-                    AppConstants.dialogEditText.setText(dataStringTMP)
+                    AppConstants.dialogEditText.setText(dataString)
                     AppConstants.dialogButtonOK.callOnClick()
                 } else {
-                    AppConstants.calculateValueAPIs(this, "LocationActivity", dataStringTMP, relativeProgress, true)
+                    AppConstants.calculateValueAPIs(this, "LocationActivity", dataString, relativeProgress, true)
                 }
             }
         }
@@ -920,8 +916,8 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                                 this@LocationActivity,
                                 "LocationActivity",
                                 arrFooterTabs,
-                                clickListener = { arrFooterTabs ->
-                                    onFooterItemClick(arrFooterTabs)
+                                clickListener = { objFooterTab ->
+                                    onFooterItemClick(objFooterTab)
 
                                 }
                             )
@@ -941,9 +937,9 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
     fun buildCell(productCell: View, products: beanLocationTable){
         val kTableRowHeight: beanDynamicInterfaceTable? = arrDynamicInterfaceElements!!.find { it.name == "kTableRowHeight" }
         val arrkTableLabel = arrDynamicInterfaceElements!!.filter { it.name == "kTableLabel" }
-        val 	layoutparms1 = productCell.layoutParams
+        val rowLayoutParams = productCell.layoutParams
         if(kTableRowHeight != null) {
-            layoutparms1.height = PixelConverter(this).getDPFromPX(pxValue = kTableRowHeight!!.value.toDouble()).toInt()
+            rowLayoutParams.height = PixelConverter(this).getDPFromPX(pxValue = kTableRowHeight!!.value.toDouble()).toInt()
         }
 
         arrkTableLabel.forEach { element ->
@@ -955,10 +951,8 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
         if((configuration.name == "kTableLabel" || configuration.name == "kInfoLabel")&& configuration.value == "Picture"){
             val objImageView = ImageView(this)
             objRelativeLayout.addView(objImageView)
-            val objLayoutParams = objImageView.layoutParams
-            val parms = objLayoutParams as RelativeLayout.LayoutParams
-            val prect = configuration.rect
-            val rect = prect.split(",").toTypedArray()
+            val parms = objImageView.layoutParams as RelativeLayout.LayoutParams
+            val rect = configuration.rect.split(",").toTypedArray()
             if (rect.isNotEmpty()) {
                 parms.setMargins(
                     ptToPx(
@@ -994,13 +988,11 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
             val objTextViewLabel = TextView(this)
             objRelativeLayout.addView(objTextViewLabel)
             if(configuration.value == "kInfoButton"){
-                val objLayoutParams = objTextViewLabel.layoutParams
-                val parms = objLayoutParams as RelativeLayout.LayoutParams
+                val parms = objTextViewLabel.layoutParams as RelativeLayout.LayoutParams
                 val btnInfoButton = Button(this)
                 objRelativeLayout.addView(btnInfoButton)
                 btnInfoButton.setBackgroundResource(R.drawable.info_button)
-                val prect = configuration.rect
-                val rect = prect.split(",").toTypedArray()
+                val rect = configuration.rect.split(",").toTypedArray()
                 btnInfoButton.setBackgroundResource(R.drawable.info_button)
                 btnInfoButton.setOnClickListener() {
                     AppConstants.objScenariosMain.objType
@@ -1036,18 +1028,15 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                 }
                 btnInfoButton.layoutParams=parms;
             } else {
-                val objLayoutParams = objTextViewLabel.layoutParams
-                val parms = objLayoutParams as RelativeLayout.LayoutParams
+                val parms = objTextViewLabel.layoutParams as RelativeLayout.LayoutParams
                 val fcolor = configuration.fcolor
-                var color1 = ViewConfigurator.getColorFromString(fcolor, false)
-                val prect = configuration.rect
-                val rect = prect.split(",").toTypedArray()
+                var textColor = ViewConfigurator.getColorFromString(fcolor, false)
+                val rect = configuration.rect.split(",").toTypedArray()
                 objTextViewLabel.gravity = ViewConfigurator.getAlignForItem(configuration.align)
                 objTextViewLabel.visibility = View.VISIBLE
                 arrExtraMetaFieldList.clear()
-                val indexStringValue =
+                objTextViewLabel.text =
                     getTextForItem(productsData, configuration)
-                objTextViewLabel.text = indexStringValue
                 if (configuration.fsize.length > 0) {
                     objTextViewLabel.setTextSize(
                         TypedValue.COMPLEX_UNIT_DIP,
@@ -1058,7 +1047,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                     null,
                     ViewConfigurator.getTypeFace(configuration.fdekor)
                 )
-                objTextViewLabel.setTextColor(color1)
+                objTextViewLabel.setTextColor(textColor)
                 if (configuration.name == "kHeadingLabel") {
                     objTextViewLabel.setPadding(10, 0, 10, 0)
                 }
@@ -1110,10 +1099,10 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                             )
                         } else if (mydatafromList.keyName.contains("FColor")) {
                             //color FORGROUND FIELDS
-                            color1 = ViewConfigurator.getColorFromString(
+                            textColor = ViewConfigurator.getColorFromString(
                                 mydatafromList.valueName, false
                             )
-                            objTextViewLabel.setTextColor(color1)
+                            objTextViewLabel.setTextColor(textColor)
                         }
                     }
                 } else {
@@ -1141,7 +1130,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
                     objTextViewLabel.maxLines = maxTextLines
                     if ((configuration.active.isBlank() || configuration.active == "0")  && viewType == "INFOBOX") {
                         addViewObserver(objTextViewLabel) {
-                            objTextViewLabel.setTextColor(color1)
+                            objTextViewLabel.setTextColor(textColor)
                         }
                     }
                 }
@@ -1236,9 +1225,7 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
         )
     }
     private fun ptToPx(pt: Int): Int {
-        val pixelConverter: PixelConverter = PixelConverter(this)
-        val px = pixelConverter.getPxFromPt(pt).toInt()
-        return px
+        return PixelConverter(this).getPxFromPt(pt).toInt()
     }
 
     private fun onFooterItemClick(objFooterTab: beanFooterTabs){
