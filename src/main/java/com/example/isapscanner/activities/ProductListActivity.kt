@@ -118,7 +118,7 @@ class ProductListActivity : AppCompatActivity(), onDynamicInterfcaeElementListen
         txtHeadingLeft              = findViewById(R.id.txtHeadingSales)
         txtHeadingRight             = findViewById(R.id.txtWHS)
         txtHeadingLeft.text         = "PRODUCTS"
-        txtHeadingRight.text        = "$whsCodeWareHouse"
+        txtHeadingRight.text        = whsCodeWareHouse
     }
 
     private fun configureSearch() {
@@ -383,29 +383,29 @@ class ProductListActivity : AppCompatActivity(), onDynamicInterfcaeElementListen
         removeLocalReceiver()
         broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                val is_message_needed = intent.getStringExtra("com.interconcept.isapscanner.refresh.message")
-                var is_filter_needed = intent.getStringExtra("com.interconcept.isapscanner.refresh.filter")
-                var is_refresh_needed = intent.getStringExtra("com.interconcept.isapscanner.refresh.action")
-                var is_scanned_data_needed = intent.getStringExtra("com.interconcept.isapscanner.refresh.scan")
-                var is_sound_needed = intent.getStringExtra("com.interconcept.isapscanner.refresh.sound")
+                val strMessage = intent.getStringExtra("com.interconcept.isapscanner.refresh.message")
+                var strFilter = intent.getStringExtra("com.interconcept.isapscanner.refresh.filter")
+                var strAction = intent.getStringExtra("com.interconcept.isapscanner.refresh.action")
+                var strScan = intent.getStringExtra("com.interconcept.isapscanner.refresh.scan")
+                var strSound = intent.getStringExtra("com.interconcept.isapscanner.refresh.sound")
                 if (intent.action == "android.intent.ACTION_DECODE_DATA") {
-                    is_scanned_data_needed = intent.getStringExtra("barcode_string") ?: ""
+                    strScan = intent.getStringExtra("barcode_string") ?: ""
                 }
-                if (is_filter_needed == null)       is_filter_needed = ""
-                if (is_refresh_needed == null)      is_refresh_needed = ""
-                if (is_scanned_data_needed == null) is_scanned_data_needed = ""
-                if (is_sound_needed == null)        is_sound_needed = ""
-                if (is_sound_needed.isNotEmpty()) { AppConstants.soundGlobleFuncation(this@ProductListActivity, is_sound_needed); isRefreshSoundNeeded = false }
-                if (!is_message_needed.isNullOrEmpty()) AppConstants.toastMessage(this@ProductListActivity, is_message_needed)
-                if (is_scanned_data_needed.isNotEmpty()) AppConstants.toastMessage(this@ProductListActivity, "Scanned Data: $is_scanned_data_needed")
-                if (is_filter_needed.isNotEmpty()) {
-                    isSearchChangedActionNeeded = false; edtSearch.setText(is_filter_needed)
+                if (strFilter == null) strFilter = ""
+                if (strAction == null) strAction = ""
+                if (strScan == null)   strScan = ""
+                if (strSound == null)  strSound = ""
+                if (strSound.isNotEmpty()) { AppConstants.soundGlobleFuncation(this@ProductListActivity, strSound); isRefreshSoundNeeded = false }
+                if (!strMessage.isNullOrEmpty()) AppConstants.toastMessage(this@ProductListActivity, strMessage)
+                if (strScan.isNotEmpty()) AppConstants.toastMessage(this@ProductListActivity, "Scanned Data: $strScan")
+                if (strFilter.isNotEmpty()) {
+                    isSearchChangedActionNeeded = false; edtSearch.setText(strFilter)
                     linearTitlesView.visibility = View.GONE; isSearchVisible = true
                     imageSearch.setBackgroundResource(R.drawable.ic_close); edtSearch.visibility = View.VISIBLE
-                    is_refresh_needed = "REFRESH"
+                    strAction = "REFRESH"
                 }
                 // An empty action counts as a refresh request
-                if ((if (is_refresh_needed.isEmpty()) "REFRESH" else is_refresh_needed) == "REFRESH") refresh()
+                if ((if (strAction.isEmpty()) "REFRESH" else strAction) == "REFRESH") refresh()
             }
         }
         val intentFilter = IntentFilter().apply {
