@@ -66,9 +66,9 @@ class QRScannerActivity : AppCompatActivity() {
                 Log.e("scann result  => ", it.toString())
                 val devKey = it.text
                 // Short beep to confirm the scan
-                val toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+                val toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
                 // The beep lasts 150 ms.
-                toneGenerator.startTone(93, 150)
+                toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 150)
                 AppConstants.calculateValueAPIs(this, activityName, devKey, relativeProgress, false)
             }
         }
