@@ -1480,8 +1480,8 @@ class BoxActivityProduct : AppCompatActivity(), onDynamicInterfcaeElementListene
         return configuration
     }
 
-    private fun calculateLinesForTextView(textEditText: TextView, height: Int, width: Int): Int {
-        val textSize: Float = textEditText.textSize
+    private fun calculateLinesForTextView(textView: TextView, height: Int, width: Int): Int {
+        val textSize: Float = textView.textSize
         val letterHeight = floor(textSize)
         val linesMaxNumber = floor((height / letterHeight)).toInt()
         return if (linesMaxNumber > 1) linesMaxNumber - 1 else linesMaxNumber

@@ -1080,9 +1080,9 @@ class DocumentActivity : AppCompatActivity(), onDynamicInterfcaeElementListener,
         }
         return configuration
     }
-    private fun calculateLinesForTextView(textEditText: TextView, height : Int, width: Int): Int {
+    private fun calculateLinesForTextView(textView: TextView, height : Int, width: Int): Int {
         var currentMaxLines = 3
-        val lineHeight = floor(textEditText.textSize.toDouble()).toFloat()
+        val lineHeight = floor(textView.textSize.toDouble()).toFloat()
         val maxLinesCount: Int = floor((height / lineHeight).toDouble()).toFloat().toInt()
         currentMaxLines = if(maxLinesCount > 1){
             maxLinesCount - 1

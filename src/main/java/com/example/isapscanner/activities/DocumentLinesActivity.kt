@@ -1272,8 +1272,8 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
         }
         return value
     }
-    private fun calculateLinesForTextView(textEditText: TextView, textViewHeight: Int,textViewWidth: Int): Int {
-        val approxLineHeightPixels = floor(textEditText.textSize).toFloat();
+    private fun calculateLinesForTextView(textView: TextView, textViewHeight: Int,textViewWidth: Int): Int {
+        val approxLineHeightPixels = floor(textView.textSize).toFloat();
         val numberOfLines = floor(textViewHeight / approxLineHeightPixels).toInt();
     return  if(numberOfLines > 1) numberOfLines - 1 else numberOfLines;
     }

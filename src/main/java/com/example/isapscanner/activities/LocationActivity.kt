@@ -1204,8 +1204,8 @@ class LocationActivity : AppCompatActivity(),onDynamicInterfcaeElementListener, 
         }
         return returnResponse
     }
-    private fun calculateLinesForTextView(textEditText: TextView, maxHeight: Int, maxWidth: Int): Int{
-        val textHeight: Float = Math.floor((textEditText.textSize).toDouble()).toFloat()
+    private fun calculateLinesForTextView(textView: TextView, maxHeight: Int, maxWidth: Int): Int{
+        val textHeight: Float = Math.floor((textView.textSize).toDouble()).toFloat()
         val numberOfLines: Float = Math.floor((maxHeight / textHeight).toDouble()).toFloat()
         if(numberOfLines >1){
             return (numberOfLines - 1).toInt()

@@ -754,8 +754,8 @@ class ProductListActivity : AppCompatActivity(), onDynamicInterfcaeElementListen
         return result
     }
 
-    private fun calculateLinesForTextView(textEditText: TextView, height: Int, width: Int): Int {
-        val numLines = floor(height / floor(textEditText.textSize)).toInt()
+    private fun calculateLinesForTextView(textView: TextView, height: Int, width: Int): Int {
+        val numLines = floor(height / floor(textView.textSize)).toInt()
         return if (numLines > 1) numLines - 1 else numLines
     }
 
