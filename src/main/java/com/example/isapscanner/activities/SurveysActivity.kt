@@ -616,9 +616,9 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         }
     }
 
-    override fun onOpened(manager: EMDKManager?) {
-        if (manager != null) {
-            emdkManager = manager
+    override fun onOpened(emdkManager: EMDKManager?) {
+        if (emdkManager != null) {
+            this.emdkManager = emdkManager
         }
         initBarcodeManager()
         initScanner()

@@ -584,9 +584,9 @@ class SurveysDetailsActivity : AppCompatActivity(), onDynamicInterfcaeElementLis
 
         }
     }
-    override fun onOpened(manager: EMDKManager?) {
-        if (manager != null) {
-            emdkManager = manager
+    override fun onOpened(emdkManager: EMDKManager?) {
+        if (emdkManager != null) {
+            this.emdkManager = emdkManager
         }
         initBarcodeManager()
         initScanner()
