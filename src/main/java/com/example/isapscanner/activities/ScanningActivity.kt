@@ -8,8 +8,13 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
 import com.example.isapscanner.R
 import com.example.isapscanner.utils.AppConstants
+import com.example.zebra2.ui.theme.Zebra2Theme
 import com.symbol.emdk.EMDKManager
 import com.symbol.emdk.EMDKResults
 import com.symbol.emdk.barcode.BarcodeManager
@@ -264,5 +269,27 @@ class ScanningActivity : ComponentActivity(), EMDKManager.EMDKListener, Scanner.
             scanner = null
             EMDKManager.getEMDKManager(applicationContext, this)
         }
+    }
+}
+
+/**
+ * Composable that shows "Hello" followed by the given name.
+ */
+@Composable
+fun Greeting(name: String, modifier: Modifier = Modifier) {
+    Text(
+        text = "Hello $name!",
+        modifier = modifier
+    )
+}
+
+/**
+ * Design-time preview of Greeting inside the theme, rendered with a background.
+ */
+@Preview(showBackground = true)
+@Composable
+fun GreetingPreview() {
+    Zebra2Theme {
+        Greeting("Android")
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Jetpack Compose: its artifacts need the Compose compiler plugin and AndroidX resources that
-// Debian's aapt cannot compile. Only the template preview (ScanningActivityKt.kt, ComposableSingletons.kt) uses it,
+// Debian's aapt cannot compile. Only the template preview (ScanningActivity.kt, ComposableSingletons.kt) uses it,
 // and nothing calls it at run time; plain declarations, compiled without the Compose plugin.
 package androidx.compose.ui.tooling.preview
 
