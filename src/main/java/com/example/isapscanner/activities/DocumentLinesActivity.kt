@@ -1306,7 +1306,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
     }
     private fun showActionsForLine(isLongClick: Boolean) {
         AppConstants.objScenariosMain = objScenarios!!;
-        AppConstants.showDynamicActionBottomSheetTemp(
+        AppConstants.showDynamicActionBottomSheetForResult(
             this,
             "ITEMS",
             "DocumentLinesActivity",
@@ -1317,7 +1317,7 @@ class DocumentLinesActivity : AppCompatActivity(), onDynamicInterfcaeElementList
     }
     private fun showActions() {
         AppConstants.objScenariosMain = objScenarios!!;
-        AppConstants.showDynamicActionBottomSheetTemp(
+        AppConstants.showDynamicActionBottomSheetForResult(
             this,
             "ITEMS",
             "DocumentLinesActivity",

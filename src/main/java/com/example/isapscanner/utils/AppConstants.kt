@@ -110,7 +110,7 @@ object AppConstants {
     /**
      * Reading any lateinit field before it is assigned throws
      * UninitializedPropertyAccessException. activityMain, relativeProgressMain and controllerName
-     * are assigned in showDynamicActionBottomSheetTemp.
+     * are assigned in showDynamicActionBottomSheetForResult.
      */
     lateinit var currentArrActions: java.util.ArrayList<beanActionTable>
     lateinit var currentAdapterActions: ActionsAdapter
@@ -408,7 +408,7 @@ object AppConstants {
         }
     }
 
-    fun showDynamicActionBottomSheetTemp(
+    fun showDynamicActionBottomSheetForResult(
         activity: Activity,
         action: String,
         controller: String,
