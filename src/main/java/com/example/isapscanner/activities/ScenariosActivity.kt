@@ -955,7 +955,7 @@ class ScenariosActivity : AppCompatActivity(), onDynamicInterfcaeElementListener
         return pixelConverter.getPxFromPt(pt).toInt()
     }
 
-    override fun onSuccessInfoBoxResponse(arrProductFullData: ArrayList<beanScenarios>) {
+    override fun onSuccessInfoBoxResponse(arrScenarios: ArrayList<beanScenarios>) {
     }
 
     override fun onFailedInfoBoxResponse(error: String) {

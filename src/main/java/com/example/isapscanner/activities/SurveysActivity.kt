@@ -797,9 +797,9 @@ class SurveysActivity : AppCompatActivity() , onDynamicInterfcaeElementListener,
         }
     }
 
-    override fun onSuccessInfoBoxResponseSurveys(arrSurevysData: ArrayList<beanSurveysTable>?) {
-        if (arrSurevysData != null) {
-            objSurveysFullData = arrSurevysData[0]
+    override fun onSuccessInfoBoxResponseSurveys(arrSurveysData: ArrayList<beanSurveysTable>?) {
+        if (arrSurveysData != null) {
+            objSurveysFullData = arrSurveysData[0]
         }
         relativeBottomView.removeAllViews()
         UIDesignKInfoBox()

@@ -6,6 +6,6 @@ import com.example.isapscanner.models.beanSurveys.beanSurveysTable
  * Surveys info box outcome: success hands over the rows, failure gives the message.
  */
 interface onInfoBoxSurveysListener {
-    fun onSuccessInfoBoxResponseSurveys(arrSurevysData: ArrayList<beanSurveysTable>?)
+    fun onSuccessInfoBoxResponseSurveys(arrSurveysData: ArrayList<beanSurveysTable>?)
     fun onFailedInfoBoxResponseSurveys(message: String?)
 }
